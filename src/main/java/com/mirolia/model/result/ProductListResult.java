@@ -1,0 +1,17 @@
+package com.mirolia.model.result;
+
+import com.mirolia.model.BaseModel;
+import com.mirolia.model.Product;
+
+import java.util.List;
+
+public class ProductListResult extends BaseModel {
+    private static final long serialVersionUID = 2988424089653918345L;
+    public Data data ;
+    public class Data{
+        /**
+         * Null unless assigned; check before iterating.
+         */
+        public List<Product> productList ;
+    }
+}

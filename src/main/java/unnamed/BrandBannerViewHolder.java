@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.mirolia.KitchenApp;
+import com.mirolia.R;
+import com.mirolia.activities.BrandZone.BrandZoneActivityNew;
+
+/**
+ * Header banner row. Tapping the image always opens the brand zone, whatever url was bound.
+ */
+public class BrandBannerViewHolder extends RecyclerView.ViewHolder {
+
+    private Activity activity;
+    private final ImageView imageView;
+
+    public BrandBannerViewHolder(Activity activity, View itemView) {
+        super(itemView);
+
+        this.activity = activity;
+        this.imageView = (ImageView) itemView.findViewById(R.id.iv_choiceness);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
+        // Multiply before dividing, because 328 / 750 alone is 0 in int math. A 1080 px wide
+        // screen gives 1080 * 328 / 750 = 472 px.
+        lp.height = ScreenUtils.getScreenWidth(KitchenApp.getAppContext()) * 328 / 750;
+        lp.topMargin = (int) activity.getResources().getDimension(R.dimen.px20dp);
+        lp.bottomMargin = (int) activity.getResources().getDimension(R.dimen.px20dp);
+        imageView.setLayoutParams(lp);
+
+
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(activity, BrandZoneActivityNew.class);
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+
+    public void bindImage(String url) {
+        // An empty url leaves a recycled view showing whatever image it last held.
+        if (!TextUtils.isEmpty(url)) {
+            pt.a(activity)
+                    .a(url)
+                    .a(R.drawable.default_img)
+                    .b(R.drawable.brands_pic)
+                    .a(qy.SOURCE)
+                    .a(imageView);
+        }
+
+    }
+
+}
