@@ -15,6 +15,7 @@ import com.mirolia.R;
 import com.mirolia.model.AddValue;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * <<增值服务列表Adapter>>
@@ -73,7 +74,7 @@ public class AddValueAdapter extends BaseAdapter {
         // The loader is called only with a non-empty image address. Placeholder and error use the
         // same drawable.
         if (!TextUtils.isEmpty(value.valueAdded_image)){
-            ImageLoader2.with(activity)
+            Glide.with(activity)
                     .load(value.valueAdded_image)
                     .placeholder(R.drawable.no_pic_homepage_sale2)
                     .error(R.drawable.no_pic_homepage_sale2)

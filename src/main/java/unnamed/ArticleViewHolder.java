@@ -14,6 +14,8 @@ import com.mirolia.activities.home.FoodItemDetailActivity;
 import com.mirolia.model.FoodItem;
 import com.mirolia.model.MyFoodItem;
 import com.mirolia.widget.RoundImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Binds an article row from either a FoodItem or a MyFoodItem. Collection clicks report the row
@@ -79,8 +81,8 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder{
         // SOURCE caches the downloaded original on disk. The bundled placeholder skips disk
         // caching.
         if(!TextUtils.isEmpty(item.image)){
-            Glide.with(activity).load(item.image).a(R.drawable.no_pic_homepage_sale2)
-                    .b(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(activity).load(item.image).placeholder(R.drawable.no_pic_homepage_sale2)
+                    .error(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         } else {
             Glide.with(activity).load(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -130,8 +132,8 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder{
             }
         });
         if(!TextUtils.isEmpty(item.articleImage)){
-            Glide.with(activity).load(item.articleImage).a(R.drawable.no_pic_homepage_sale2)
-                    .b(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(activity).load(item.articleImage).placeholder(R.drawable.no_pic_homepage_sale2)
+                    .error(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         } else {
             Glide.with(activity).load(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)

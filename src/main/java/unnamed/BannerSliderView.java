@@ -11,6 +11,8 @@ import com.mirolia.R;
 import com.mirolia.model.Banner;
 import com.mirolia.model.Product;
 import com.mirolia.model.StoreBanner;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Slider page showing an image for a Product, Banner, StoreBanner or plain URL string, with an
@@ -71,17 +73,17 @@ public class BannerSliderView extends BaseSliderView implements View.OnClickList
 
         // A null or empty url loads default_img directly.
         if (!TextUtils.isEmpty(url)){
-            pt.b(getContext())
-                    .a(url)
-                    .a(R.drawable.default_img)
-                    .b(R.drawable.default_img)
-                    .a(qy.SOURCE)
-                    .a(target);
+            Glide.with(getContext())
+                    .load(url)
+                    .placeholder(R.drawable.default_img)
+                    .error(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(target);
         } else {
-            pt.b(getContext())
-                    .a(Integer.valueOf(R.drawable.default_img))
-                    .a(qy.NONE)
-                    .a(target);
+            Glide.with(getContext())
+                    .load(Integer.valueOf(R.drawable.default_img))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(target);
         }
 
         // Both the play icon and the whole page route to onClick.

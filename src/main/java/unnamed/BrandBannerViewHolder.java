@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.mirolia.KitchenApp;
 import com.mirolia.R;
 import com.mirolia.activities.BrandZone.BrandZoneActivityNew;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Header banner row. Tapping the image always opens the brand zone, whatever url was bound.
@@ -47,12 +49,12 @@ public class BrandBannerViewHolder extends RecyclerView.ViewHolder {
     public void bindImage(String url) {
         // An empty url leaves a recycled view showing whatever image it last held.
         if (!TextUtils.isEmpty(url)) {
-            pt.a(activity)
-                    .a(url)
-                    .a(R.drawable.default_img)
-                    .b(R.drawable.brands_pic)
-                    .a(qy.SOURCE)
-                    .a(imageView);
+            Glide.with(activity)
+                    .load(url)
+                    .placeholder(R.drawable.default_img)
+                    .error(R.drawable.brands_pic)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(imageView);
         }
 
     }

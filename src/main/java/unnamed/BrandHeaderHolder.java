@@ -19,6 +19,8 @@ import com.mirolia.activities.BrandZone.ShopDetailActivity;
 import com.mirolia.activities.category.ProductDetailActivity;
 import com.mirolia.model.Brand;
 import com.mirolia.model.StoreProduct;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Header row for one brand: a banner sized to a fixed aspect ratio, and a horizontal strip of that
@@ -87,7 +89,7 @@ public class BrandHeaderHolder extends RecyclerView.ViewHolder {
         // An empty signature image URL starts no load, so the banner keeps whatever drawable it
         // already shows.
         if(!TextUtils.isEmpty(brand.store_signatureImage)){
-            ImageLoader2.with(activity).load(brand.store_signatureImage).placeholder(R.drawable.dianzhao).error(R.drawable.dianzhao).diskCacheStrategy(ImageCacheStrategy.NONE).into(brandImage);
+            Glide.with(activity).load(brand.store_signatureImage).placeholder(R.drawable.dianzhao).error(R.drawable.dianzhao).diskCacheStrategy(DiskCacheStrategy.NONE).into(brandImage);
         }
     }
 
@@ -167,9 +169,9 @@ public class BrandHeaderHolder extends RecyclerView.ViewHolder {
                     // An empty result from encodeLastSegment skips the load, leaving the image's
                     // current drawable.
                     if (!TextUtils.isEmpty(encodedImageUrl)) {
-                        ImageLoader2.with(activity).load(encodedImageUrl)
+                        Glide.with(activity).load(encodedImageUrl)
                                 .placeholder(R.drawable.default_img).error(R.drawable.default_img)
-                                .diskCacheStrategy(ImageCacheStrategy.NONE).into(image);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(image);
                     }
                     // The listener captures this position's product, so each rebind replaces the
                     // target.

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.math.BigDecimal;
+import com.bumptech.glide.Glide;
 
 public class CacheManager {
     private static CacheManager instance = null;
@@ -25,11 +26,11 @@ public class CacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoader2.get(context).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else
-                ImageLoader2.get(context).clearDiskCache();
+                Glide.get(context).clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

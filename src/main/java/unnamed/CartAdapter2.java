@@ -13,6 +13,7 @@ import com.mirolia.R;
 import com.mirolia.model.Cart;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * 创建订单购物车adapter
@@ -87,7 +88,7 @@ public class CartAdapter2 extends BaseAdapter {
 		String url = StringUtils.encodeLastSegment(cart.imageUrl, "utf-8");
 		// When the encoded URL is empty, no image load is started.
 		if (!TextUtils.isEmpty(url)) {
-			ImageLoader2.with(activity).load(url).placeholder(R.drawable.default_img).into(holder.imageView);
+			Glide.with(activity).load(url).placeholder(R.drawable.default_img).into(holder.imageView);
 		}
 		return convertView;
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -176,8 +177,8 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
 
         recyclerView = refreshView.getRefreshableView();
 
-        final SpanGridLayoutManager spanLayoutManager = new SpanGridLayoutManager(getActivity(), 2);
-        spanLayoutManager.setSpanSizeLookup(new SpanGridLayoutManager.SpanSizeLookup() {
+        final GridLayoutManager spanLayoutManager = new GridLayoutManager(getActivity(), 2);
+        spanLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int spanSize = -1;
@@ -450,19 +451,19 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
                     // A favorite request is sent for each selected cart. Only successes are shown,
                     // as a toast; failures are ignored.
                     for (Cart cart : editCarts) {
-                        FavoriteApi.addFavorite(cart.vegId, new FavoriteApi.AddFavoriteCallback() {
+                        ShopApi2.addFavorite(cart.vegId, new ShopApi2.AddFavoriteCallback() {
                             @Override
                             public void onAdded() {
                                 Toast.makeText(getActivity(), "关注成功!", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void onFavoriteFailed(String msg) {
+                            public void onAddFavoriteFailed(String msg) {
 
                             }
 
                             @Override
-                            public void onFavoriteStart() {
+                            public void onAddFavoriteStart() {
 
                             }
                         });
@@ -569,7 +570,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     @Override
-    public void onLoadCartStart() {
+    public void onCartLoadStart() {
 
     }
 
@@ -672,7 +673,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     @Override
-    public boolean onCartCountChanged(int position, int count) {
+    public boolean onCountChange(int position, int count) {
         String type = count > 0 ? "加" : "减";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", type);
@@ -697,7 +698,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     @Override
-    public void onItemCheckClick(View view, int position) {
+    public void onCheckClick(View view, int position) {
         Cart currentCart = (Cart) carts.get(position);
 
         if ("edite".equalsIgnoreCase(editMode)) {
@@ -759,14 +760,14 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     @Override
-    public void openProductDetail(int position) {
+    public void onPicClick(int position) {
         Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
         intent.putExtra("vegid", carts.get(position).vegId);
         startActivity(intent);
     }
 
     @Override
-    public void showDeleteConfirm(final int position) {
+    public void onItemLongClick(final int position) {
         new AlertDialog.Builder(getActivity())
                 .setMessage("您将删除该商品，一旦删除将无法恢复！")
                 .setPositiveButton("确认",

@@ -11,6 +11,8 @@ import com.android.core.util.AppToast;
 import com.mirolia.R;
 import com.mirolia.model.Cart;
 import com.mirolia.widget.SelectNumberView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * One cart row. Quantity edits go through the adapter listener, which can refuse them.
@@ -132,9 +134,9 @@ public class CartItemHolder extends RecyclerView.ViewHolder {
         });
         String encodedImageUrl = StringUtils.encodeLastSegment(cart.imageUrl, "utf-8");
         if (!TextUtils.isEmpty(encodedImageUrl)) {
-            ImageLoader2.with(activity).load(encodedImageUrl)
+            Glide.with(activity).load(encodedImageUrl)
                     .placeholder(R.drawable.default_img).error(R.drawable.default_img)
-                    .diskCacheStrategy(ImageCacheStrategy.SOURCE).into(picImage);
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(picImage);
         }
 
         container.setOnLongClickListener(new View.OnLongClickListener() {

@@ -135,7 +135,7 @@ public class CategoryFragment extends LazyLoadFragment implements CategoryApi.Ca
     }
 
     @Override
-    public void onHomeTabReselected() {
+    public void onCategoriesStart() {
         // This only restarts the loading view; no request is made here.
         loadView.startLoad();
     }

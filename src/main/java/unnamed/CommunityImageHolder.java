@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.mirolia.R;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class CommunityImageHolder extends RecyclerView.ViewHolder {
 
@@ -33,7 +34,7 @@ public class CommunityImageHolder extends RecyclerView.ViewHolder {
         // Only the first image is shown. A null or empty list, or an empty first URL, starts no
         // load, so the view keeps its current drawable.
         if (images != null && images.size() > 0 && !TextUtils.isEmpty(images.get(0))) {
-            ImageLoader2.with(
+            Glide.with(
                      activity).load(images.get(0)).placeholder(R.drawable.community_no_picture).error(R.drawable.community_no_picture).into(image);
 
         }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.NetResponse.ResponseListener;
+import unnamed.Callbacks.ResponseListener;
 
 /**
  * Crowdfunding endpoints. Every method builds its body the same way: endpoint parameters, then

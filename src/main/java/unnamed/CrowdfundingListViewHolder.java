@@ -14,6 +14,8 @@ import com.mirolia.R;
 import com.mirolia.activities.community.CrowdfundingDetailActivity;
 import com.mirolia.model.Crowdfunding;
 import com.mirolia.widget.MySeekBar;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Same card as CrowdfundingViewHolder, except that the params are reassigned after the height
@@ -70,7 +72,7 @@ public class CrowdfundingListViewHolder extends RecyclerView.ViewHolder {
         progressBar.setProgress(Math.round(crowdfunding.progressRate * 100));
 
         if (!TextUtils.isEmpty(crowdfunding.crowdfundingImage)) {
-            pt.a(activity).a(crowdfunding.crowdfundingImage).a(R.drawable.no_pic_homepage_sale2).b(R.drawable.no_pic_homepage_sale2).a(qy.NONE).a(imageView);
+            Glide.with(activity).load(crowdfunding.crowdfundingImage).placeholder(R.drawable.no_pic_homepage_sale2).error(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
 
         // The listener is replaced on every bind, so a recycled row opens the entry bound last.

@@ -14,6 +14,7 @@ import com.mirolia.R;
 import com.mirolia.activities.community.CrowdfundingDetailActivity;
 import com.mirolia.model.Crowdfunding;
 import com.mirolia.widget.MySeekBar;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds one crowdfunding entry to a card row. The image height is set once per holder, in the
@@ -67,7 +68,7 @@ public class CrowdfundingViewHolder extends RecyclerView.ViewHolder {
         progressBar.setProgress(Math.round(crowdfunding.progressRate * 100));
 
         if (!TextUtils.isEmpty(crowdfunding.crowdfundingImage)) {
-            pt.a(activity).a(crowdfunding.crowdfundingImage).a(R.drawable.no_pic_homepage_sale2).b(R.drawable.no_pic_homepage_sale2).a(imageView);
+            Glide.with(activity).load(crowdfunding.crowdfundingImage).placeholder(R.drawable.no_pic_homepage_sale2).error(R.drawable.no_pic_homepage_sale2).into(imageView);
         }
 
         // The listener is replaced on every bind, so a recycled row opens the entry it currently

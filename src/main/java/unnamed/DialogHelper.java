@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -13,13 +14,13 @@ import com.mirolia.R;
  * through dismiss().
  */
 public class DialogHelper {
-    private static AppDialog dialog;
+    private static AppCompatDialog dialog;
 
     /**
      * 显示指定方向的dialog
      */
     public static void showWithGravity(Context context, View view, int gravity, int animation){
-        dialog = new AppDialog(context, R.style.MyDialog);
+        dialog = new AppCompatDialog(context, R.style.MyDialog);
         Window window = dialog.getWindow();
         window.setGravity(gravity);
         window.setWindowAnimations(animation);
@@ -41,7 +42,7 @@ public class DialogHelper {
     }
 
     public static void show(Context context, View view, int animation){
-        dialog = new AppDialog(context, R.style.MyDialog);
+        dialog = new AppCompatDialog(context, R.style.MyDialog);
         Window window = dialog.getWindow();
         window.setWindowAnimations(animation);
         window.getDecorView().setPadding(0, 0, 0, 0);
@@ -55,7 +56,7 @@ public class DialogHelper {
      * Only touch-outside cancel is turned off here; cancelability is not otherwise set.
      */
     public static void showNotCancelable(Context context, View view, int animation){
-        dialog = new AppDialog(context,R.style.MyDialog);
+        dialog = new AppCompatDialog(context,R.style.MyDialog);
         Window window = dialog.getWindow();
         window.setWindowAnimations(animation);
         dialog.setContentView(view);

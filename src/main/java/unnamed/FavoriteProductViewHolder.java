@@ -12,6 +12,8 @@ import com.mirolia.R;
 import com.mirolia.activities.category.ProductDetailActivity;
 import com.mirolia.model.Product;
 import com.mirolia.view.ProductImageLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Row for a favorite product with a check icon, a price, a sale-state overlay and an add-to-cart
@@ -37,7 +39,7 @@ public class FavoriteProductViewHolder extends RecyclerView.ViewHolder {
         this.addCartListener = addCartListener;
 
         imageLayout = (ProductImageLayout) itemView.findViewById(R.id.product_image);
-        imageLayout.setStateEnabled(false);
+        imageLayout.setStateVisible(View.GONE);
 
         checkView = (ImageView)itemView.findViewById(R.id.iv_check);
         nameView = (TextView)itemView.findViewById(R.id.tv_favorite_item_name);
@@ -66,16 +68,16 @@ public class FavoriteProductViewHolder extends RecyclerView.ViewHolder {
         // overlay and 2 the sold-out overlay. Any value other than 1 hides the cart button.
         if (product.saleStatus == 1) {
             imageLayout.setStateVisible(View.GONE);
-            pt.a(activity).a(R.drawable.jiarugouwuche).a(qy.NONE).a(addCartView);
+            Glide.with(activity).load(R.drawable.jiarugouwuche).diskCacheStrategy(DiskCacheStrategy.NONE).into(addCartView);
             addCartView.setVisibility(View.VISIBLE);
         } else {
             if (product.saleStatus == 3) { // 下架
                 imageLayout.setStateVisible(View.VISIBLE);
-                imageLayout.setState(R.color.search_transparent_bg, R.string.pull_off_shelves);
+                imageLayout.setStateResources(R.color.search_transparent_bg, R.string.pull_off_shelves);
             }
             if (product.saleStatus == 2) { // 售罄
                 imageLayout.setStateVisible(View.VISIBLE);
-                imageLayout.setState(R.color.search_transparent_bg, R.string.sell_out);
+                imageLayout.setStateResources(R.color.search_transparent_bg, R.string.sell_out);
             }
             addCartView.setVisibility(View.GONE);
         }
@@ -84,7 +86,7 @@ public class FavoriteProductViewHolder extends RecyclerView.ViewHolder {
         // no load.
         final String imageUrl = StringUtils.encodeLastSegment(product.imageUrl, "utf-8");
         if (!TextUtils.isEmpty(imageUrl)) {
-            pt.a(activity).a(imageUrl).a(R.drawable.default_img).b(R.drawable.default_img).a(imageLayout.getImageView());
+            Glide.with(activity).load(imageUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(imageLayout.getImageView());
         }
 
         imageLayout.setOnClickListener(new View.OnClickListener() {
@@ -98,9 +100,9 @@ public class FavoriteProductViewHolder extends RecyclerView.ViewHolder {
 
         // 设置选中和未选中时的图片
         if (product.isCheck) {
-            pt.a(activity).a(R.drawable.cart_choose).a(qy.NONE).d().a(checkView);
+            Glide.with(activity).load(R.drawable.cart_choose).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(checkView);
         } else {
-            pt.a(activity).a(R.drawable.cart_no_choose).a(qy.NONE).d().a(checkView);
+            Glide.with(activity).load(R.drawable.cart_no_choose).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(checkView);
         }
         // The icon flips at once, but product.isCheck is not changed here. The callback gets the
         // position given at bind time.
@@ -108,9 +110,9 @@ public class FavoriteProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (product.isCheck) {
-                    pt.a(activity).a(R.drawable.cart_no_choose).a(qy.NONE).d().a(checkView);
+                    Glide.with(activity).load(R.drawable.cart_no_choose).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(checkView);
                 } else {
-                    pt.a(activity).a(R.drawable.cart_choose).a(qy.NONE).d().a(checkView);
+                    Glide.with(activity).load(R.drawable.cart_choose).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(checkView);
                 }
                 if (checkListener != null) {
                     checkListener.onIndexSelected(position);

@@ -18,6 +18,9 @@ import com.mirolia.model.FeedbackChat;
 import com.mirolia.widget.emojiview.FaceConversionUtil;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * List adapter for a feedback conversation with four row layouts: text or image, sent either by
@@ -151,9 +154,9 @@ public class FeedbackChatAdapter extends BaseAdapter {
             // An empty content string falls back to the chat's own image Uri; otherwise the
             // content is parsed as a Uri.
             final Uri uri = TextUtils.isEmpty(chat.getChatContent()) ? chat.getImgUri() : Uri.parse(chat.getChatContent());
-            ImageLoader2.with(activity).load(uri).asBitmap().into(new ImageTarget<Bitmap>() {
+            Glide.with(activity).load(uri).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> arg1) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
                     params.width = (int) imageWidth;
                     // Keeps the bitmap's aspect ratio at the fixed width: a 300 px width and an

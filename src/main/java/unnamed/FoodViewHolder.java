@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.mirolia.R;
 import com.mirolia.model.FoodItem;
 import com.mirolia.model.MyFoodItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Binds an article card from either a FoodItem or a MyFoodItem. Both bind methods fill the same
@@ -68,8 +70,8 @@ public class FoodViewHolder extends RecyclerView.ViewHolder{
         // Without an image URL the placeholder itself is loaded, which also replaces any image
         // left over on a recycled row.
         if(!TextUtils.isEmpty(item.image)){
-            Glide.with(activity).load(item.image).a(R.drawable.no_pic_homepage_sale2)
-                    .b(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)
+            Glide.with(activity).load(item.image).placeholder(R.drawable.no_pic_homepage_sale2)
+                    .error(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else {
             Glide.with(activity).load(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -111,8 +113,8 @@ public class FoodViewHolder extends RecyclerView.ViewHolder{
             }
         });
         if(!TextUtils.isEmpty(item.articleImage)){
-            Glide.with(activity).load(item.articleImage).a(R.drawable.no_pic_homepage_sale2)
-                    .b(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)
+            Glide.with(activity).load(item.articleImage).placeholder(R.drawable.no_pic_homepage_sale2)
+                    .error(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else {
             Glide.with(activity).load(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE)

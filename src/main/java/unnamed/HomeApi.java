@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.NetResponse.ResponseListener;
+import unnamed.Callbacks.ResponseListener;
 
 /**
  * Home-screen endpoints, with two error conventions side by side. Some callbacks receive a fixed

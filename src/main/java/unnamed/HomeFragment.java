@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -201,8 +202,8 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         actionBar.line(View.GONE);
 
         recyclerView = (MyRecyclerView) view.findViewById(R.id.recyclerview_home);
-        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(getActivity(), 2);
-        layoutManager.setSpanSizeLookup(new SpanGridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // adapter is assigned only after this lookup is installed. That works because the
@@ -294,13 +295,13 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // This cast relies on SpanGridLayoutManager being a LinearLayoutManager. Any other
+                // This cast relies on GridLayoutManager being a LinearLayoutManager. Any other
                 // manager throws here.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // 最后可见的item的position、adapter的item总数、recyclerView中展示的item数量
                 int lastVisibleItemPosition, totalItemCount, visibleItemCount;
-                totalItemCount = recyclerView.getAdapter().a();
-                lastVisibleItemPosition = layoutManager.m();
+                totalItemCount = recyclerView.getAdapter().getItemCount();
+                lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 visibleItemCount = recyclerView.getChildCount();
 
                 // The pre-decrement turns the item count into the last index, so 20 items means
@@ -366,7 +367,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
             return;
         }
         banners.addAll(result.data.bannerList);
-        adapter.refreshSection(0);
+        adapter.notifyItemChanged(0);
     }
 
     @Override
@@ -398,7 +399,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
             return;
         }
         this.promotions.addAll(result.data.promotionList);
-        adapter.refreshSection(5);
+        adapter.notifyItemChanged(5);
 
     }
 
@@ -419,7 +420,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
     }
 
     @Override
-    public void onBrandLoaded(BrandResult result) {
+    public void onBrandsLoaded(BrandResult result) {
         loadView.loadSuccess();
         if(refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -431,11 +432,11 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         // A response holds one image, and it is appended to the list. A null image leaves the
         // section unchanged.
         this.brandImages.add(result.data.storeHomeImage);
-        adapter.refreshSection(4);
+        adapter.notifyItemChanged(4);
     }
 
     @Override
-    public void onBrandError(String message) {
+    public void onBrandsError(String message) {
         failCount++;
         if(failCount == 7) {
             loadView.loadFail();
@@ -446,7 +447,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
     }
 
     @Override
-    public void onBrandStart() {
+    public void onBrandsStart() {
 
     }
 
@@ -523,7 +524,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
             return;
         }
         this.letters.addAll(result.data.homeLettersList);
-        adapter.refreshSection(2);
+        adapter.notifyItemChanged(2);
     }
 
     @Override
@@ -549,7 +550,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
             return;
         }
         this.rushBuyItems.addAll(result.data.RushBuyList);
-        adapter.refreshSection(3);
+        adapter.notifyItemChanged(3);
     }
 
     @Override
@@ -557,7 +558,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         // Unlike the other error callbacks, this one clears and redraws its section, so old
         // rush-buy items disappear on failure.
         rushBuyItems.clear();
-        adapter.refreshSection(3);
+        adapter.notifyItemChanged(3);
 
         failCount++;
         if(failCount == 7) {
@@ -582,7 +583,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         this.recommends.addAll(result.data.recommendVegList);
         // Only the newly appended range is notified. With 3 topics and 16 recommends after adding
         // 8, the start is 3 + 7 + 16 - 8 = 18 and the count is 8.
-        adapter.notifyItemsChanged(topics.size() + 7 + recommends.size() - result.data.recommendVegList.size(), result.data.recommendVegList.size());
+        adapter.notifyItemRangeChanged(topics.size() + 7 + recommends.size() - result.data.recommendVegList.size(), result.data.recommendVegList.size());
         // 如果最后一次加载数据数量小于每页数据总量，则将loadingMore设为true
         if(result.data.recommendVegList.size() < pageSize) {
             adapter.setLoadingMore(true);
@@ -622,7 +623,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
                 this.topics.add(topic);
             }
         }
-        adapter.notifyItemsChanged(6, topics.size());
+        adapter.notifyItemRangeChanged(6, topics.size());
     }
 
     @Override
@@ -680,7 +681,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
     }
 
     @Override
-    public void onCartStart() {
+    public void onCartLoadStart() {
 
     }
 }

@@ -13,6 +13,8 @@ import com.mirolia.KitchenApp;
 import com.mirolia.R;
 import com.mirolia.activities.category.ProductDetailActivity;
 import com.mirolia.model.Product;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Card for an integral-mall product: a sale-state badge, the name, the price in integral units,
@@ -56,9 +58,9 @@ public class IntegralProductViewHolder extends RecyclerView.ViewHolder {
         }
         // No image request is made when imageUrl is null or empty.
         if (!TextUtils.isEmpty(product.imageUrl)) {
-            pt.a(activity).a(product.imageUrl)
-                    .a(R.drawable.default_img)
-                    .a(qy.SOURCE).a(thumbnail);
+            Glide.with(activity).load(product.imageUrl)
+                    .placeholder(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(thumbnail);
         }
         nameText.setText(product.name);
         priceText.setText(product.integral + " 厨易币");

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.NetResponse.ResponseListener;
+import unnamed.Callbacks.ResponseListener;
 
 /**
  * Wraps the member coupon endpoint. Each call sends one request and reports its outcome only

@@ -52,15 +52,15 @@ public class ModelRequest extends JsonRequest {
                 }
                 return Callbacks.success(model, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return Callbacks.error(new ResponseError("未定义解析类型"));
+                return Callbacks.error(new RequestError("未定义解析类型"));
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            return Callbacks.error(new ResponseError("网络连接错误"));
+            return Callbacks.error(new RequestError("网络连接错误"));
         } catch (Exception e) {
             e.printStackTrace();
-            return Callbacks.error(new ResponseError("网络连接错误"));
+            return Callbacks.error(new RequestError("网络连接错误"));
         }
     }
 

@@ -17,6 +17,7 @@ import com.mirolia.R;
 import com.mirolia.model.MyCrowdfunding;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * List adapter for the user's crowdfunding purchases: store, product, price, count, purchase date
@@ -94,11 +95,11 @@ public class MyCrowdfundingAdapter extends BaseAdapter{
 		// The logo loads only when a URL is present. Otherwise a recycled ImageView keeps whatever
 		// it last showed.
 		if(!TextUtils.isEmpty(crowdfunding.eshoplogo)){
-			ImageLoader2.with(activity).load(crowdfunding.eshoplogo).placeholder(R.drawable.default_img).into(holder.logoView);
+			Glide.with(activity).load(crowdfunding.eshoplogo).placeholder(R.drawable.default_img).into(holder.logoView);
 		}
 		
 		// A blank store name falls back to a fixed label.
-		if(UrlUtil.isNotBlank(crowdfunding.eshopname)){
+		if(StringUtils.isNotBlank(crowdfunding.eshopname)){
 			holder.storeNameView.setText(crowdfunding.eshopname);
 			
 		}else{
@@ -107,7 +108,7 @@ public class MyCrowdfundingAdapter extends BaseAdapter{
 		
 		// Same rule as the logo: with no URL, the recycled image stays as it was.
 		if(!TextUtils.isEmpty(crowdfunding.crowdfundingImage)){
-			ImageLoader2.with(activity).load(crowdfunding.crowdfundingImage).placeholder(R.drawable.default_img).into(holder.crowdfundingImageView);
+			Glide.with(activity).load(crowdfunding.crowdfundingImage).placeholder(R.drawable.default_img).into(holder.crowdfundingImageView);
 		}
 		
 		return convertView;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mirolia.R;
 import com.mirolia.activities.community.NewsDetailActivity;
 import com.mirolia.model.News;
+import com.bumptech.glide.Glide;
 
 /**
  * One community news card. The card opens the news detail screen.
@@ -54,7 +55,7 @@ public class NewsHolder extends RecyclerView.ViewHolder {
         // An empty image URL skips the load. No error drawable is given here, unlike the other
         // holders.
         if (!TextUtils.isEmpty(news.news_image)) {
-            ImageLoader2.with(
+            Glide.with(
                     activity).load(news.news_image).placeholder(R.drawable.default_img).into(image);
         }
         container.setOnClickListener(new View.OnClickListener() {

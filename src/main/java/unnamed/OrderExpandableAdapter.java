@@ -23,6 +23,7 @@ import com.mirolia.model.Order;
 import com.mirolia.model.OrderProduct;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Expandable order list. Each group is an order and its children are the order's products; the
@@ -178,14 +179,14 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		 // struck-through price shows only for a discount: price 10.00 and actualPrice 8.00 show
 		 // ￥8.00 with ￥10.00 crossed out.
 		 if(orderProduct.actualPrice != null && orderProduct.actualPrice > 0 && orderProduct.actualPrice < orderProduct.price){
-			 holder.totalPriceView.setText("￥" + PriceFormatter.formatFloat(orderProduct.price));
+			 holder.totalPriceView.setText("￥" + NumberFormatter.formatFloat(orderProduct.price));
 			 // setFlags replaces all paint flags rather than adding one. The other branch hides
 			 // this view, so the flag left on it is never seen.
 			 holder.totalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 			 holder.totalPriceView.setVisibility(View.VISIBLE);
-			 holder.priceView.setText("￥"+PriceFormatter.formatFloat(orderProduct.actualPrice));
+			 holder.priceView.setText("￥"+NumberFormatter.formatFloat(orderProduct.actualPrice));
 		 }else{
-			 holder.priceView.setText("￥"+PriceFormatter.formatFloat(orderProduct.price));
+			 holder.priceView.setText("￥"+NumberFormatter.formatFloat(orderProduct.price));
 			 holder.totalPriceView.setVisibility(View.GONE);
 		 }
 		 // The play icon appears only when the product has a video URL. Its listener captures this
@@ -206,7 +207,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		 // The image loads only when a URL is present; a recycled row otherwise keeps the old
 		 // picture.
 		 if(!TextUtils.isEmpty(orderProduct.image)){
-			 ImageLoader2.with(activity).load(orderProduct.image).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.imageView);
+			 Glide.with(activity).load(orderProduct.image).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.imageView);
 		 }
 		 
 		 // Tapping the image opens the product detail for this product's vegID.
@@ -225,7 +226,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		if(childPosition == orders.get(groupPosition).detailList.size()-1){
 			holder.bottomView.setVisibility(View.VISIBLE);
 			holder.dividerView.setVisibility(View.GONE);
-			String tex2t = "实付款:￥"+PriceFormatter.formatFloat(orders.get(groupPosition).money);
+			String tex2t = "实付款:￥"+NumberFormatter.formatFloat(orders.get(groupPosition).money);
 			SpannableString sp = new SpannableString(tex2t);
 			sp.setSpan(new ForegroundColorSpan(Color.parseColor("#dd000b")), 4, tex2t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.freightView.setText(sp);

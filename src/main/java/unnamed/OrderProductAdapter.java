@@ -14,6 +14,7 @@ import com.mirolia.R;
 import com.mirolia.model.OrderProduct;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for the products in an order. Role 2 shows amounts as whole coins with no count; any
@@ -101,27 +102,27 @@ public class OrderProductAdapter extends BaseAdapter {
 		// shows. A zero amount shows "￥0.00".
 		if(role != 2) {
 			if (product.price != 0) {
-				holder.priceView.setText("￥" + PriceFormatter.formatFloat(product.price));
+				holder.priceView.setText("￥" + NumberFormatter.formatFloat(product.price));
 			} else {
 				holder.priceView.setText("￥0.00");
 			}
 			holder.countView.setText("x" + product.count);
 			if(product.money != 0){
-			holder.priceView.setText("￥" + PriceFormatter.formatFloat(product.money));
+			holder.priceView.setText("￥" + NumberFormatter.formatFloat(product.money));
 			}else{
 				holder.priceView.setText("￥0.00");
 			}
 		}else{
 			holder.countView.setVisibility(View.GONE);
-			// Role 2 converts money with PriceFormatter.toInt and hides the count.
-			holder.priceView.setText(PriceFormatter.toInt(product.money)+"示例币");
+			// Role 2 converts money with NumberFormatter.toInt and hides the count.
+			holder.priceView.setText(NumberFormatter.toInt(product.money)+"示例币");
 		}
 
-		// The image URL passes through UrlUtil.encodeLastSegment with UTF-8. An empty result skips
+		// The image URL passes through StringUtils.encodeLastSegment with UTF-8. An empty result skips
 		// the load and the old image stays.
-		String imageUrl = UrlUtil.encodeLastSegment(product.image, "utf-8");
+		String imageUrl = StringUtils.encodeLastSegment(product.image, "utf-8");
 		if (!TextUtils.isEmpty(imageUrl)) {
-			ImageLoader2.with(activity).load(imageUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img)
+			Glide.with(activity).load(imageUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img)
 			.into(holder.productImage);
 		}
 		

@@ -46,7 +46,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(4,
                 ApiUrls.buildUrl("/GetProductByKeyWord/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         // A null result passes this cast and is handled in handleModel, but any
@@ -110,7 +110,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(117,
                 ApiUrls.buildUrl("/GetMorePromotion/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -176,7 +176,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(4,
                 ApiUrls.buildUrl("/GetProductByCategoryID/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -225,7 +225,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(6,
                 ApiUrls.buildUrl("/GetSearch/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -274,7 +274,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(33,
                 ApiUrls.buildUrl("/GetProductDetail/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;

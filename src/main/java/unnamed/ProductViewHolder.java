@@ -17,6 +17,8 @@ import com.mirolia.view.ProductImageLayout;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Binds a recommended product row: price, optional struck-through original price, stock label,
@@ -102,11 +104,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder{
         if (!TextUtils.isEmpty(imgUrl)) {
             String newUrl = StringUtils.encodeLastSegment(imgUrl, "utf-8");
             Glide.with(activity).load(newUrl)
-                    .a(R.drawable.default_img).b(R.drawable.default_img)
+                    .placeholder(R.drawable.default_img).error(R.drawable.default_img)
                     .into(imageLayout.getImageView());
         }
         if (TextUtils.isEmpty(recommend.flagName)) {
-            imageLayout.setFlagVisible(false);
+            imageLayout.setFlag(false);
         } else {
             imageLayout.setFlag(true, recommend.flagBackgroundColor,
                     recommend.flagName, recommend.flagFontColor);

@@ -15,6 +15,8 @@ import com.mirolia.activities.category.ProductDetailActivity;
 import com.mirolia.model.HomeRecommend;
 import com.mirolia.model.Product;
 import com.mirolia.view.ProductImageLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Product card for horizontal strips, bound either from a flash-sale Product or from a
@@ -82,13 +84,13 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
         }
 
         // Flash-sale cards never show a flag.
-        productImage.setFlagVisible(false);
+        productImage.setFlag(false);
         if (!TextUtils.isEmpty(product.imageUrl)) {
-            pt.a(activity)
-                    .a(product.imageUrl)
-                    .a(R.drawable.default_img)
-                    .a(qy.SOURCE)
-                    .a(productImage.getImageView());
+            Glide.with(activity)
+                    .load(product.imageUrl)
+                    .placeholder(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(productImage.getImageView());
         }
         productImage.setOnClickListener(new View.OnClickListener() {
 
@@ -144,16 +146,16 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
 
         // An empty flag name hides any flag left from the previous bind.
         if (TextUtils.isEmpty(recommend.flagName)) {
-            productImage.setFlagVisible(false);
+            productImage.setFlag(false);
         } else {
-            productImage.setFlagStyled(true, recommend.flagBackgroundColor, recommend.flagName, recommend.flagFontColor);
+            productImage.setFlag(true, recommend.flagBackgroundColor, recommend.flagName, recommend.flagFontColor);
         }
         if (!TextUtils.isEmpty(recommend.image)) {
-            pt.a(activity)
-                    .a(recommend.image)
-                    .a(R.drawable.default_img)
-                    .a(qy.SOURCE)
-                    .a(productImage.getImageView());
+            Glide.with(activity)
+                    .load(recommend.image)
+                    .placeholder(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(productImage.getImageView());
 
         }
         productImage.setOnClickListener(new View.OnClickListener() {
@@ -168,10 +170,10 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
         });
 
 
-        pt.a(activity)
-                .a(Integer.valueOf(R.drawable.jiarugouwuche))
-                .a(qy.NONE)
-                .a(addCartButton);
+        Glide.with(activity)
+                .load(Integer.valueOf(R.drawable.jiarugouwuche))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(addCartButton);
         addCartButton.setVisibility(View.VISIBLE);
         addCartButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,8 @@ import com.mirolia.R;
 import com.mirolia.model.Product;
 import com.mirolia.model.StoreProduct;
 import com.mirolia.view.ProductImageLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * One card layout bound from either a Product or a StoreProduct. Add-cart and item clicks are
@@ -82,8 +84,8 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
                 productImage.setStateVisible(View.GONE);
             }
             //正常状态
-            pt.a(activity).a(Integer.valueOf(R.drawable.jiarugouwuche))
-                    .a(qy.NONE).a(addCartButton);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.jiarugouwuche))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(addCartButton);
             addCartButton.setVisibility(View.VISIBLE);
 
         }else {
@@ -105,17 +107,17 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
             // The URL goes through StringUtils.encodeLastSegment with "utf-8" before loading. No
             // request is made for a null or empty image.
             String imageUrlModify = StringUtils.encodeLastSegment(imageUrlOrg, "utf-8");
-            pt.a(activity).a(imageUrlModify)
-                    .a(R.drawable.default_img)
-                    .b(R.drawable.default_img)
-                    .a(qy.SOURCE).a(productImage.getImageView());
+            Glide.with(activity).load(imageUrlModify)
+                    .placeholder(R.drawable.default_img)
+                    .error(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(productImage.getImageView());
         }
 
         //商品状态flag
         if (TextUtils.isEmpty(product.flagName)){
             // The flag is hidden when flagName is empty, so a reused holder drops an earlier
             // product's flag.
-            productImage.setFlagVisible(false);
+            productImage.setFlag(false);
         }else{
             productImage.setFlag(true,product.flagBackgroundColor,product.flagName,product.flagFontColor);
         }
@@ -156,8 +158,8 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
         } else {
             productImage.setStateVisible(View.GONE);
             //正常状态
-            pt.a(activity).a(Integer.valueOf(R.drawable.jiarugouwuche))
-                    .a(qy.NONE).a(addCartButton);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.jiarugouwuche))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(addCartButton);
             addCartButton.setVisibility(View.VISIBLE);
         }
 
@@ -171,7 +173,7 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
 
         //商品状态flag
         if (TextUtils.isEmpty(product.flagName)){
-            productImage.setFlagVisible(false);
+            productImage.setFlag(false);
         }else{
             productImage.setFlag(true,product.flagBackgroundColor,product.flagName,product.flagFontColor);
         }
@@ -193,10 +195,10 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
         final String imageUrlOrg = product.store_vegImage;
         if (!TextUtils.isEmpty(imageUrlOrg)) {
             String imageUrlModify = StringUtils.encodeLastSegment(imageUrlOrg, "utf-8");
-            pt.a(activity).a(imageUrlModify)
-                    .a(R.drawable.default_img)
-                    .b(R.drawable.default_img)
-                    .a(qy.SOURCE).a(productImage.getImageView());
+            Glide.with(activity).load(imageUrlModify)
+                    .placeholder(R.drawable.default_img)
+                    .error(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(productImage.getImageView());
         }
 
 

@@ -14,6 +14,8 @@ import com.mirolia.R;
 import com.mirolia.activities.category.ProductDetailActivity;
 import com.mirolia.model.HomeRecommend;
 import com.mirolia.view.ProductImageLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Two-column recommended product card with price, flag and an add-to-cart button.
@@ -37,10 +39,10 @@ public class RecommendProductViewHolder extends RecyclerView.ViewHolder {
         priceText = (TextView) itemView.findViewById(R.id.tv_price);
         nameText = (TextView) itemView.findViewById(R.id.tv_name);
         addCartButton = (ImageView) itemView.findViewById(R.id.iv_add_cart);
-        pt.a(activity)
-                .a(Integer.valueOf(R.drawable.jiarugouwuche))
-                .a(qy.NONE)
-                .a(addCartButton);
+        Glide.with(activity)
+                .load(Integer.valueOf(R.drawable.jiarugouwuche))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(addCartButton);
         // Square cell: screen width minus three 10dp gaps (both edges and the middle), split in
         // two. At 1080 px and density 3 that is (1080 - 90) / 2 = 495 px.
         imageLayoutParams.height = (ScreenUtils.getScreenWidth(KitchenApp.getAppContext()) - ScreenUtils.dpToPx(KitchenApp.getAppContext(), 10.0F) * 3) / 2;
@@ -68,19 +70,19 @@ public class RecommendProductViewHolder extends RecyclerView.ViewHolder {
 
         // An empty image url keeps the previous picture on a recycled view.
         if (!TextUtils.isEmpty(recommend.image)) {
-            pt.a(activity)
-                    .a(recommend.image)
-                    .a(R.drawable.default_img)
-                    .b(R.drawable.default_img)
-                    .a(qy.SOURCE)
-                    .a(productImage.getImageView());
+            Glide.with(activity)
+                    .load(recommend.image)
+                    .placeholder(R.drawable.default_img)
+                    .error(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(productImage.getImageView());
         }
 
         // An empty flag name hides any flag left from the previous bind.
         if (TextUtils.isEmpty(recommend.flagName)) {
-            productImage.setFlagVisible(false);
+            productImage.setFlag(false);
         } else {
-            productImage.setFlagStyled(true, recommend.flagBackgroundColor, recommend.flagName, recommend.flagFontColor);
+            productImage.setFlag(true, recommend.flagBackgroundColor, recommend.flagName, recommend.flagFontColor);
         }
 
         productImage.setOnClickListener(new View.OnClickListener() {

@@ -147,7 +147,7 @@ public class RushBuyFragment extends Fragment  implements
                                 products.clear();
                                 products.addAll(result.data.RushBuyList);
                         }
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                 }
         }
 
@@ -163,7 +163,7 @@ public class RushBuyFragment extends Fragment  implements
                 // This is paired with onPageEnd in onPause under the same page name.
                 MobclickAgent.onPageStart("抢购");
                 if (adapter != null){
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                 }
         }
 

@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
+import com.bumptech.glide.Glide;
 
 /**
  * Rush-buy card. Before the activity time it shows a remind toggle; after it, a buy button and a
@@ -101,9 +102,9 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
         // empty.
         String imageUrl = StringUtils.encodeLastSegment(product.imageUrl, "utf-8");
         if (!TextUtils.isEmpty(imageUrl)) {
-            pt.a(activity).a(imageUrl).a(R.drawable.default_img).
-                    b(R.drawable.default_img).
-                    a(image);
+            Glide.with(activity).load(imageUrl).placeholder(R.drawable.default_img).
+                    error(R.drawable.default_img).
+                    into(image);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +144,7 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
                             //检查体验金是否足够
                             String id = PreferenceHelper.getInstance(activity).getString("userId");
                             // Buying requires a non-empty "userId" preference.
-                            if (StringUtils.isEmpty(id)) {
+                            if (StringUtils.isBlank(id)) {
                                 AppToast.ShowToast("请先登录");
                                 return;
                             } else {

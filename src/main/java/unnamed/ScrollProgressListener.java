@@ -28,7 +28,7 @@ public class ScrollProgressListener extends RecyclerView.OnScrollListener {
         // Nothing is reported until more than one child is laid out.
         if (recyclerView.getChildCount() > 1) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            View firstVisibleItem = layoutManager.c(position);
+            View firstVisibleItem = layoutManager.findViewByPosition(position);
             if (firstVisibleItem != null) {
                 int itemHeight = firstVisibleItem.getHeight();
                 int sutractedHeight = itemHeight - headerHeight;

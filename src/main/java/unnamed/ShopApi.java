@@ -37,7 +37,7 @@ public class ShopApi {
      * callbacks declare their own methods.
      */
     public interface LoadCallback {
-        void onStart();
+        void onListStart();
         void onError(String error);
     }
 
@@ -73,7 +73,7 @@ public class ShopApi {
      * the current list.
      */
     public interface RushBuyListCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(RushBuyResult result, boolean isHistory);
         void onError(String error);
     }
@@ -89,13 +89,13 @@ public class ShopApi {
     }
 
     public interface FeedbackListCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(FeedbackListResult result);
         void onError(String error);
     }
 
     public interface FeedbackTypeCallback {
-        void onStart();
+        void onTypesLoadStart();
         void onSuccess(FeedbackTypeResult result);
         void onError(String error);
     }
@@ -111,7 +111,7 @@ public class ShopApi {
     }
 
     public interface FeedbackDetailCallback {
-        void onStart();
+        void onDetailStart();
         void onSuccess(FeedbackDetailResult result);
         void onError(String error);
     }
@@ -126,13 +126,13 @@ public class ShopApi {
     }
 
     public interface GetAddValueCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(GetAddValueResult result);
         void onError(String error);
     }
 
     public interface CommunityHomeCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(GetCommunityResult result);
         void onError(String error);
     }
@@ -142,39 +142,39 @@ public class ShopApi {
      * GetCommunityResult.
      */
     public interface CommunityBroadcastCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(GetCommunityResult result);
         void onError(String error);
     }
 
     public interface NewsDetailCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(NewsDetailResult result);
         void onError(String error);
     }
 
     public interface MutualHelpHomeCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(MutualHelpHomeResult result);
         void onError(String error);
     }
 
     public interface MutualHelpListCallback {
-        void onStart();
+        void onLoadStart();
         void onSuccess(MutualHelpListResult result);
         void onError(String error);
     }
 
     public interface AddRequestCallback {
-        void onStart();
+        void onPublishStart();
         void onSuccess(AddRequestResult result);
         void onError(String error);
     }
 
     public interface HelpDetailCallback {
-        void onStart();
+        void onDetailStart();
         void onSuccess(HelpDetailResult result);
-        void onError(String error);
+        void onDetailError(String error);
     }
 
     /**
@@ -231,7 +231,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onListStart();
             }
         });
 
@@ -359,7 +359,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -440,7 +440,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -478,7 +478,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onTypesLoadStart();
             }
         });
 
@@ -562,7 +562,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onDetailStart();
             }
         });
 
@@ -642,7 +642,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -683,7 +683,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -723,7 +723,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -762,7 +762,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -802,7 +802,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -845,7 +845,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
         });
 
@@ -891,7 +891,7 @@ public class ShopApi {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onPublishStart();
             }
         });
 
@@ -915,22 +915,22 @@ public class ShopApi {
 
             public void handleModel(BaseModel baseModel) {
                 if (baseModel == null) {
-                    callback.onError("任务详情获取失败");
+                    callback.onDetailError("任务详情获取失败");
                 } else if(baseModel.success() && baseModel instanceof HelpDetailResult) {
                     callback.onSuccess((HelpDetailResult) baseModel);
                 }  else {
-                    callback.onError(baseModel.error_message);
+                    callback.onDetailError(baseModel.error_message);
                 }
             }
 
             @Override
             public void onErrorResponse(RequestError error) {
-                callback.onError("任务详情获取失败");
+                callback.onDetailError("任务详情获取失败");
             }
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onDetailStart();
             }
         });
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.ResponseCallbacks.ResponseListener;
+import unnamed.Callbacks.ResponseListener;
 
 public class ShopApi2 {
 	public interface RegisterCallback {
@@ -802,7 +802,7 @@ public class ShopApi2 {
 	}
 
 	public interface UserInfoCallback {
-		void onHomeTabReselected();
+		void onMemberInfoStart();
 
 		void onUserInfoFailed(String msg);
 
@@ -834,7 +834,7 @@ public class ShopApi2 {
 
 					@Override
 					public void onStart() {
-						callback.onHomeTabReselected();
+						callback.onMemberInfoStart();
 					}
 
 					public void handleModel(BaseModel model) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.mirolia.R;
 import com.mirolia.model.TerminalVeg;
 import com.mirolia.view.DiscountView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 商品列表项：图片、名称、价格、折扣及销售状态
@@ -42,7 +44,7 @@ public class SiteProductViewHolder extends RecyclerView.ViewHolder {
     public void bind(TerminalVeg item){
         if(item!=null){
             if(!TextUtils.isEmpty(item.imageUrl)){
-                ImageLoader2.with(activity).load(item.imageUrl)
+                Glide.with(activity).load(item.imageUrl)
                         .placeholder(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(productImage);
             }

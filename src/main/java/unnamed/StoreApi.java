@@ -39,7 +39,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(73,
                 ApiUrls.buildUrl("/GetStore/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -89,7 +89,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(69,
                 ApiUrls.buildUrl("/GetHomeStoreDetail/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -193,7 +193,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(97,
                 ApiUrls.buildUrl("/GetHomeStoreVeg/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -237,7 +237,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(98,
                 ApiUrls.buildUrl("/GetStoreSection/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -300,7 +300,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(99,
                 ApiUrls.buildUrl("/GetStoreVeg/do"),
                 jsonObject.toString(),
-                new ApiResponse.ResponseListener(){
+                new Callbacks.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;

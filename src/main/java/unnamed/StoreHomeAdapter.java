@@ -204,6 +204,13 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
+     * Position of the first section row, right after the banner and the crowdfunding rows.
+     */
+    public int getProductStartPosition() {
+        return 1 + crowdfundings.size();
+    }
+
+    /**
      * The next bind of position 0 rebuilds the sliders and makes the holder set them again.
      */
     public void resetBanners(){

@@ -13,6 +13,8 @@ import com.mirolia.R;
 import com.mirolia.activities.category.ProductDetailActivity;
 import com.mirolia.model.StoreProduct;
 import com.mirolia.view.ProductImageLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Square grid card for a StoreProduct. Add-cart is passed to ImageScaleCallback together with the
@@ -61,8 +63,8 @@ public class StoreProductViewHolder extends RecyclerView.ViewHolder {
             addCartButton.setVisibility(View.GONE);
         }else{
             //正常状态
-            pt.a(activity).a(Integer.valueOf(R.drawable.jiarugouwuche))
-                    .a(qy.NONE).a(addCartButton);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.jiarugouwuche))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(addCartButton);
             addCartButton.setVisibility(View.VISIBLE);
         }
         nameText.setText(product.store_vegName);
@@ -83,14 +85,14 @@ public class StoreProductViewHolder extends RecyclerView.ViewHolder {
             price = product.store_vegPrice;
         }
         if (!TextUtils.isEmpty(product.store_vegImage)) {
-            pt.a(activity).a(product.store_vegImage)
-                    .a(R.drawable.default_img).b(R.drawable.default_img)
-                    .a(qy.NONE).a(productImage.getImageView());
+            Glide.with(activity).load(product.store_vegImage)
+                    .placeholder(R.drawable.default_img).error(R.drawable.default_img)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(productImage.getImageView());
         }
 
         //商品状态flag
         if (TextUtils.isEmpty(product.flagName)){
-            productImage.setFlagVisible(false);
+            productImage.setFlag(false);
         }else{
             productImage.setFlag(true,product.flagBackgroundColor,product.flagName,product.flagFontColor);
         }

@@ -16,6 +16,8 @@ import com.mirolia.KitchenApp;
 import com.mirolia.R;
 import com.mirolia.activities.home.TopicListActivity;
 import com.mirolia.model.HomeTopic;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * One topic row: a banner image plus a horizontal product strip. Pulling that strip from its end
@@ -61,12 +63,12 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
             lineView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(topic.image)) {
-            pt.a(activity)
-                    .a(topic.image)
-                    .a(R.drawable.no_pic_homepage_sale2)
-                    .b(R.drawable.no_pic_homepage_sale2)
-                    .a(qy.SOURCE)
-                    .a(topicImage);
+            Glide.with(activity)
+                    .load(topic.image)
+                    .placeholder(R.drawable.no_pic_homepage_sale2)
+                    .error(R.drawable.no_pic_homepage_sale2)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(topicImage);
         }
 
         // Listeners are replaced on every bind, so a recycled holder opens its current topic and

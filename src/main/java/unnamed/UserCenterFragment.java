@@ -175,19 +175,19 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
 
         allOrdersText = (TextView) rootView.findViewById(R.id.all_orders);
         preparingLayout = (OrderStateCountLayout) rootView.findViewById(R.id.preparing);
-        preparingLayout.setupState(R.string.preparing, R.drawable.zhunbeizhong, 0, 0, imageIconWidth, imageIconHeight);
+        preparingLayout.showState(R.string.preparing, R.drawable.zhunbeizhong, 0, 0, imageIconWidth, imageIconHeight);
 
         dispatchingLayout = (OrderStateCountLayout) rootView.findViewById(R.id.dispatching);
-        dispatchingLayout.setupState(R.string.dispatching, R.drawable.peisongzhong, 0, 0, imageIconWidth, imageIconHeight);
+        dispatchingLayout.showState(R.string.dispatching, R.drawable.peisongzhong, 0, 0, imageIconWidth, imageIconHeight);
 
         serviceLayout = (OrderStateCountLayout) rootView.findViewById(R.id.service);
-        serviceLayout.setupState(R.string.delivered, R.drawable.yisongda, 0, 0, imageIconWidth, imageIconHeight);
+        serviceLayout.showState(R.string.delivered, R.drawable.yisongda, 0, 0, imageIconWidth, imageIconHeight);
 
         completeLayout = (OrderStateCountLayout) rootView.findViewById(R.id.complete);
-        completeLayout.setupState(R.string.deal_with, R.drawable.yiwancheng, 0, 0, imageIconWidth, imageIconHeight);
+        completeLayout.showState(R.string.deal_with, R.drawable.yiwancheng, 0, 0, imageIconWidth, imageIconHeight);
 
         cancledLayout = (OrderStateCountLayout) rootView.findViewById(R.id.cancled);
-        cancledLayout.setupState(R.string.cancled, R.drawable.yiquxiao, 0, 0, imageIconWidth, imageIconHeight);
+        cancledLayout.showState(R.string.cancled, R.drawable.yiquxiao, 0, 0, imageIconWidth, imageIconHeight);
 
         myCollectionText = (TextView) rootView.findViewById(R.id.tv_my_collection);
         myConcernText = (TextView) rootView.findViewById(R.id.tv_my_concern);
@@ -431,7 +431,7 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
      * Every failure code ends in logout. Only 97001 and 10109 show a toast first.
      */
     @Override
-    public void onFailure8(String code) {
+    public void onUserInfoFailed(String code) {
         if (code.equals("97001")) {
             AppToast.ShowToast("账号已冻结");
         }
@@ -442,7 +442,7 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
     }
 
     @Override
-    public void onHomeTabReselected() {
+    public void onMemberInfoStart() {
 
     }
 

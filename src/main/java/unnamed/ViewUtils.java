@@ -9,7 +9,7 @@ public class ViewUtils {
             // Below API 16, waits one 60 fps frame, 1000 / 60 = 16 ms.
             view.postDelayed(run, (1000 / 60));
         } else {
-            JellyBeanViewHelper.postOnAnimation(view, run);
+            android.support.v4.view.ViewCompat.postOnAnimation(view, run);
         }
     }
 

@@ -26,6 +26,6 @@ public class WebViewHolder extends RecyclerView.ViewHolder{
 
     public void releaseWebView(){
         if (webView != null)
-            webView.release();
+            webView.releaseWebView();
     }
 }

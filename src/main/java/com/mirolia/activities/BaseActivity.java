@@ -32,7 +32,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public boolean activityFinish;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getContentView());
 		ActivityMgr.getInstance().putActivity(this);
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Marked finished before teardown so isFinished() blocks new loading dialogs.
 		activityFinish = true;
 		super.onDestroy();
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		// A paused activity also counts as finished until onResume clears the flag.
 		activityFinish = true;
 		super.onPause();
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		activityFinish = false;
 		super.onResume();
 		MobclickAgent.onResume(this);
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 	}
 
@@ -131,7 +131,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * Subclasses override this to act on confirm. The default only closes the dialog.
 	 */
-	public void dialogConfirmClick() {
+	protected void dialogConfirmClick() {
 
 		DialogHelper.dismiss();
 	}
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public abstract int getContentView();
+	protected abstract int getContentView();
 
 	@Override
 	public void finish() {

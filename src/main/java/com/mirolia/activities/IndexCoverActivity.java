@@ -21,7 +21,7 @@ import java.io.File;
 
 import unnamed.GuidePagerAdapter;
 import unnamed.HomeApi;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.IntentRouter;
 import unnamed.PreferenceHelper;
 import unnamed.StringUtils;
@@ -186,10 +186,10 @@ public class IndexCoverActivity extends Activity implements HomeApi.LoadingCallb
 		}
 		// The second ad is shown only when its URL is non-blank and the result reports success.
 		if (result != null && result.data != null && StringUtils.isNotBlank(result.data.secondAdvertisementImageUrl) && result.data.result.isSuccess) {
-			ImageLoader2.with(this).load(result.data.secondAdvertisementImageUrl)
+			Glide.with(this).load(result.data.secondAdvertisementImageUrl)
 					.placeholder(R.drawable.loading0)
 					.error(R.drawable.loading0)
-					.fit()
+					.fitCenter()
 					.into(coverImage);
 			secondAdKeyword = result.data.secondAdvertisementClientKeyword;
 			secondAdType = result.data.secondAdvertisementClientType;

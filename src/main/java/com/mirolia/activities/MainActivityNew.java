@@ -43,9 +43,9 @@ import unnamed.HomeFragment;
 import unnamed.CartFragment;
 import unnamed.UserCenterFragment;
 import unnamed.IntentRouter;
-import unnamed.ImageLoader2;
-import unnamed.ImageTransition;
-import unnamed.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Hosts five tab fragments in one pager switched from the footer icons, and shows the cart count
@@ -155,9 +155,9 @@ public class MainActivityNew extends BaseTabActivity implements View.OnClickList
         ImageView ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
 
-        ImageLoader2.with(this).load(homeImage).asBitmap().into(new ImageTarget<Bitmap>() {
+        Glide.with(this).load(homeImage).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transi) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transi) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv.getLayoutParams();
                 // Width is the screen width minus a 60dp margin on each side, and height keeps the
                 // bitmap's ratio. For example, 1080 px minus 2 × 180 px gives 720; an 800×400

@@ -6,7 +6,7 @@ import com.mirolia.R;
 import com.mirolia.view.CommonWebView;
 import com.mirolia.widget.KitchenActionBar;
 
-import unnamed.UrlUtil;
+import unnamed.StringUtils;
 
 /**
  * Shows the "url" extra in a web view under the "title" extra.
@@ -37,7 +37,7 @@ public class WebActivity extends BaseActivity {
         });
         actionBar.setTitle(title);
         webView = (CommonWebView) findViewById(R.id.webview);
-        if (UrlUtil.isNotBlank(url)) {
+        if (StringUtils.isNotBlank(url)) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 webView.setCommonWebView(url);
             } else {

@@ -2,14 +2,14 @@ package com.mirolia.interfaces;
 
 import android.content.Context;
 
-import unnamed.Builder;
-import unnamed.DecodeFormat;
-import unnamed.ImageLoader2;
-import unnamed.ModuleConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements ModuleConfig {
+public class GlideConfiguration implements GlideModule {
     @Override
-    public void applyOptions(Context context, Builder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
         // ARGB_8888 uses 4 bytes per pixel, so a 1000x1000 image decodes to about 4 MB.
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
@@ -17,7 +17,7 @@ public class GlideConfiguration implements ModuleConfig {
     }
 
     @Override
-    public void registerComponents(Context context, ImageLoader2 imageLoader) {
+    public void registerComponents(Context context, Glide imageLoader) {
 
 
     }

@@ -104,7 +104,7 @@ public class PullToRefreshHorizontalRecyclerView extends PullToRefreshBase<Recyc
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) layoutManager;
 
-            firstPosition = mLayoutManager.l();
+            firstPosition = mLayoutManager.findFirstVisibleItemPosition();
         }
         return firstPosition;
     }
@@ -117,7 +117,7 @@ public class PullToRefreshHorizontalRecyclerView extends PullToRefreshBase<Recyc
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) layoutManager;
 
-            lastPosition = mLayoutManager.m();
+            lastPosition = mLayoutManager.findLastVisibleItemPosition();
         }
         return lastPosition;
     }

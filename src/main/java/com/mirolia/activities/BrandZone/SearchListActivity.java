@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogHelper;
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import unnamed.PreferenceHelper;
 import unnamed.ProductRecyclerAdapter;
 import unnamed.StoreApi;
@@ -176,7 +176,7 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
 
         // actionbar cart icon
         cartIcon = (ImageView) findViewById(R.id.iv_cart);
-        ImageLoader2.with(this)
+        Glide.with(this)
                 .load(Integer.valueOf(R.drawable.gouwuche_fu))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(cartIcon);
@@ -226,7 +226,7 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
                 if (sortType == SORT_VOLUME)
                     return;
                 // The adapter shares this list, so the old rows are dropped here. The view catches
-                // up when refreshData runs on the response.
+                // up when notifyDataSetChanged runs on the response.
                 products.clear();
                 volumeSort.setSelected(true);
                 newSort.setSelected(false);
@@ -405,7 +405,7 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
         }
 
         products.addAll(result.data.store_veg_List);
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         // Fewer than 10 rows means the last page has arrived, and 10 matches pageSize.
         if (result.data.store_veg_List.size() < 10) {
             refreshView.setIsComplete(true);

@@ -38,9 +38,9 @@ import unnamed.StoreApi;
 import unnamed.StoreHomeAdapter;
 import unnamed.StringUtils;
 import unnamed.UiHelper;
-import unnamed.cp;
-import unnamed.pt;
-import unnamed.qy;
+import android.support.v7.widget.GridLayoutManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Brand store home page. Three StoreApi requests feed one RecyclerView: store info (banners and
@@ -155,17 +155,17 @@ public class ShopDetailActivity extends BaseActivity implements
         });
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.lv_shop_detial);
         RecyclerView recyclerView = refreshView.getRefreshableView();
-        final cp layoutManager = new cp(this, 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         // Header, footer and crowdfunding rows span the full width; other rows take one column
-        layoutManager.a(new cp.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 int result;
-                switch (adapter.getViewType(position)) {
+                switch (adapter.getItemViewType(position)) {
                     case 257:
                     case 258:
                     case 260:
-                        result = layoutManager.c();
+                        result = layoutManager.getSpanCount();
                         break;
                     default:
                         result = 1;
@@ -202,7 +202,7 @@ public class ShopDetailActivity extends BaseActivity implements
         adapter = new StoreHomeAdapter(this, bannerList, crowdfundingList, sectionList, storeId, this);
         recyclerView.setAdapter(adapter);
         cartIcon = (ImageView) findViewById(R.id.iv_cart);
-        pt.a(this).a(Integer.valueOf(R.drawable.gouwuche_fu)).a(qy.NONE).a(cartIcon);
+        Glide.with(this).load(Integer.valueOf(R.drawable.gouwuche_fu)).diskCacheStrategy(DiskCacheStrategy.NONE).into(cartIcon);
         cartIcon.setOnClickListener(this);
         cartNumView = (TextView) findViewById(R.id.tv_cart_num);
         // The badge is only made visible for a positive shared count; otherwise it keeps its
@@ -249,7 +249,7 @@ public class ShopDetailActivity extends BaseActivity implements
                 bannerList.clear();
                 bannerList.addAll(msg.data.store_mobileBannerList);
             }
-            adapter.notifyStoreInfoChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -283,7 +283,7 @@ public class ShopDetailActivity extends BaseActivity implements
                 sectionList.addAll(0, msg.data.store_section_list);
                 // Section rows start after the crowdfunding rows, so the range begins at
                 // crowdfundingList.size().
-                adapter.notifyRangeChanged(crowdfundingList.size(), sectionList.size());
+                adapter.notifyItemRangeChanged(crowdfundingList.size(), sectionList.size());
             }
         }
     }
@@ -321,7 +321,7 @@ public class ShopDetailActivity extends BaseActivity implements
                 }
             }
             sectionList.add(searchSection);
-            adapter.notifyRangeChanged(adapter.getProductStartPosition(), msg.data.store_veg_List.size());
+            adapter.notifyItemRangeChanged(adapter.getProductStartPosition(), msg.data.store_veg_List.size());
             // A page shorter than pageSize (e.g. 7 of 10) is taken as the last one.
             if (msg.data.store_veg_List.size() < pageSize) {
                 refreshView.setIsComplete(true);
@@ -357,7 +357,7 @@ public class ShopDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart2() {
+    public void onAddStart() {
 
     }
 

@@ -178,7 +178,7 @@ public class ZoneCategoryActivity extends BaseActivity implements StoreApi.Store
                 break;
             case R.id.rl_search_part:
                 View searchView = createSearchPopupView();
-                DialogHelper.show(ZoneCategoryActivity.this, searchView, Gravity.TOP, R.style.fromTop);
+                DialogHelper.showWithGravity(ZoneCategoryActivity.this, searchView, Gravity.TOP, R.style.fromTop);
                 searchInput.setFocusable(true);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("source", "供应商分类");

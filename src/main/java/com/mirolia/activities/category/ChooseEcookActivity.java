@@ -307,7 +307,7 @@ public class ChooseEcookActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure4(String error) {
+	public void onStationsFailed(String error) {
 		dismissLoadingDialog();
 		AppToast.ShowToast(error);
 	}

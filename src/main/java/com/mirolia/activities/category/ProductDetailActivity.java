@@ -65,7 +65,7 @@ import org.litepal.crud.DataSupport;
 import unnamed.BannerSliderView;
 import unnamed.CartOrderApi;
 import unnamed.ClickThrottle;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.NumberFormatter;
 import unnamed.PreferenceHelper;
 import unnamed.ProductApi;
@@ -621,7 +621,7 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
             inStoreText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(product.storelogo)) {
-            ImageLoader2.with(this).load(product.storelogo).placeholder(R.drawable.logo).error(R.drawable.logo).crossFade().into(storeLogo);
+            Glide.with(this).load(product.storelogo).placeholder(R.drawable.logo).error(R.drawable.logo).crossFade().into(storeLogo);
         }
 
         if (StringUtils.isNotBlank(product.storename)) {
@@ -925,7 +925,7 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
     }
 
     @Override
-    public void onAddToCartStart() {
+    public void onAddStart() {
     }
 
     @Override
@@ -957,12 +957,12 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
     }
 
     @Override
-    public void onIntegralDetailError(String errMsg) {
+    public void onDetailError(String errMsg) {
         loadView.loadFail();
     }
 
     @Override
-    public void onIntegralDetailStart() {
+    public void onDetailStart() {
     }
 
     @Override
@@ -976,12 +976,12 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
     }
 
     @Override
-    public void onRushBuyDetailError(String errMsg) {
+    public void onActivityDetailError(String errMsg) {
         loadView.loadFail();
     }
 
     @Override
-    public void onRushBuyDetailStart() {
+    public void onActivityDetailStart() {
     }
 
     @Override

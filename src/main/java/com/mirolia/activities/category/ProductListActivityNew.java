@@ -36,8 +36,8 @@ import org.litepal.crud.DataSupport;
 
 import unnamed.CartFragment;
 import unnamed.CartOrderApi;
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import unnamed.PreferenceHelper;
 import unnamed.ProductApi;
 import unnamed.ProductRecyclerAdapter;
@@ -195,7 +195,7 @@ public class ProductListActivityNew extends BaseActivity implements
 		// The helper takes the RecyclerView and the value 20.
 		topView.setRecyclerView(refreshableView, 20);
 		cartIcon = (ImageView) findViewById(R.id.iv_cart);
-		ImageLoader2.with(this).load(Integer.valueOf(R.drawable.gouwuche_fu))
+		Glide.with(this).load(Integer.valueOf(R.drawable.gouwuche_fu))
 				.diskCacheStrategy(DiskCacheStrategy.NONE).into(cartIcon);
 		cartNumView = (TextView) findViewById(R.id.tv_cart_num);
 		if (MainActivityNew.cartCount > 0) {
@@ -372,7 +372,7 @@ public class ProductListActivityNew extends BaseActivity implements
 			if (refresh)
 				products.clear();
 			products.addAll(productListResult.data.productList);
-			adapter.notifyDataChanged();
+			adapter.notifyDataSetChanged();
 			// Fewer items than pageSize means this was the last page. For example, 7 items with
 			// pageSize 10 stops further pull-up loads.
 			if (productListResult.data.productList.size() < pageSize)
@@ -397,7 +397,7 @@ public class ProductListActivityNew extends BaseActivity implements
 			if (refresh)
 				products.clear();
 			products.addAll(promotionListResult.data.promotionList);
-			adapter.notifyDataChanged();
+			adapter.notifyDataSetChanged();
 			if (promotionListResult.data.promotionList.size() < pageSize)
 				refreshView.setIsComplete(true);
 		} else {
@@ -450,7 +450,7 @@ public class ProductListActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onStart2() {
+	public void onAddStart() {
 	}
 
 	/**

@@ -25,7 +25,7 @@ import org.litepal.crud.DataSupport;
 
 import unnamed.ClickThrottle;
 import unnamed.ScreenUtils;
-import unnamed.SearchApi;
+import unnamed.ProductApi;
 import unnamed.SearchHistoryAdapter;
 import unnamed.StringUtils;
 
@@ -34,7 +34,7 @@ import unnamed.StringUtils;
  * SaveSearchTask, which stores the keyword and opens the product list with request code 513. When
  * that screen returns, the history is reloaded.
  */
-public class SearchActivity extends BaseActivity implements SearchApi.HotSearchCallback, View.OnClickListener {
+public class SearchActivity extends BaseActivity implements ProductApi.HotSearchCallback, View.OnClickListener {
     private ListView keyListView;
     private SearchHistoryAdapter adapter;
     private List<SearchHistory> historyList = new ArrayList<>();
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements SearchApi.HotSearchC
     private void loadData() {
         LoadHistoryTask task = new LoadHistoryTask();
         task.execute();
-        SearchApi.loadHotSearch(this);
+        ProductApi.loadHotSearch(this);
     }
 
     @Override

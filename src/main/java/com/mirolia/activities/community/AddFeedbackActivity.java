@@ -28,8 +28,8 @@ import java.util.List;
 
 import unnamed.ArrayUtils;
 import unnamed.DensityUtil;
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import unnamed.ShopApi;
 import unnamed.UiHelper;
 
@@ -173,7 +173,7 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
             RoundImageView imageView = new RoundImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-            ImageLoader2.a(this).a(path).a(size, size).a(R.drawable.default_img).b(R.drawable.default_img).a(DiskCacheStrategy.NONE).d().a(imageView);
+            Glide.with(this).load(path).override(size, size).placeholder(R.drawable.default_img).error(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -190,7 +190,7 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
         public void onClick(View v) {
 
             // The button is disabled only once validation has passed and the request was sent.
-            // Only onCreateError re-enables it.
+            // Only onSubmitError re-enables it.
             if (submitFeedback()) {
                 submitButton.setEnabled(false);
                 submitButton.setBackgroundResource(R.drawable.button_cornor_gray_bg);
@@ -245,7 +245,7 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
     }
 
     @Override
-    public void onCreateError(String msg) {
+    public void onSubmitError(String msg) {
         dismissLoadingDialog();
         AppToast.ShowToast(msg);
         // Restores the enabled look that submitClickListener replaced, so the user can submit
@@ -256,7 +256,7 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
     }
 
     @Override
-    public void onCreateStart() {
+    public void onSubmitStart() {
         showLoadingDialog();
     }
 }

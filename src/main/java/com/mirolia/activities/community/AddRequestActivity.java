@@ -34,8 +34,8 @@ import java.util.List;
 import unnamed.ArrayUtils;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import unnamed.ShopApi;
 import unnamed.StringUtils;
 import unnamed.UiHelper;
@@ -851,7 +851,7 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             imageView.setLayoutParams(new LinearLayout.LayoutParams(widthOfImg, widthOfImg));
-            ImageLoader2.with(this).load(path).override(widthOfImg, widthOfImg).placeholder(R.drawable.default_img).error(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop()
+            Glide.with(this).load(path).override(widthOfImg, widthOfImg).placeholder(R.drawable.default_img).error(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop()
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -231,7 +231,7 @@ public class CommunityHelpActivity extends BaseActivity implements ShopApi.Mutua
 			}
 		}
 		// This runs even when data is null, redrawing with the lists unchanged.
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

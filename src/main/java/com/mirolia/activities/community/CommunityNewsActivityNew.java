@@ -174,7 +174,7 @@ public class CommunityNewsActivityNew extends BaseActivity implements ShopApi.Co
 			}
 			
 			// The adapter is refreshed only when data is non-null.
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

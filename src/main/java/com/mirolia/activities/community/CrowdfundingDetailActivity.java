@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.BannerSliderView;
 import unnamed.CrowdfundingApi;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.NumberFormatter;
 import unnamed.PreferenceHelper;
 import unnamed.ScreenUtils;
@@ -203,7 +203,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
         if (detail.isdealer) {//判断商家是否是经销商
             inStoreView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(detail.storelogo)) ImageLoader2.with(this).load(detail.storelogo)
+        if (!TextUtils.isEmpty(detail.storelogo)) Glide.with(this).load(detail.storelogo)
                 .placeholder(R.drawable.logo)
                 .error(R.drawable.logo).dontAnimate().into(storeLogoView);
         if (StringUtils.isNotBlank(detail.storename)) storeNameView.setText(detail.storename);

@@ -142,7 +142,7 @@ public class CrowdfundingListActivity extends BaseActivity implements Crowdfundi
                     crowdfundingList.clear();
                 }
                 crowdfundingList.addAll(result.data.crowdfundingList);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 // A page shorter than pageSize is taken as the last one, and further pull-ups are
                 // stopped.
                 if (result.data.crowdfundingList.size() < pageSize) {//加载数据不足一页

@@ -9,7 +9,7 @@ import com.mirolia.R;
 import com.mirolia.widget.KitchenActionBar;
 import com.umeng.message.PushAgent;
 
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 public class FeedBackImgActivity extends Activity {
 
@@ -36,6 +36,6 @@ public class FeedBackImgActivity extends Activity {
         });
         // The title is fixed because this page only shows the single picture passed in.
         actionBar.setTitle("查看图片");
-        ImageLoader2.with(this).load(imageUri).placeholder(R.drawable.default_img).into(imageView);
+        Glide.with(this).load(imageUri).placeholder(R.drawable.default_img).into(imageView);
     }
 }

@@ -38,10 +38,10 @@ import java.util.List;
 import unnamed.ArrayUtils;
 import unnamed.DensityUtil;
 import unnamed.DeviceUtils;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DialogHelper;
 import unnamed.FeedbackChatAdapter;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ScreenUtils;
 import unnamed.ShopApi;
 import unnamed.UiHelper;
@@ -245,7 +245,7 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
                 // DiskCacheStrategy.NONE keeps these thumbnails out of the disk cache.
-                ImageLoader2.with(this).load(imageUrl).resize(imageSize, imageSize).placeholder(R.drawable.default_img).error(R.drawable.default_img).diskCache(DiskCacheStrategy.NONE).centerCrop().into(imageView);
+                Glide.with(this).load(imageUrl).override(imageSize, imageSize).placeholder(R.drawable.default_img).error(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -355,13 +355,13 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
     }
 
     @Override
-    public void onChatError(String errorMsg) {
+    public void onSubmitError(String errorMsg) {
         dismissLoadingDialog();
         AppToast.ShowToast(errorMsg);
     }
 
     @Override
-    public void onChatStart() {
+    public void onSubmitStart() {
         if (contentType == 1) {
             showLoadingDialog();
         } else {

@@ -23,7 +23,7 @@ import unnamed.IntegralMallAdapter;
 import unnamed.ScreenUtils;
 import unnamed.ShopApi;
 import unnamed.SpaceItemDecoration;
-import unnamed.SpanGridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Points mall shown as a two-column product grid with pull-to-refresh. Each successful load
@@ -36,7 +36,7 @@ public class IntegralMallActivity extends BaseActivity implements ShopApi.Integr
     private PullToRefreshRecyclerView refreshLayout;
     private RecyclerView recyclerView;
     private IntegralMallAdapter productAdapter; // 积分商城适配器
-    private SpanGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
 
 
     @Override
@@ -83,7 +83,7 @@ public class IntegralMallActivity extends BaseActivity implements ShopApi.Integr
         recyclerView = refreshLayout.getRefreshableView();
         productAdapter = new IntegralMallAdapter(this, productList);
         // Two columns, with the decoration adding 10dp of spacing in both directions.
-        layoutManager = new SpanGridLayoutManager(this, 2);
+        layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
 

@@ -28,8 +28,8 @@ import java.util.List;
 
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import unnamed.ScheduleAdapter;
 import unnamed.ShopApi;
 import unnamed.StringUtils;
@@ -182,7 +182,7 @@ public class InteractionDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDetailSuccess(final HelpDetailResult result) {
+	public void onSuccess(final HelpDetailResult result) {
 		loadView.loadSuccess();
 		if (result.data != null) {
 			if (StringUtils.isNotBlank(result.data.mutualHelp_date)) {
@@ -209,9 +209,9 @@ public class InteractionDetailActivity extends BaseActivity implements
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(w, w);
 					imageView.setLayoutParams(imageParams);
-					ImageLoader2.with(this)
+					Glide.with(this)
 							.load(imageUrl)
-							.resize(w, w)
+							.override(w, w)
 							.placeholder(R.drawable.default_img)
 							.error(R.drawable.default_img)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -336,14 +336,14 @@ public class InteractionDetailActivity extends BaseActivity implements
 	 * A failed status update shows the error text in a dialog. Its button also closes this screen.
 	 */
 	@Override
-	public void onError(String error) {
+	public void onSubmitError(String error) {
 		dismissLoadingDialog();
 		View pview = buildPhoneDialogView(error);
 		DialogHelper.show(this, pview, R.style.PopupAnimaFade);
 	}
 
 	@Override
-	public void onRequestStart() {
+	public void onSubmitStart() {
 		showLoadingDialog();
 	}
 

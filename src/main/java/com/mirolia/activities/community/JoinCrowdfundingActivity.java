@@ -35,7 +35,7 @@ import unnamed.CartOrderApi;
 import unnamed.CrowdfundingApi;
 import unnamed.NumberFormatter;
 import unnamed.StringUtils;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Order form for joining one crowdfunding item. It loads the buyer's address and delivery times,
@@ -160,7 +160,7 @@ public class JoinCrowdfundingActivity extends BaseActivity implements CartOrderA
 			// empty field splits to one empty string, which the check below skips.
 			String[] strs = images.split(",");
 			if(!TextUtils.isEmpty(strs[0])){
-				ImageLoader2.with(this).load(strs[0])
+				Glide.with(this).load(strs[0])
 				.placeholder(R.drawable.default_img ).into(productImage);
 			}
 			

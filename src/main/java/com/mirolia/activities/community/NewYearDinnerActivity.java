@@ -173,7 +173,7 @@ public class NewYearDinnerActivity extends BaseActivity implements
         deliveryListView.setAdapter(dateAdapter);
 
         savedViewId = PreferenceHelper.getInstance(NewYearDinnerActivity.this)
-                .getInt("vieID", savedViewId);
+                .getInt("vegID", savedViewId);
 
         loadingView = (CommonLoadView) findViewById(R.id.common_loading);
         loadingView.setCommonLoadListener(new CommonLoadView.CommonLoadListener() {
@@ -253,7 +253,7 @@ public class NewYearDinnerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHomeTabReselected() {
+    public void onMemberInfoStart() {
 
     }
 
@@ -350,7 +350,7 @@ public class NewYearDinnerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoadFailed(String error) {
+    public void onUserInfoFailed(String error) {
         loadingView.loadFail();
         AppToast.ShowToast(error);
     }

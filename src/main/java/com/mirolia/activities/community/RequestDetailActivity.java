@@ -36,8 +36,8 @@ import unnamed.ShopApi;
 import unnamed.StringUtils;
 import unnamed.DialogHelper;
 import unnamed.DensityUtil;
-import unnamed.pt;
-import unnamed.qy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ScheduleAdapter;
 
 /**
@@ -320,10 +320,10 @@ public class RequestDetailActivity extends BaseActivity implements
 					RoundImageView icon = new RoundImageView(this);
 					icon.setScaleType(ScaleType.CENTER_CROP);
 					icon.setLayoutParams(new LayoutParams(scale, scale));
-					pt.a(this).a(imageUrl).a(scale, scale)
-							.a(R.drawable.default_img)
-							.b(R.drawable.default_img)
-							.a(qy.NONE).d().a(icon);
+					Glide.with(this).load(imageUrl).override(scale, scale)
+							.placeholder(R.drawable.default_img)
+							.error(R.drawable.default_img)
+							.diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(icon);
 					icon.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -425,7 +425,7 @@ public class RequestDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(String error) {
+	public void onSubmitError(String error) {
 		dismissLoadingDialog();
 
 		// The error string goes into the dialog's phone-number text. The exit button closes both
@@ -453,7 +453,7 @@ public class RequestDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUpdateStart() {
+	public void onSubmitStart() {
 		showLoadingDialog();
 	}
 

@@ -176,7 +176,7 @@ public class FoodItemDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAddToCartStart() {
+    public void onAddStart() {
     }
 
     @Override

@@ -30,11 +30,11 @@ import unnamed.CartOrderApi;
 import unnamed.GridSpacingDecoration;
 import unnamed.HomeApi;
 import unnamed.HomeRecommendAdapter;
-import unnamed.ImageCacheStrategy;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import unnamed.ImageScaleCallback;
 import unnamed.ScreenUtils;
-import unnamed.SpanGridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import unnamed.UiHelper;
 
 /**
@@ -112,10 +112,10 @@ public class TopicListActivity extends BaseActivity implements
         });
         listView = (PullToRefreshRecyclerView) findViewById(R.id.rv_topic_list);
         RecyclerView recyleView = listView.getRefreshableView();
-        SpanGridLayoutManager manager = new SpanGridLayoutManager(this, 2);
+        GridLayoutManager manager = new GridLayoutManager(this, 2);
         // In the 2-column grid, rows that map to index 1 span both columns and rows that map to
         // index 2 take one column; any other value returns -1.
-        manager.setSpanSizeLookup(new SpanGridLayoutManager.SpanSizeLookup() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 switch (topicAdapter.toRecommendIndex(position)) {
@@ -164,7 +164,7 @@ public class TopicListActivity extends BaseActivity implements
         recyleView.addItemDecoration(decoration);
 
         cartIcon = (ImageView) findViewById(R.id.iv_cart);
-        ImageLoader2.with(this).load(Integer.valueOf(R.drawable.gouwuche_fu)).cacheStrategy(ImageCacheStrategy.NONE).into(cartIcon);
+        Glide.with(this).load(Integer.valueOf(R.drawable.gouwuche_fu)).diskCacheStrategy(DiskCacheStrategy.NONE).into(cartIcon);
         cartIcon.setOnClickListener(this);
 
         cartNumView = (TextView) findViewById(R.id.tv_cart_num);
@@ -241,7 +241,7 @@ public class TopicListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAddToCartStart() {
+    public void onAddStart() {
     }
 
     @Override

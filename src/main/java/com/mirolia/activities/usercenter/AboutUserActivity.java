@@ -118,7 +118,7 @@ public class AboutUserActivity extends BaseActivity implements ShopApi2.AboutCal
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onAboutStart() {
 		
 	}
 

@@ -126,7 +126,7 @@ public class OrderDetailActivity extends BaseActivity implements CartOrderApi.Or
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onDetailStart() {
 		
 	}
 

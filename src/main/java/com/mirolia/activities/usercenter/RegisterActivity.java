@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
             case R.id.tv_get_yzm:
                 if (validatePhone()) {
                     SoftInputUtil.hideSysSoftInput(this);
-                    // The countdown starts before the request goes out. onVerificationFailure
+                    // The countdown starts before the request goes out. onVerificationCodeFailed
                     // stops it and re-enables the button.
                     startCountdown();
                     ShopApi2.requestVerificationCode(phoneEditText.getText().toString().trim(), this);
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
         pickerListView = (ListView) pickerView.findViewById(R.id.lv_choose);
         pickerListView.setOnItemClickListener(this);
         // The switch below overrides this with the list for the current tab.
-        areaAdapter.setData(cityList);
+        areaAdapter.setAreas(cityList);
         pickerListView.setAdapter(areaAdapter);
 
         cityText.setOnClickListener(new CityTabClickListener());
@@ -295,12 +295,12 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
 
         switch (currentTab) {
             case 0:
-                areaAdapter.setData(cityList);
-                areaAdapter.setSelectedIndex(selectedCityIndex);
+                areaAdapter.setAreas(cityList);
+                areaAdapter.setSelectedPosition(selectedCityIndex);
                 break;
             case 1:
-                areaAdapter.setData(communityList);
-                areaAdapter.setSelectedIndex(selectedCommunityIndex);
+                areaAdapter.setAreas(communityList);
+                areaAdapter.setSelectedPosition(selectedCommunityIndex);
                 break;
         }
 
@@ -402,7 +402,7 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
                 if (position != selectedCityIndex) {
                     // Clears the highlight. The adapter keeps showing cities until onLoaded swaps
                     // in the community list.
-                    areaAdapter.setSelectedIndex(-1);
+                    areaAdapter.setSelectedPosition(-1);
                     cityText.setText(city.Name);
                     communityTabText.setText("请选择");
                     communityList.clear();
@@ -411,8 +411,8 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
                     // Level 2 with the city's AId as parent key requests that city's communities.
                     loadAreas(2, city.AId);
                 } else {
-                    areaAdapter.setData(communityList);
-                    areaAdapter.setSelectedIndex(selectedCityIndex);
+                    areaAdapter.setAreas(communityList);
+                    areaAdapter.setSelectedPosition(selectedCityIndex);
                     updateTabVisibility();
                     animateIndicatorToCurrentTab();
                     areaAdapter.notifyDataSetChanged();
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
                 cityList.addAll(result.data.areaList);
             } else {
                 communityList.addAll(result.data.areaList);
-                areaAdapter.setData(communityList);
+                areaAdapter.setAreas(communityList);
                 updateTabVisibility();
                 animateIndicatorToCurrentTab();
             }
@@ -459,7 +459,7 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
     }
 
     @Override
-    public void onStationFailure(String msg) {
+    public void onStationsFailed(String msg) {
         dismissLoadingDialog();
         AppToast.ShowToast(msg);
     }
@@ -474,7 +474,7 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
      * countdown.
      */
     @Override
-    public void onVerificationFailure(String msg) {
+    public void onVerificationCodeFailed(String msg) {
         AppToast.ShowToast(msg);
         resetCountdown();
     }
@@ -517,8 +517,8 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
         @Override
         public void onClick(View v) {
             currentTab = 1;
-            areaAdapter.setData(communityList);
-            areaAdapter.setSelectedIndex(selectedCommunityIndex);
+            areaAdapter.setAreas(communityList);
+            areaAdapter.setSelectedPosition(selectedCommunityIndex);
             pickerListView.setAdapter(areaAdapter);
             if (selectedCommunityIndex != -1) {
                 pickerListView.setSelection(selectedCommunityIndex);
@@ -535,8 +535,8 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
         @Override
         public void onClick(View v) {
             currentTab = 0;
-            areaAdapter.setData(cityList);
-            areaAdapter.setSelectedIndex(selectedCityIndex);
+            areaAdapter.setAreas(cityList);
+            areaAdapter.setSelectedPosition(selectedCityIndex);
             pickerListView.setAdapter(areaAdapter);
             if (selectedCityIndex != -1) {
                 pickerListView.setSelection(selectedCityIndex);

@@ -19,7 +19,7 @@ import unnamed.ShopApi2;
 import unnamed.StringUtils;
 
 /**
- * Password change screen. The loading dialog is shown through onRequestStart and dismissed by
+ * Password change screen. The loading dialog is shown through onChangePasswordStart and dismissed by
  * either result callback.
  */
 public class UserChangePasswordActivity extends BaseActivity implements ShopApi2.ChangePasswordCallback, View.OnClickListener {
@@ -128,7 +128,7 @@ public class UserChangePasswordActivity extends BaseActivity implements ShopApi2
     }
 
     @Override
-    public void onRequestStart() {
+    public void onChangePasswordStart() {
         showLoadingDialog();
     }
 }

@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CartOrderApi;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FavoritesAdapter;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ImageScaleCallback;
 import unnamed.IndexCallback;
 import unnamed.PreferenceHelper;
@@ -139,7 +139,7 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 		selectAllIcon.setOnClickListener(this);
 		// 购物车
 		cartIcon = (ImageView) findViewById(R.id.iv_cart);
-		ImageLoader2.with(this)
+		Glide.with(this)
 				.load(R.drawable.gouwuche_fu)
 				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.into(cartIcon);
@@ -240,7 +240,7 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onRemoveFailed(String msg) {
+	public void onRemoveFavoriteFailed(String msg) {
 		// A failed removal does not put the product back into the list. Only the message of the
 		// last response is shown, when the count hits 0.
 		--checkedCount;
@@ -254,7 +254,7 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onRemoveStart() {
+	public void onRemoveFavoriteStart() {
 		showLoadingDialog();
 	}
 
@@ -300,7 +300,7 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 			// When everything is checked, including the case of an empty list where 0 equals 0, a
 			// tap clears all. Otherwise it checks all.
 			if (checkedCount == products.size()) {
-				ImageLoader2.with(this)
+				Glide.with(this)
 						.load(R.drawable.cart_no_choose)
 						.diskCacheStrategy(DiskCacheStrategy.NONE)
 						.dontAnimate()
@@ -310,7 +310,7 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 				}
 				checkedCount = 0;
 			} else {
-				ImageLoader2.with(this)
+				Glide.with(this)
 						.load(R.drawable.cart_choose)
 						.diskCacheStrategy(DiskCacheStrategy.NONE)
 						.dontAnimate()

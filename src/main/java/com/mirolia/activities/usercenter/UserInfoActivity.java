@@ -20,7 +20,7 @@ import unnamed.ShopApi2;
  * 会员信息界面
  */
 public class UserInfoActivity extends BaseActivity implements
-		ShopApi2.MemberInfoCallback, OnClickListener {
+		ShopApi2.UserInfoCallback, OnClickListener {
 
 	private KitchenActionBar actionBar;
 	private TextView cardNumText, nameText, stationText, phoneText, addressText, sexText, emailText, telText, birthdayText;
@@ -229,7 +229,7 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(String msg) {
+	public void onUserInfoFailed(String msg) {
 		dismissLoadingDialog();
 		AppToast.ShowToast(msg);
 	}

@@ -288,7 +288,7 @@ public class UserInfoEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUpdateStart() {
+	public void onUpdateMemberInfoStart() {
 		showLoadingDialog();
 	}
 }

@@ -306,7 +306,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 	}
 
 	@Override
-	public void onAliPayFailure(String msg) {
+	public void onAliPayFailed(String msg) {
 		dismissLoadingDialog();
 		AppToast.ShowToast(msg);
 	}
@@ -468,7 +468,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 	}
 
 	@Override
-	public void onRechargeActivityFailure(String msg) {
+	public void onRechargeActivityFailed(String msg) {
 		AppToast.ShowToast(msg);
 	}
 

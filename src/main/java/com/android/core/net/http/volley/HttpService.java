@@ -35,7 +35,7 @@ public enum HttpService {
      */
     private static final Context context = Static.CONTEXT;
     private static final RequestQueue mRequestQueue = Volley.newRequestQueue(context);
-    private static final ImageLoader mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
+    private static final ImageLoader mImageLoader = new ImageLoader(mRequestQueue, new SoftRefCache());
     private static final CacheManager2 mCache = CacheManager2.getInstance(context);
 
 

@@ -1,0 +1,16 @@
+package com.mirolia.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class MyRecyclerView extends RecyclerView {
+
+    public MyRecyclerView(Context context) {
+        super(context);
+    }
+
+    public MyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,5 @@
+package com.mirolia.widget.datepicker;
+
+public interface LoopListener {
+    void onItemSelect(int item);
+}
