@@ -596,7 +596,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         failCount++;
         if(failCount == 7) {
             loadView.loadFail();
-        }else if(++failCount > 7) {
+        }else if(failCount > 7) {
             AppToast.ShowToast(message);
             adapter.setLoadingMore(true);
         }

@@ -98,7 +98,7 @@ final class Db {
     JsonObject c(String name) { return cfg.has(name) ? cfg.getAsJsonObject(name) : new JsonObject(); }
     static List<JsonObject> all(JsonArray a) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : a) l.add(e.getAsJsonObject());
+        if (a != null) for (JsonElement e : a) l.add(e.getAsJsonObject());
         return l;
     }
     static List<JsonObject> where(JsonArray a, Predicate<JsonObject> p) { List<JsonObject> l = all(a); l.removeIf(p.negate()); return l; }
@@ -228,6 +228,7 @@ final class Db {
                 "totalSales", i(p, "totalSales"), "minOrderCount", Math.max(1, i(p, "minOrderCount")), "minOrderCnt", Math.max(1, i(p, "minOrderCount")),
                 "veg_sale_maxnum", i(p, "maxNum"), "flagName", s(p, "flagName"), "flagBackgroundColor", s(p, "flagBackgroundColor"),
                 "flagFontColor", s(p, "flagFontColor"), "sendTime", s(cfg, "sendTime"), "h5Url", page("product", id),
+                "veg_videoUrl", p.has("video") ? base + "/files/" + s(p, "video") : "", "veg_videoCover", p.has("video") ? img("veg" + id + "_video") : "",
                 "integral", i(p, "integral") > 0 ? i(p, "integral") : null,
                 "isFavorites", m != null && !where(t("favorites"), f -> i(f, "memberId") == i(m, "memberId") && i(f, "vegId") == id).isEmpty());
         return storeFields(o, i(p, "storeId"));
@@ -273,7 +274,8 @@ final class Db {
             double actual = l.has("actualPrice") ? d(l, "actualPrice") : d(l, "price");
             lines.add(o("vegID", i(l, "vegId"), "name", l.has("name") ? s(l, "name") : s(p, "name"),
                     "image", img(l.has("image") ? s(l, "image") : "veg" + i(l, "vegId")), "weight", s(p, "weight"),
-                    "price", d(l, "price"), "actualPrice", actual, "count", i(l, "count"), "money", r2(actual * i(l, "count"))));
+                    "price", d(l, "price"), "actualPrice", actual, "count", i(l, "count"), "money", r2(actual * i(l, "count")),
+                    "expressVideo", l.has("video") ? base + "/files/" + s(l, "video") : ""));
         }
         return o("orderId", i(o, "orderId"), "number", s(o, "number"), "createDate", s(o, "createDate"), "sendDate", s(o, "sendDate"),
                 "sendType", s(o, "sendType"), "name", s(o, "name"), "mobile", s(o, "mobile"), "address", s(o, "address"),

@@ -453,7 +453,8 @@ final class Shop {
         return db.storeFields(o("crowdfundingId", id, "crowdfundingName", s(c, "name"), "crowdfundingImage", db.images("cf" + id),
                 "deliveryDate", db.day(c, "deliveryOffsetDays").format(D), "remainDate", "剩余" + days + "天", "aimCount", i(c, "aimCount"),
                 "status", cfStatus(c), "price", d(c, "price"), "progressCount", i(c, "progressCount"), "progressRate", rate(c),
-                "crowdfundingIntroduction", db.page("crowdfunding", id), "videoIntroduction", "", "videoIntroductionCover", "",
+                "crowdfundingIntroduction", db.page("crowdfunding", id), "videoIntroduction", c.has("video") ? db.base + "/files/" + s(c, "video") : "",
+                "videoIntroductionCover", c.has("video") ? db.img("cf" + id + "_video") : "",
                 "farmIntroduced", s(c, "farm"), "vegId", i(c, "vegId"), "limitCount", i(c, "limitCount")), i(c, "storeId"));
     }
     Object joinCrowdfunding(Req r) {

@@ -28,6 +28,10 @@ public abstract class AppTestBase {
     public void startServer() {
         // The app keeps its preferences in a static; each test gets a fresh application.
         ReflectionHelpers.setStaticField(PreferenceHelper.class, "preferences", null);
+        com.mirolia.activities.MainActivityNew.cartCount = 0; // the cart badge count is a static
+        ReflectionHelpers.setStaticField(org.litepal.tablemanager.Connector.class, "helper", null); // LitePal keeps its database open in a static
+        ReflectionHelpers.setStaticField(unnamed.ClickThrottle.class, "lastCallTime", 0L); // counts real time
+        ReflectionHelpers.setStaticField(com.bumptech.glide.Glide.class, "glide", null); // keeps the first application
         server = StubServer.start(0);
         prefs().putString("apiPath", server.baseUrl());
     }
@@ -76,9 +80,85 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Logs a seeded member in the way UserLoginActivity keeps the session. */
-    protected static void login(String userId) {
-        prefs().putString("userId", userId);
+    /** Logs seeded member 1024 (balance 500, coins 800) in, keeping the session as UserLoginActivity does. */
+    protected static void login() {
+        prefs().putString("userId", "1024");
+        prefs().putString("cardId", "80001024");
+        prefs().putString("mobile", "13800001024");
+        prefs().putString("money", "500");
+        prefs().putString("integral", "800");
+    }
+
+    /** Runs the looper while drawing the window, so what moves only on draw (a ViewPager's smooth tab switch) ends. */
+    protected static void drawFor(Activity a, long millis) {
+        android.graphics.Canvas c = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 20) { settle(20); a.getWindow().getDecorView().draw(c); }
+    }
+
+    /** The view with this id in any shown window (popups, dialogs included), or null. */
+    protected static View inWindows(int id) {
+        android.view.WindowManagerGlobal g = android.view.WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View v = g.getRootView(name).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Posts a JSON body to the stand-in server and returns its reply, to check what it now holds. */
+    protected String api(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Drags the view by dy pixels (negative = up, i.e. pull up for more) with touch events, then releases. */
+    protected static void pull(View v, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++)
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 4, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 30f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle(300);
+    }
+
+    /** Scrolls the list until a card showing text has a shown view with the given id, and clicks that view. */
+    protected static void tapIn(android.support.v7.widget.RecyclerView list, String text, int id) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            settle(50);
+            java.util.ArrayList<View> hits = new java.util.ArrayList<>();
+            list.findViewsWithText(hits, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : hits) {
+                for (View card = v; card != list; card = (View) card.getParent()) {
+                    View target = card.findViewById(id);
+                    if (target != null && !target.isShown()) break;
+                    if (target != null) { target.performClick(); settle(100); return; }
+                }
+            }
+        }
+        throw new AssertionError("no card with " + text);
+    }
+
+    /** The main screen opened on the given tab, with the intent IndexCoverActivity builds. */
+    protected static com.mirolia.activities.MainActivityNew mainOnTab(int tab) {
+        return launch(com.mirolia.activities.MainActivityNew.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.mirolia.activities.MainActivityNew.class).putExtra("tab", tab));
+    }
+
+    /** The row (direct child of list) that shows text. */
+    protected static View row(View list, String text) {
+        java.util.ArrayList<View> hits = new java.util.ArrayList<>();
+        list.findViewsWithText(hits, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = hits.get(0);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
     }
 
     /** The first view of the given type in the tree, or null. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.mirolia.R;
 import com.mirolia.activities.BaseActivity;
 import com.mirolia.activities.MainActivityNew;
+import com.mirolia.activities.community.MyCrowdfundingList;
 import com.mirolia.activities.usercenter.OrderDetailActivity;
 import com.mirolia.model.result.OrderDetailResult;
 import com.mirolia.widget.KitchenActionBar;
@@ -35,7 +36,8 @@ public class OrderResultActivity extends BaseActivity implements CartOrderApi.Or
 	private int orderId = -1;// 有订单ID的场景
 
 	/**
-	 * Any nonzero value switches the headline to the crowdfunding text.
+	 * Any nonzero value switches the headline to the crowdfunding text and "view order" to
+	 * MyCrowdfundingList.
 	 */
 	private int orderFrom = 0;// 默认0-普通下单，非0-众筹
 
@@ -112,7 +114,7 @@ public class OrderResultActivity extends BaseActivity implements CartOrderApi.Or
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_checkorder:
-			Intent intent = new Intent(this, OrderDetailActivity.class);
+			Intent intent = new Intent(this, orderFrom != 0 ? MyCrowdfundingList.class : OrderDetailActivity.class);
 			intent.putExtra("orderId", orderId);
 			startActivity(intent);
 		// With no break above, opening the detail also falls into this case and finishes this

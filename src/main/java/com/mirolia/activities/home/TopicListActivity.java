@@ -113,12 +113,12 @@ public class TopicListActivity extends BaseActivity implements
         listView = (PullToRefreshRecyclerView) findViewById(R.id.rv_topic_list);
         RecyclerView recyleView = listView.getRefreshableView();
         GridLayoutManager manager = new GridLayoutManager(this, 2);
-        // In the 2-column grid, rows that map to index 1 span both columns and rows that map to
-        // index 2 take one column; any other value returns -1.
+        // In the 2-column grid, the banner row (type 1) spans both columns and products (type 2)
+        // take one column; any other value returns -1.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                switch (topicAdapter.toRecommendIndex(position)) {
+                switch (topicAdapter.getItemViewType(position)) {
                     case 1:
                         return 2;
                     case 2:
