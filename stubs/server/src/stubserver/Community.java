@@ -153,7 +153,8 @@ final class Community {
         List<Object> nv = new ArrayList<>();
         for (JsonObject n : page(news, r.i("indexStart", 0), r.i("indexMax", 10)))
             nv.add(o("communityNews_id", i(n, "id"), "news_title", s(n, "title"), "news_summary", s(n, "summary"), "news_image", db.img("news" + i(n, "id"))));
-        return o("communityBroadcast_list", broadcastViews(page(bs, 0, 2)), "communityBroadcast_sum", bs.size(),
+        // the app appends each page's broadcasts, so only the first page carries them
+        return o("communityBroadcast_list", broadcastViews(r.i("indexStart", 0) == 0 ? page(bs, 0, 2) : List.of()), "communityBroadcast_sum", bs.size(),
                 "communityBroadcast_areaImage", db.img("area" + i(area, "AId")), "communityBroadcast_firstConten", s(area, "notice"), "communityNews_list", nv);
     }
     Object broadcasts(Req r) {

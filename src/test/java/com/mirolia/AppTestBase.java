@@ -128,6 +128,13 @@ public abstract class AppTestBase {
         settle(300);
     }
 
+    /** Scrolls the pull-to-refresh list to its last row and pulls up for the next page. */
+    protected static void pullUpAtEnd(com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView list) {
+        list.getRefreshableView().scrollToPosition(list.getRefreshableView().getAdapter().getItemCount() - 1);
+        settle(100);
+        pull(list, -600);
+    }
+
     /** Scrolls the list until a card showing text has a shown view with the given id, and clicks that view. */
     protected static void tapIn(android.support.v7.widget.RecyclerView list, String text, int id) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.mirolia.activities.MainActivityNew;
 import com.mirolia.activities.home.FoodItemDetailActivity;
 
@@ -36,7 +37,7 @@ public class ArticlesTest extends AppTestBase {
         login();
         MainActivityNew main = articlesTab();
         RecyclerView list = list(main);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         assertTrue(texts(list), texts(list).startsWith("番茄炒蛋的三个小窍门"));
         row(list, "番茄炒蛋").findViewById(R.id.tv_collection).performClick();
         waitFor(() -> texts(row(list, "番茄炒蛋")).contains("已收藏"));
@@ -57,7 +58,7 @@ public class ArticlesTest extends AppTestBase {
         assertTrue(cart, cart.contains("沙瓤番茄") && cart.contains("散养土鸡蛋"));
     }
     @Test
-    public void unsavingAndPullDownRefreshShowTheServerState() {
+    public void unsavingRefreshAndPagingShowTheServerState() {
         login();
         MainActivityNew main = articlesTab();
         RecyclerView list = list(main);
@@ -70,7 +71,16 @@ public class ArticlesTest extends AppTestBase {
         pull(main.findViewById(R.id.lv_food_items), 400);
         waitFor(() -> texts(row(list, "车厘子")).contains("已收藏"));
         assertTrue(texts(row(list, "车厘子")).contains("已收藏"));
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
+        PullToRefreshRecyclerView ptr = (PullToRefreshRecyclerView) main.findViewById(R.id.lv_food_items);
+        pullUpAtEnd(ptr);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 9));
+        list.scrollToPosition(8);
+        settle(100);
+        assertTrue(texts(list), texts(list).contains("紫菜蛋花汤"));
+        pullUpAtEnd(ptr);
+        settle(500);
+        assertEquals(9, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.mirolia.activities.MainActivityNew;
 import com.mirolia.activities.community.BroadCastActivity;
 import com.mirolia.activities.community.CommunityNewsActivityNew;
@@ -35,11 +36,22 @@ public class CommunityNewsTest extends AppTestBase {
     }
 
     @Test
-    public void newsShowsBroadcastsAndOpensANewsItem() {
+    public void newsShowsBroadcastsPagesAndOpensANewsItem() {
         CommunityNewsActivityNew news = open();
         String shown = texts(list(news, R.id.lv_community_news));
         assertTrue(shown, shown.contains("本周六上午小区停水，请提前储水。") && shown.contains("春节配送安排") && shown.contains("有3条广播正在进行中"));
         assertTrue(shown, shown.contains("厨易站春节配送安排") && shown.contains("幸福里小区迎新春活动") && !shown.contains("阳光花园"));
+        RecyclerView rv = list(news, R.id.lv_community_news);
+        assertEquals(4 + 1 + 2 + 10, rv.getAdapter().getItemCount());
+        PullToRefreshRecyclerView ptr = (PullToRefreshRecyclerView) news.findViewById(R.id.lv_community_news);
+        pullUpAtEnd(ptr);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 4 + 1 + 2 + 11));
+        rv.scrollToPosition(4 + 1 + 2 + 10);
+        settle(100);
+        assertTrue(texts(rv), texts(rv).contains("幸福里小区通知9"));
+        pullUpAtEnd(ptr);
+        settle(500);
+        assertEquals(4 + 1 + 2 + 11, rv.getAdapter().getItemCount());
         tapIn(list(news, R.id.lv_community_news), "幸福里小区迎新春活动", R.id.rl_community_news);
         NewsDetailActivity detail = next(news);
         waitFor(() -> texts(detail.findViewById(R.id.tv_news_date)).length() > 0);
