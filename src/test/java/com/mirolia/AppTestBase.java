@@ -30,7 +30,7 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(PreferenceHelper.class, "preferences", null);
         com.mirolia.activities.MainActivityNew.cartCount = 0; // the cart badge count is a static
         ReflectionHelpers.setStaticField(org.litepal.tablemanager.Connector.class, "helper", null); // LitePal keeps its database open in a static
-        ReflectionHelpers.setStaticField(unnamed.ClickThrottle.class, "lastCallTime", 0L); // counts real time
+        resetThrottle();
         ReflectionHelpers.setStaticField(com.bumptech.glide.Glide.class, "glide", null); // keeps the first application
         server = StubServer.start(0);
         prefs().putString("apiPath", server.baseUrl());
@@ -39,6 +39,11 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** ClickThrottle counts real time: as if the user waited before the next tap. */
+    protected static void resetThrottle() {
+        ReflectionHelpers.setStaticField(unnamed.ClickThrottle.class, "lastCallTime", 0L);
     }
 
     protected static PreferenceHelper prefs() {

@@ -52,7 +52,7 @@ public class CheckoutTest extends AppTestBase {
     /** Taps pay and confirms, a moment after any earlier tap, as a user would. */
     static void pay(Activity order) {
         order.findViewById(R.id.bt_topay).performClick();
-        org.robolectric.util.ReflectionHelpers.setStaticField(unnamed.ClickThrottle.class, "lastCallTime", 0L);
+        resetThrottle();
         dialog().findViewById(R.id.bt_confirm).performClick();
     }
 
@@ -149,7 +149,7 @@ public class CheckoutTest extends AppTestBase {
         api("/GetEditCart/do", "{\"userId\":\"1024\",\"tag\":\"0\",\"cartId\":\"2\"}");
         order.findViewById(R.id.bt_topay).performClick();
         dialog().findViewById(R.id.tv_confirm).performClick();
-        org.robolectric.util.ReflectionHelpers.setStaticField(unnamed.ClickThrottle.class, "lastCallTime", 0L);
+        resetThrottle();
         dialog().findViewById(R.id.bt_confirm).performClick();
         assertTrue(waitFor(() -> "购物车商品已变化，请刷新后重试".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("\"money\":500"));

@@ -19,23 +19,16 @@ import com.mirolia.activities.community.JoinCrowdfundingActivity;
 import com.mirolia.activities.community.MyCrowdfundingList;
 import com.mirolia.activities.usercenter.UserRechargeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.ClickThrottle;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrowdfundingTest extends AppTestBase {
 
-    @Before
-    public void resetThrottle() {
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastCallTime", 0L);
-    }
 
     static CrowdfundingDetailActivity detail(CrowdfundingListActivity list, String name) {
         RecyclerView rv = find(list.findViewById(R.id.lv_crowdfunding), RecyclerView.class);

@@ -20,7 +20,6 @@ import com.mirolia.activities.usercenter.UserRechargeActivity;
 import com.mirolia.widget.AdvertView;
 import com.mirolia.widget.PromotionView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
-import unnamed.ClickThrottle;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
     private MainActivityNew main;
     private RecyclerView list;
 
-    /** Taps 2 s apart: the throttle keeps the time of the last accepted tap in a static. */
-    @Before
-    public void resetThrottle() {
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastCallTime", -100000L);
-    }
 
     private void openHome() {
         main = launch(MainActivityNew.class, new Intent(RuntimeEnvironment.getApplication(), MainActivityNew.class).putExtra("tab", 0));

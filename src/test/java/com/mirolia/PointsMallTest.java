@@ -17,23 +17,16 @@ import com.mirolia.activities.community.IntegralMallActivity;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.ClickThrottle;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest extends AppTestBase {
 
-    @Before
-    public void resetThrottle() {
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastCallTime", 0L);
-    }
 
     /** Clicks the list card that shows the given text. */
     static void tapCard(RecyclerView list, String text) {

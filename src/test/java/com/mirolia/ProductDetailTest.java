@@ -17,7 +17,6 @@ import com.mirolia.activities.BrandZone.ShopDetailActivity;
 import com.mirolia.activities.category.ProductDetailActivity;
 import com.mirolia.activities.category.ProductListActivityNew;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +33,6 @@ public class ProductDetailTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("vegid", vegId));
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_name_product_detail)).length() > 0 || detail.isFinishing());
         return detail;
-    }
-
-    /** ClickThrottle counts real time: as if the user waited 2 s before the next tap. */
-    @Before
-    public void waitAfterClick() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(unnamed.ClickThrottle.class, "lastCallTime", 0L);
     }
 
     private static String name(ProductDetailActivity d) {
@@ -69,7 +62,7 @@ public class ProductDetailTest extends AppTestBase {
         waitFor(() -> d.findViewById(R.id.tv_footer_cart_num_product_detail).isShown());
         assertEquals("1", ((TextView) d.findViewById(R.id.tv_footer_cart_num_product_detail)).getText().toString());
         assertTrue(api("/GetCart/do", "{\"userId\":\"1024\"}").contains("有机上海青（家庭装）"));
-        waitAfterClick();
+        resetThrottle();
         d.findViewById(R.id.tv_favorite_product_detail).performClick();
         waitFor(() -> d.findViewById(R.id.tv_favorite_product_detail).isSelected());
         assertTrue(api("/GetProductDetail/do", "{\"userId\":\"1024\",\"vegId\":2}").contains("\"isFavorites\":true"));
@@ -80,7 +73,7 @@ public class ProductDetailTest extends AppTestBase {
         ProductDetailActivity d = openDetail(9);
         d.findViewById(R.id.bt_cart_product_detail).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        waitAfterClick();
+        resetThrottle();
         ShadowToast.reset();
         d.findViewById(R.id.tv_favorite_product_detail).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -88,7 +81,7 @@ public class ProductDetailTest extends AppTestBase {
         ProductDetailActivity mine = openDetail(9);
         View heart = mine.findViewById(R.id.tv_favorite_product_detail);
         assertTrue(heart.isSelected());
-        waitAfterClick();
+        resetThrottle();
         heart.performClick();
         waitFor(() -> !heart.isSelected());
         assertFalse(heart.isSelected());

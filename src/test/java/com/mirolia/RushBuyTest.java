@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -32,18 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.ClickThrottle;
 import unnamed.FragmentTitlePagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RushBuyTest extends AppTestBase {
 
-    @Before
-    public void resetThrottle() {
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastCallTime", 0L);
-    }
 
     static RushBuyActivity open() {
         return launch(RushBuyActivity.class, new Intent(RuntimeEnvironment.getApplication(), RushBuyActivity.class));
