@@ -27,18 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppTestBase {
-    private static void pullUp(PullToRefreshRecyclerView list) {
-        RecyclerView rv = list.getRefreshableView();
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        settle(100);
-        pull(list, -600);
-    }
-
-    private static android.view.View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError(text);
-    }
-
     private static String first(RecyclerView rv) {
         rv.scrollToPosition(0);
         settle(100);
@@ -55,7 +43,7 @@ public class ShopTest extends AppTestBase {
         BrandZoneActivityNew zone = next(main);
         PullToRefreshRecyclerView brands = (PullToRefreshRecyclerView) zone.findViewById(R.id.lv_brand_zone);
         assertTrue(waitFor(() -> brands.getRefreshableView().getAdapter().getItemCount() == 8));
-        pullUp(brands);
+        pullUpAtEnd(brands);
         assertTrue(waitFor(() -> brands.getRefreshableView().getAdapter().getItemCount() == 9));
         brands.getRefreshableView().scrollToPosition(0);
         settle(100);
@@ -76,7 +64,7 @@ public class ShopTest extends AppTestBase {
             if (in.getComponent().getClassName().equals(SearchListActivity.class.getName())) search = in;
         assertEquals("苹果", search.getStringExtra("key"));
         assertEquals(1, search.getIntExtra("storeid", 0));
-        pullUp(list);
+        pullUpAtEnd(list);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1 + 2 + 3 + 4 + 4 + 11));
         rv.scrollToPosition(24);
         settle(100);
@@ -110,7 +98,7 @@ public class ShopTest extends AppTestBase {
         RecyclerView rv = list.getRefreshableView();
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10));
         assertTrue(first(rv).contains("赣南脐橙"));
-        pullUp(list);
+        pullUpAtEnd(list);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 11));
         all.findViewById(R.id.tv_product_new).performClick();
         assertTrue(waitFor(() -> first(rv).contains("绿源芦笋")));

@@ -28,13 +28,6 @@ public class TopicTest extends AppTestBase {
         settle(100);
     }
 
-    private static void pullUp(PullToRefreshRecyclerView list) {
-        RecyclerView rv = list.getRefreshableView();
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        settle(100);
-        pull(list, -600);
-    }
-
     @Test
     public void topicOpensItsProductListWithPaging() {
         MainActivityNew main = AppHost.start();
@@ -45,9 +38,9 @@ public class TopicTest extends AppTestBase {
         assertTrue(waitFor(() -> texts(rv).contains("有机上海青")));
         assertTrue(texts(topic.findViewById(R.id.actionbar)).contains("冬季暖身汤品"));
         assertEquals(1 + 8, rv.getAdapter().getItemCount());
-        pullUp(list);
+        pullUpAtEnd(list);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1 + 10));
-        pullUp(list);
+        pullUpAtEnd(list);
         settle(500);
         assertEquals(1 + 10, rv.getAdapter().getItemCount());
         assertTrue(texts(rv).contains("东北五常大米"));
