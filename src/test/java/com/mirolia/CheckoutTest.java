@@ -80,7 +80,7 @@ public class CheckoutTest extends AppTestBase {
         receiver.findViewById(R.id.tv_community).performClick();
         ListView areas = (ListView) dialog().findViewById(R.id.lv_choose);
         areas.performItemClick(null, 0, 0);
-        assertTrue(waitFor(() -> areas.getAdapter().getCount() == 2));
+        assertTrue(waitFor(() -> areas.getAdapter().getCount() == 2 && "阳光花园".equals(((com.mirolia.model.Area) areas.getAdapter().getItem(1)).AreaName)));
         areas.performItemClick(null, 1, 1);
         receiver.findViewById(R.id.tv_confirm).performClick();
         back(order, receiver);
