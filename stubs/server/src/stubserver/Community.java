@@ -215,7 +215,6 @@ final class Community {
     }
     Object feedbackChat(Req r) {
         JsonObject f = ticket(r);
-        if (s(f, "status").equals("已关闭")) throw new Fail("该问题已关闭");
         int type = r.i("contentType", 1);
         String content = r.s("chatContent");
         if (content.isBlank()) throw new Fail("请输入内容");
@@ -228,6 +227,7 @@ final class Community {
             db.uploads.put(name, bytes);
             content = db.base + "/upload/" + name;
         }
+        if (s(f, "status").equals("已关闭")) { f.addProperty("status", "处理中"); f.addProperty("closeDate", ""); }
         chats.add(o("chatContent", content, "chatCreateDate", now(), "feedbackChatType", 1, "contentType", type == 2 ? 2 : 1));
         if (where(chats, c -> i(c, "feedbackChatType") == 2).isEmpty()) {
             chats.add(o("chatContent", "您好，您的问题已收到，客服会尽快为您处理。", "chatCreateDate", now(), "feedbackChatType", 2, "contentType", 1));

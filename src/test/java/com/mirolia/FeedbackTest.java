@@ -133,7 +133,7 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
-    public void closedFeedbackCanBeReopenedForInput() {
+    public void closedFeedbackTakesANewMessageAfterContinue() {
         FeedbackListActivity list = openList();
         list.findViewById(R.id.view_dealwith).performClick();
         drawFor(list, 800);
@@ -145,6 +145,9 @@ public class FeedbackTest extends AppTestBase {
         assertEquals(View.GONE, chat.findViewById(R.id.tv_continue).getVisibility());
         ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("还想再问一下");
         chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(waitFor(() -> "该问题已关闭".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().length() == 0));
+        assertTrue(detail(2).contains("还想再问一下"));
+        String inProgress = api("/GetFeedback/do", "{\"userId\":\"1024\",\"findType\":0}");
+        assertTrue(inProgress, inProgress.contains("希望增加晚间配送时段"));
     }
 }
