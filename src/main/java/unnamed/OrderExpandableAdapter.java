@@ -106,8 +106,8 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		if(!TextUtils.isEmpty(order.sendDate)){
 			sendDate = order.sendDate;
 		}
-		// Statuses 1 to 4 each get a label, colour and date string. Any other value is shown as
-		// cancelled.
+		// Statuses 1, 2, 3 and 5 each get a label, colour and date string. Any other value is
+		// shown as cancelled.
 		if(order.status == 1){
 			holder.statusView.setText(activity.getString(R.string.preparing));
 			holder.statusView.setTextColor(Color.parseColor("#7dafe7"));
@@ -120,7 +120,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 			holder.statusView.setText(activity.getString(R.string.delivered));
 			holder.statusView.setTextColor(Color.parseColor("#f44a4a"));
 			holder.orderTimeView.setText(activity.getString(R.string.order_date_delivered, sendDate));			
-		}else if(order.status == 4){
+		}else if(order.status == 5){
 			holder.statusView.setText(activity.getString(R.string.complete));
 			holder.statusView.setTextColor(Color.parseColor("#409c1d"));
 			holder.orderTimeView.setText(activity.getString(R.string.order_date_complete, sendDate));

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -23,6 +26,8 @@ import unnamed.PreferenceHelper;
 /** Starts the stand-in server for each test and points the app's "apiPath" at it. */
 public abstract class AppTestBase {
     protected StubServer server;
+    /** Activities that launch or next started in this test. */
+    private static final java.util.List<ActivityController<?>> OPEN = new java.util.ArrayList<>();
 
     @Before
     public void startServer() {
@@ -31,6 +36,7 @@ public abstract class AppTestBase {
         com.mirolia.activities.MainActivityNew.cartCount = 0; // the cart badge count is a static
         ReflectionHelpers.setStaticField(org.litepal.tablemanager.Connector.class, "helper", null); // LitePal keeps its database open in a static
         resetThrottle();
+        OPEN.clear();
         ReflectionHelpers.setStaticField(com.bumptech.glide.Glide.class, "glide", null); // keeps the first application
         server = StubServer.start(0);
         prefs().putString("apiPath", server.baseUrl());
@@ -69,18 +75,36 @@ public abstract class AppTestBase {
     }
 
     protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
-        A a = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(c);
         settle(300);
-        return a;
+        return c.get();
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
+    /** The controller of an activity that launch or next started. */
+    protected static ActivityController<?> controllerOf(Activity a) {
+        for (ActivityController<?> c : OPEN) if (c.get() == a) return c;
+        throw new AssertionError(a + " was not launched");
+    }
+
+    /**
+     * Starts the activity that the given one started last, as Android would: a singleTask activity
+     * that is already open gets the intent (onNewIntent) and comes back to the front instead of a
+     * second instance.
+     */
     @SuppressWarnings("unchecked")
     protected static <A extends Activity> A next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
+                for (ActivityController<?> c : OPEN)
+                    if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                        c.pause().stop().newIntent(intent).restart().resume();
+                        settle(300);
+                        return (A) c.get();
+                    }
             return launch((Class<A>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
     }

@@ -98,15 +98,30 @@ public class CategoryTest extends AppTestBase {
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list.findViewById(android.R.id.list);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
         assertEquals(10, rv.getAdapter().getItemCount());
+        pageTwo(list, rv);
+        rv.scrollToPosition(10);
+        settle(200);
+        assertTrue(texts(rv), texts(rv).contains("调味样品8"));
+
+        // 价格↑, 价格↓, then back to 价格↑: each new order pages again from the first page.
+        list.findViewById(R.id.tv_product_price).performClick();
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10));
+        list.findViewById(R.id.tv_product_price).performClick();
+        rv.scrollToPosition(0);
+        assertOrder(rv, "古法压榨花生油", "东北五常大米");
+        pageTwo(list, rv);
+        list.findViewById(R.id.tv_product_price).performClick();
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 10));
+        pageTwo(list, rv);
+    }
+
+    private static void pageTwo(ProductListActivityNew list, android.support.v7.widget.RecyclerView rv) {
         rv.scrollToPosition(9);
         settle(200);
         pull(list.findViewById(R.id.lv_product_list), -600);
         waitFor(() -> rv.getAdapter().getItemCount() > 10);
         settle(500);
         assertEquals(11, rv.getAdapter().getItemCount());
-        rv.scrollToPosition(10);
-        settle(200);
-        assertTrue(texts(rv), texts(rv).contains("调味样品8"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mirolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import com.mirolia.activities.MainActivityNew;
 import com.mirolia.activities.community.BroadCastActivity;
 import com.mirolia.activities.community.CommunityNewsActivityNew;
 import com.mirolia.activities.community.NewsDetailActivity;
+import com.mirolia.widget.AutoScrollTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,19 @@ public class CommunityNewsTest extends AppTestBase {
         assertEquals("幸福里小区迎新春活动", texts(detail.findViewById(R.id.tv_news_title)).trim());
         assertEquals("2016-01-11 15:00:00", texts(detail.findViewById(R.id.tv_news_date)).trim());
         assertEquals(server.baseUrl() + "/page/news/2", shadowOf(find(detail.findViewById(R.id.webview_detail), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void noticeScrollsOnlyWhileTheScreenShows() {
+        CommunityNewsActivityNew news = open();
+        AutoScrollTextView notice = find(list(news, R.id.lv_community_news), AutoScrollTextView.class);
+        assertTrue(ReflectionHelpers.<Boolean>getField(notice, "scrolling"));
+        controllerOf(news).pause();
+        assertFalse(ReflectionHelpers.<Boolean>getField(notice, "scrolling"));
+        controllerOf(news).resume();
+        waitFor(() -> texts(list(news, R.id.lv_community_news)).contains("资讯\n"));
+        settle(100);
+        assertTrue(ReflectionHelpers.<Boolean>getField(find(list(news, R.id.lv_community_news), AutoScrollTextView.class), "scrolling"));
     }
 
     @Test

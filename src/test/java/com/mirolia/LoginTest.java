@@ -1,6 +1,7 @@
 package com.mirolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,12 @@ public class LoginTest extends AppTestBase {
         assertTrue(waitFor(() -> back.findViewById(R.id.tv_account).getVisibility() == View.VISIBLE));
         assertEquals("￥500.00", UserCenterTest.text(back, R.id.tv_balance));
         assertTrue(texts(back.findViewById(R.id.tv_account).getRootView()).contains("张三\n80001024"));
+        // The one main screen (singleTask) counts each cart change once.
+        assertSame(main, back);
+        int before = MainActivityNew.cartCount;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("change shopping cart").putExtra("num", 3));
+        settle(100);
+        assertEquals(before + 3 + "", UserCenterTest.text(back, R.id.tv_footer_cart_num));
     }
 
     @Test

@@ -246,6 +246,12 @@ public class MutualHelpTest extends AppTestBase {
     public void sponsorConfirmsDoneThenRepublishesFromTheDoneTab() {
         CommunityHelpActivity help = openHelp();
         InteractionListActivity mine = openMine(help);
+        mine.findViewById(R.id.tv_cancled).performClick();
+        waitFor(() -> mine.findViewById(R.id.tv_all).isEnabled());
+        settle(100);
+        assertFalse(texts(mine.findViewById(R.id.lv_interaction)).contains("帮忙代收快递"));
+        mine.findViewById(R.id.tv_all).performClick();
+        waitFor(() -> texts(mine.findViewById(R.id.lv_interaction)).contains("帮忙代收快递"));
         tapRow((android.widget.ListView) mine.findViewById(android.R.id.list), "帮忙代收快递");
         InteractionDetailActivity detail = next(mine);
         waitFor(() -> "确定".equals(text(detail, R.id.btn_help)));

@@ -90,6 +90,15 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void doneAndCancelledTabsMatchTheirRows() {
+        login();
+        ExpandableListView done = list(openOrders(R.id.complete)).getRefreshableView();
+        assertTrue(texts(done), texts(done).contains("20160110000002") && texts(done).contains("已完成") && !texts(done).contains("已取消"));
+        ExpandableListView cancelled = list(openOrders(R.id.cancled)).getRefreshableView();
+        assertTrue(texts(cancelled), texts(cancelled).contains("20160111000003") && texts(cancelled).contains("已取消"));
+    }
+
+    @Test
     public void noOrdersLeadBackHome() {
         login();
         prefs().putString("userId", "1027");

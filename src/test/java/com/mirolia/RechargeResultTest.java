@@ -89,6 +89,9 @@ public class RechargeResultTest extends AppTestBase {
         String date = ((TextView) dates.getChildAt(1).findViewById(R.id.tv_delivery_date_item)).getText().toString();
         dates.getChildAt(1).findViewById(R.id.tv_delivery_date_item).performClick();
         assertTrue(texts(root), texts(root).contains("元宵团圆饭礼包") && texts(root).contains(date));
+        dinner.findViewById(R.id.rl_date_time).performClick();
+        dinner.findViewById(R.id.mask_delivery).performClick();
+        assertEquals(View.GONE, dinner.findViewById(R.id.ll_delivery_date).getVisibility());
 
         dinner.findViewById(R.id.bt_dinner_to_pay).performClick();
         assertTrue(waitFor(dinner::isFinishing));

@@ -100,6 +100,8 @@ public class ShopTest extends AppTestBase {
         assertTrue(first(rv).contains("赣南脐橙"));
         pullUpAtEnd(list);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 11));
+        all.findViewById(R.id.ll_product_price).performClick();
+        assertTrue(waitFor(() -> first(rv).contains("绿源沙糖桔")));
         all.findViewById(R.id.tv_product_new).performClick();
         assertTrue(waitFor(() -> first(rv).contains("绿源芦笋")));
         all.findViewById(R.id.ll_product_price).performClick();

@@ -92,7 +92,7 @@ public class StartupTest extends AppTestBase {
         laterStart();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("2.优化购物车体验"));
+        assertTrue(shadowOf(dialog).getMessage().toString(), shadowOf(dialog).getMessage().toString().contains("1.适配Android 14\n2.优化购物车体验\n"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(50);
         Intent update = startedService(UpdateService.class);
@@ -105,7 +105,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void sameVersionAsksNothingAndIgnoreClosesTheDialog() {
-        laterStart();
+        laterStart().finish();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         PreferenceHelper.defaultValue = "0.9";
         laterStart();
@@ -128,6 +128,7 @@ public class StartupTest extends AppTestBase {
         assertEquals(CrowdfundingDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(1, target.getIntExtra("crowdfundingid", 0));
 
+        main.finish();
         MainActivityNew again = laterStart();
         assertTrue(waitFor(() -> popup() != null && popup().isShowing()));
         PopupWindow second = popup();

@@ -90,5 +90,10 @@ public class TopicTest extends AppTestBase {
         settle(100);
         assertTrue(texts(rv).contains("散养土鸡蛋"));
         assertFalse(texts(rv).contains("菠菜"));
+
+        android.widget.EditText box = (android.widget.EditText) list.findViewById(R.id.kab_search_edit);
+        box.setText("菠菜");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> texts(rv).contains("菠菜") && !texts(rv).contains("散养土鸡蛋")));
     }
 }

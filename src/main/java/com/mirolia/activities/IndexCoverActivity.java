@@ -169,7 +169,7 @@ public class IndexCoverActivity extends Activity implements HomeApi.LoadingCallb
 			hasNewVersion = result.data.hasNewVersion;
 			String descriptionStr = result.data.descriptionStr;
 			if (descriptionStr != null) {
-				String[] strArray = descriptionStr.split("n");
+				String[] strArray = descriptionStr.split("\\\\n");
 				for (int i = 0; i < strArray.length; i++) {
 					for (int j = 0; j < strArray[i].length(); j++) {
 						if (strArray[i].charAt(j) != '\\') {

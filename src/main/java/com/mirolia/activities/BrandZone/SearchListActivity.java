@@ -265,6 +265,7 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
                 sortType = SORT_NEW;
 
 
+                sortOrder = 2;
                 offset = 0;
                 refreshView.setIsComplete(false);
                 if (StringUtils.isNotBlank(keyword)) {

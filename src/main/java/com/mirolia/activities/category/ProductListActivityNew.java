@@ -126,9 +126,9 @@ public class ProductListActivityNew extends BaseActivity implements
 				if (StringUtils.isBlank(txt)) {
 					AppToast.ShowToast("请输入搜索关键字");
 				} else {
-					// Clearing level and categoryId moves later loads to the keyword path. While
-					// promotionMore is true the promotion path still comes first.
+					// Clearing promotionMore, level and categoryId moves later loads to the keyword path.
 					keyWord = txt;
+					promotionMore = false;
 					level = -1;
 					categoryId = "";
 					saveSearchHistory(keyWord);
@@ -299,6 +299,7 @@ public class ProductListActivityNew extends BaseActivity implements
 					priceAscending = true;
 					type = "价格正序";
 					if (products.size() > 0) {
+						refreshView.setIsComplete(false);
 						loadProducts();
 					}
 

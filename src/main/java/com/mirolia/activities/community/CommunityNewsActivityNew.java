@@ -65,7 +65,7 @@ public class CommunityNewsActivityNew extends BaseActivity implements ShopApi.Co
 		offset = 0;
 		loadData();
 		if (adapter != null) {
-			adapter.stopCarousel();
+			adapter.startCarousel();
 		}
 		MobclickAgent.onPageStart("社区资讯");
 		MobclickAgent.onResume(this);
@@ -125,7 +125,7 @@ public class CommunityNewsActivityNew extends BaseActivity implements ShopApi.Co
 	protected void onPause() {
 		super.onPause();
 		if (adapter != null) {
-			adapter.startCarousel();
+			adapter.stopCarousel();
 		}
 		MobclickAgent.onPageEnd("社区资讯");
 		MobclickAgent.onPause(this);

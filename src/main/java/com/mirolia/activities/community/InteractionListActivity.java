@@ -278,7 +278,8 @@ public class InteractionListActivity extends BaseActivity implements
 	public void onSuccess(MutualHelpListResult result) {
 		loadView.loadSuccess();
 		listView.onRefreshComplete();
-		// An empty or missing page leaves the list and the pull-up state as they were.
+		// An empty or missing page leaves the pull-up state as it was; the list shows what it
+		// holds, which is empty after a new tab or role.
 		if (result.data != null && result.data.mutualHelp_list != null
 				&& result.data.mutualHelp_list.size() > 0) {
 			if (refreshing) {
@@ -295,6 +296,7 @@ public class InteractionListActivity extends BaseActivity implements
 				listView.enablePullLoad();
 			}
 		}
+		adapter.notifyDataSetChanged();
 		// Tabs are re-enabled after every success, even when nothing arrived.
 		allTab.setEnabled(true);
 		ongoingTab.setEnabled(true);

@@ -167,6 +167,7 @@ public class NewYearDinnerActivity extends BaseActivity implements
         deliveryDateLayout = (LinearLayout) findViewById(R.id.ll_delivery_date);
 
         maskView = findViewById(R.id.mask_delivery);
+        maskView.setOnClickListener(this);
 
         ListView deliveryListView = (ListView) findViewById(R.id.lv_select_delivery_date);
         dateAdapter = new DeliveryDateAdapter();

@@ -144,7 +144,7 @@ public class OrderDetailActivity extends BaseActivity implements CartOrderApi.Or
 			orderNumView.setText(order.number);
 			createTimeView.setText(order.createDate);
 			sendTimeView.setText(order.sendDate);
-			// Status 1 to 4 map to preparing, dispatching, delivered and complete. Any other
+			// Status 1, 2, 3 and 5 map to preparing, dispatching, delivered and complete. Any other
 			// value, including 0, is shown as cancelled.
 			if (order.status == 1) {
 				stateView.setText(getString(R.string.preparing));
@@ -158,7 +158,7 @@ public class OrderDetailActivity extends BaseActivity implements CartOrderApi.Or
 				stateView.setText(getString(R.string.delivered));
 				stateView.setTextColor(Color.parseColor("#f44a4a"));
 				sendTimeLabelView.setText(R.string.order_detail_delivered);
-			}else if (order.status == 4) {
+			}else if (order.status == 5) {
 				stateView.setText(getString(R.string.complete));
 				stateView.setTextColor(Color.parseColor("#409c1d"));
 				sendTimeLabelView.setText(R.string.order_detail_complete);
