@@ -116,9 +116,7 @@ public class CategoryTest extends AppTestBase {
     }
 
     private static void pageTwo(ProductListActivityNew list, android.support.v7.widget.RecyclerView rv) {
-        rv.scrollToPosition(9);
-        settle(200);
-        pull(list.findViewById(R.id.lv_product_list), -600);
+        pullUpAtEnd((com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView) list.findViewById(R.id.lv_product_list));
         waitFor(() -> rv.getAdapter().getItemCount() > 10);
         settle(500);
         assertEquals(11, rv.getAdapter().getItemCount());

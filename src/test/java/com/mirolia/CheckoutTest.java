@@ -56,6 +56,24 @@ public class CheckoutTest extends AppTestBase {
         dialog().findViewById(R.id.bt_confirm).performClick();
     }
 
+    /** Pays, waits for the order screen to close and opens the result it started. */
+    static OrderResultActivity paid(Activity order) {
+        pay(order);
+        assertTrue(waitFor(order::isFinishing));
+        return next(order);
+    }
+
+    /** Opens the delivery times, picks the second and checks the screen shows it; returns its text. */
+    static String pickSecondTime(Activity order) {
+        order.findViewById(R.id.rl_date_time).performClick();
+        ListView times = (ListView) order.findViewById(R.id.lv_select_delivery_date);
+        settle(100);
+        String second = ((TextView) times.getChildAt(1).findViewById(R.id.tv_delivery_date_item)).getText().toString();
+        times.getChildAt(1).performClick();
+        assertTrue(shown(order), shown(order).contains(second + "前"));
+        return second;
+    }
+
     @Test
     public void cartIsPaidFromBalanceWithOtherReceiverTimeAndCoupon() {
         login();
@@ -86,12 +104,7 @@ public class CheckoutTest extends AppTestBase {
         back(order, receiver);
         assertTrue(shown(order), shown(order).contains("李雷      13900000000") && shown(order).contains("阳光花园"));
 
-        order.findViewById(R.id.rl_date_time).performClick();
-        ListView times = (ListView) order.findViewById(R.id.lv_select_delivery_date);
-        settle(100);
-        String second = ((TextView) times.getChildAt(1).findViewById(R.id.tv_delivery_date_item)).getText().toString();
-        times.getChildAt(1).performClick();
-        assertTrue(shown(order), shown(order).contains(second + "前"));
+        String second = pickSecondTime(order);
 
         order.findViewById(R.id.bt_topay).performClick();
         dialog().findViewById(R.id.tv_cancle).performClick();
@@ -101,10 +114,8 @@ public class CheckoutTest extends AppTestBase {
         back(order, coupons);
         assertTrue(shown(order), shown(order).contains("￥64.70"));
 
-        pay(order);
-        assertTrue(waitFor(order::isFinishing));
+        OrderResultActivity result = paid(order);
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_footer_cart_num)).getText().toString());
-        OrderResultActivity result = next(order);
         assertTrue(waitFor(() -> shown(result).contains("￥64.70")));
         assertTrue(shown(result), shown(result).contains("恭喜您，下单成功！") && shown(result).contains(second));
         assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("435.3"));

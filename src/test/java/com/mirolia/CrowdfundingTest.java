@@ -67,16 +67,8 @@ public class CrowdfundingTest extends AppTestBase {
         assertTrue(waitFor(() -> CheckoutTest.shown(join).contains("张三")));
         ((ViewGroup) join.findViewById(R.id.sn_cart_item)).getChildAt(2).performClick();
         assertTrue(CheckoutTest.shown(join).contains("￥198.00"));
-        join.findViewById(R.id.rl_date_time).performClick();
-        android.widget.ListView times = (android.widget.ListView) join.findViewById(R.id.lv_select_delivery_date);
-        settle(100);
-        String date = ((TextView) times.getChildAt(1).findViewById(R.id.tv_delivery_date_item)).getText().toString();
-        times.getChildAt(1).performClick();
-        assertTrue(CheckoutTest.shown(join).contains(date + "前"));
-        join.findViewById(R.id.bt_topay).performClick();
-        CheckoutTest.dialog().findViewById(R.id.bt_confirm).performClick();
-        assertTrue(waitFor(join::isFinishing));
-        OrderResultActivity result = next(join);
+        String date = CheckoutTest.pickSecondTime(join);
+        OrderResultActivity result = CheckoutTest.paid(join);
         assertTrue(waitFor(() -> CheckoutTest.shown(result).contains("￥198.00")));
         assertTrue(CheckoutTest.shown(result).contains("恭喜您，众筹成功！"));
         assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("\"money\":302"));

@@ -62,9 +62,7 @@ public class PointsMallTest extends AppTestBase {
         CreateOrderActivity order = next(detail);
         assertTrue(waitFor(() -> CheckoutTest.shown(order).contains("张三")));
         assertTrue(CheckoutTest.shown(order).contains("300厨易币"));
-        CheckoutTest.pay(order);
-        assertTrue(waitFor(order::isFinishing));
-        OrderResultActivity result = next(order);
+        OrderResultActivity result = CheckoutTest.paid(order);
         assertTrue(waitFor(() -> CheckoutTest.shown(result).contains("300厨易币")));
         assertTrue(CheckoutTest.shown(result).contains("恭喜您，下单成功！"));
         assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("\"integral\":500"));

@@ -81,9 +81,7 @@ public class RushBuyTest extends AppTestBase {
         CreateOrderActivity order = next(rush);
         assertTrue(waitFor(() -> CheckoutTest.shown(order).contains("张三")));
         assertTrue(CheckoutTest.shown(order).contains("￥1.90"));
-        CheckoutTest.pay(order);
-        assertTrue(waitFor(order::isFinishing));
-        OrderResultActivity result = next(order);
+        OrderResultActivity result = CheckoutTest.paid(order);
         assertTrue(waitFor(() -> CheckoutTest.shown(result).contains("￥1.90")));
         assertTrue(CheckoutTest.shown(result).contains("恭喜您，下单成功！"));
         assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("498.1"));

@@ -287,7 +287,6 @@ public class InteractionListActivity extends BaseActivity implements
 			}
 			helpList.addAll(result.data.mutualHelp_list);
 			adapter.setRole(listMode);
-			adapter.notifyDataSetChanged();
 			// A page shorter than pageSize is the last one; 7 items with a pageSize of 10 turns
 			// pull-up off.
 			if (result.data.mutualHelp_list.size() < pageSize) {
