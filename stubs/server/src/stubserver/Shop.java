@@ -140,10 +140,15 @@ final class Shop {
             double pp = d(p, "promotionPrice");
             l.add(o("cartId", i(c, "cartId"), "vegId", i(c, "vegId"), "name", s(p, "name"), "imageUrl", db.img("veg" + i(c, "vegId")),
                     "price", d(p, "price"), "promotionPrice", pp > 0 ? pp : null, "count", i(c, "count"), "saleStatus", saleStatus(p),
-                    "isCheck", true, "quantity", i(p, "inventory"), "minOrderCnt", Math.max(1, i(p, "minOrderCount")),
+                    "isCheck", true, "quantity", cartLimit(p), "minOrderCnt", Math.max(1, i(p, "minOrderCount")),
                     "veg_sale_maxnum", i(p, "maxNum"), "Weight", s(p, "weight")));
         }
         return o("cartList", l);
+    }
+
+    /** The most that a cart line may hold: the stock, capped by the product's per-item maximum where it has one. */
+    private static int cartLimit(JsonObject p) {
+        return i(p, "maxNum") > 0 ? Math.min(i(p, "inventory"), i(p, "maxNum")) : i(p, "inventory");
     }
 
     Object editCart(Req r) {

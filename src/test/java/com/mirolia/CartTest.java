@@ -128,13 +128,14 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void quantityStopsAtMaximumStockAndMinimum() {
-        api("/GetAddCart/do", "{\"userId\":\"1024\",\"createCartList\":[{\"vegID\":4,\"count\":7}]}");
+        api("/GetAddCart/do", "{\"userId\":\"1024\",\"createCartList\":[{\"vegID\":15,\"count\":9},{\"vegID\":4,\"count\":8}]}");
         login();
-        MainActivityNew main = openCart("沙瓤番茄");
-        plus(row(main, "沙瓤番茄"), 2);
-        assertEquals("购物车单个商品最大数量不能超过8", ShadowToast.getTextOfLatestToast());
+        MainActivityNew main = openCart("有机酱油");
+        plus(row(main, "有机酱油"), 2);
+        assertEquals("购物车单个商品最大数量不能超过10", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, ((SelectNumberView) row(main, "有机酱油").findViewById(R.id.sn_cart_item)).getQuantity());
         settle(1200);
-        assertTrue(waitFor(() -> cart().contains("\"count\":8")));
+        assertTrue(waitFor(() -> cart().matches("(?s).*\"vegId\":15,[^}]*\"count\":10,.*")));
 
         api("/GetAddCart/do", "{\"userId\":\"1027\",\"createCartList\":[{\"vegID\":4,\"count\":1}]}");
         String other = api("/GetCart/do", "{\"userId\":\"1027\"}").replaceAll("(?s).*\"cartId\":(\\d+).*", "$1");
