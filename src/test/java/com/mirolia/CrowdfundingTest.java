@@ -1,10 +1,13 @@
 package com.mirolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +21,13 @@ import com.mirolia.activities.community.CrowdfundingListActivity;
 import com.mirolia.activities.community.JoinCrowdfundingActivity;
 import com.mirolia.activities.community.MyCrowdfundingList;
 import com.mirolia.activities.usercenter.UserRechargeActivity;
+import com.mirolia.widget.AdvertView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -80,7 +85,42 @@ public class CrowdfundingTest extends AppTestBase {
     }
 
     @Test
+    public void joinFromHomeBannerAsksForLoginFirst() {
+        MainActivityNew main = AppHost.start();
+        ViewPager banners = find(find(main.findViewById(R.id.recyclerview_home), AdvertView.class), ViewPager.class);
+        banners.setCurrentItem(2, false);
+        settle(100);
+        for (int i = 0; i < banners.getChildCount(); i++) banners.getChildAt(i).performClick();
+        Intent in, crowdfunding = null;
+        while ((in = shadowOf(main).getNextStartedActivity()) != null)
+            if (in.getComponent().getClassName().equals(CrowdfundingDetailActivity.class.getName())) crowdfunding = in;
+        CrowdfundingDetailActivity detail = launch(CrowdfundingDetailActivity.class, crowdfunding);
+        assertTrue(waitFor(() -> CheckoutTest.shown(detail).contains("五常有机大米认购") && CheckoutTest.shown(detail).contains("参与众筹")));
+        detail.findViewById(R.id.bt_cart_product_detail).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void joinThatTheServerRefusesShowsItsMessageAndNoDialog() {
+        login();
+        api("/CreateCrowdfundingRecord/do", "{\"userId\":\"1024\",\"crowdfundingId\":1,\"crowdfundCount\":4}"); // 500 - 396 leaves 104
+        CrowdfundingListActivity list = launch(CrowdfundingListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CrowdfundingListActivity.class));
+        CrowdfundingDetailActivity detail = detail(list, "五常有机大米认购");
+        detail.findViewById(R.id.bt_cart_product_detail).performClick();
+        JoinCrowdfundingActivity join = next(detail);
+        assertTrue(waitFor(() -> CheckoutTest.shown(join).contains("张三")));
+        ((ViewGroup) join.findViewById(R.id.sn_cart_item)).getChildAt(2).performClick();
+        CheckoutTest.pay(join);
+        assertTrue(waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(join.isFinishing());
+    }
+
+    @Test
     public void joinChecksBalanceQuantityAndReceiver() {
+        prefs().putString("userId", "9999"); // a session the server doesn't know, so no receiver loads
         prefs().putString("money", "50");
         CrowdfundingListActivity list = launch(CrowdfundingListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CrowdfundingListActivity.class));
         CrowdfundingDetailActivity detail = detail(list, "五常有机大米认购");

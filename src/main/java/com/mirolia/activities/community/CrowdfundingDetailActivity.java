@@ -341,9 +341,14 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
                 break;
             case R.id.bt_cart_product_detail:
                 PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(CrowdfundingDetailActivity.this);
+                // No one logged in: ask for a login first, as "money" is only cached at login.
+                // Otherwise a balance below the price shows the recharge dialog instead of
+                // opening the join page.
+                if (StringUtils.isBlank(preferenceHelper.getString("userId"))) {
+                    AppToast.ShowToast("请先登录");
+                    return;
+                }
                 String restMoney = preferenceHelper.getString("money");//用户余额
-                // The cached "money" balance must parse as a decimal. A balance below the price
-                // shows the recharge dialog instead of opening the join page.
                 if(new BigDecimal(restMoney).compareTo(new BigDecimal(detail.price))<0){
                     showDialogs(R.string.balance_warn, R.string.go_to_look, R.string.to_charge);
                 }else{

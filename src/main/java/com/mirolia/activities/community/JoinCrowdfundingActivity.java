@@ -328,6 +328,7 @@ public class JoinCrowdfundingActivity extends BaseActivity implements CartOrderA
 	}
 	@Override
 	public void onCreateError(String error) {
+		dismissLoadingDialog();
 		AppToast.ShowToast(error);
 	}
 	@Override
