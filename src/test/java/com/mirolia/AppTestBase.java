@@ -164,6 +164,17 @@ public abstract class AppTestBase {
         pull(list, -600);
     }
 
+    /** Shows banner page, taps the pages the pager holds and returns the last intent they started for type. */
+    protected static Intent tapBanners(android.support.v4.view.ViewPager banners, int page, Activity from, Class<?> type) {
+        banners.setCurrentItem(page, false);
+        settle(100);
+        for (int i = 0; i < banners.getChildCount(); i++) banners.getChildAt(i).performClick();
+        Intent in, found = null;
+        while ((in = shadowOf(from).getNextStartedActivity()) != null)
+            if (in.getComponent().getClassName().equals(type.getName())) found = in;
+        return found;
+    }
+
     /** Scrolls the list until a card showing text has a shown view with the given id, and clicks that view. */
     protected static void tapIn(android.support.v7.widget.RecyclerView list, String text, int id) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {

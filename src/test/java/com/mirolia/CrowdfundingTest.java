@@ -88,13 +88,7 @@ public class CrowdfundingTest extends AppTestBase {
     public void joinFromHomeBannerAsksForLoginFirst() {
         MainActivityNew main = AppHost.start();
         ViewPager banners = find(find(main.findViewById(R.id.recyclerview_home), AdvertView.class), ViewPager.class);
-        banners.setCurrentItem(2, false);
-        settle(100);
-        for (int i = 0; i < banners.getChildCount(); i++) banners.getChildAt(i).performClick();
-        Intent in, crowdfunding = null;
-        while ((in = shadowOf(main).getNextStartedActivity()) != null)
-            if (in.getComponent().getClassName().equals(CrowdfundingDetailActivity.class.getName())) crowdfunding = in;
-        CrowdfundingDetailActivity detail = launch(CrowdfundingDetailActivity.class, crowdfunding);
+        CrowdfundingDetailActivity detail = launch(CrowdfundingDetailActivity.class, tapBanners(banners, 2, main, CrowdfundingDetailActivity.class));
         assertTrue(waitFor(() -> CheckoutTest.shown(detail).contains("五常有机大米认购") && CheckoutTest.shown(detail).contains("参与众筹")));
         detail.findViewById(R.id.bt_cart_product_detail).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.mirolia;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,12 +55,7 @@ public class ShopTest extends AppTestBase {
         assertTrue(texts(rv).contains("五常有机大米认购"));
         ViewPager banners = find(find(rv, AdvertView.class), ViewPager.class);
         assertEquals(3, banners.getAdapter().getCount());
-        banners.setCurrentItem(2, false);
-        settle(100);
-        for (int i = 0; i < banners.getChildCount(); i++) banners.getChildAt(i).performClick();
-        Intent in, search = null;
-        while ((in = shadowOf(shop).getNextStartedActivity()) != null)
-            if (in.getComponent().getClassName().equals(SearchListActivity.class.getName())) search = in;
+        Intent search = tapBanners(banners, 2, shop, SearchListActivity.class);
         assertEquals("苹果", search.getStringExtra("key"));
         assertEquals(1, search.getIntExtra("storeid", 0));
         pullUpAtEnd(list);
