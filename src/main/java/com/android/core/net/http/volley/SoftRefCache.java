@@ -24,7 +24,7 @@ public class SoftRefCache implements ImageLoader.ImageCache {
 		SoftReference<Bitmap> ref = map.get(url);
 		// Null when the URL is absent or the collector has reclaimed the bitmap.
 		Bitmap bitmap = (ref != null ? ref.get() : null);
-		map.remove(url);
+		if (bitmap == null) map.remove(url);
 		return bitmap;
 	}
 
