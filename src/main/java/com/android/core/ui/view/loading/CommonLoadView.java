@@ -95,6 +95,7 @@ public class CommonLoadView extends LinearLayout implements View.OnClickListener
 			setFailReason(reason, images);
 		} else {
 			tipReload.setImageResource(R.drawable.no_network);
+			tipReload.setVisibility(View.VISIBLE);
 		}
 		this.setVisibility(View.VISIBLE);
 	}
