@@ -332,9 +332,9 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
 
                 break;
             case R.id.tv_search:
-                keyword = searchInput.getText().toString();
+                String input = searchInput.getText().toString();
                 // A blank entry shows a toast and leaves the popup open.
-                if (!StringUtils.isNotBlank(keyword)) {
+                if (!StringUtils.isNotBlank(input)) {
                     AppToast.ShowToast("请输入搜索关键字");
                     return;
                 } else {
@@ -344,6 +344,8 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
                     newSort.setSelected(false);
                     priceSort.setSelected(false);
                     products.clear();
+                    keyword = input;
+                    sectionId = -1;
                     hintText.setHint(keyword);
 
                     offset = 0;
@@ -396,6 +398,7 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
         if (result.data == null
                 || result.data.store_veg_List == null
                 || result.data.store_veg_List.size() <= 0) {
+            adapter.notifyDataSetChanged();
             if (!isMore) {
                 loadView.loadFail("暂未找到该类商品", -1);
             } else {
@@ -418,6 +421,7 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
     public void showError(String msg) {
         loadView.loadFail();
         refreshView.onRefreshComplete();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
