@@ -281,9 +281,8 @@ public class ShopDetailActivity extends BaseActivity implements
                 // Inserting at index 0 keeps the store sections ahead of the "all products"
                 // section, whichever response arrives first.
                 sectionList.addAll(0, msg.data.store_section_list);
-                // Section rows start after the crowdfunding rows, so the range begins at
-                // crowdfundingList.size().
-                adapter.notifyItemRangeChanged(crowdfundingList.size(), sectionList.size());
+                // Sections were both removed and inserted, so the whole list is refreshed.
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -321,12 +320,16 @@ public class ShopDetailActivity extends BaseActivity implements
                 }
             }
             sectionList.add(searchSection);
-            adapter.notifyItemRangeChanged(adapter.getProductStartPosition(), msg.data.store_veg_List.size());
+            adapter.notifyDataSetChanged();
             // A page shorter than pageSize (e.g. 7 of 10) is taken as the last one.
             if (msg.data.store_veg_List.size() < pageSize) {
                 refreshView.setIsComplete(true);
             }
         } else {
+            if (isFirst) {
+                searchSection.store_veg_List.clear();
+                adapter.notifyDataSetChanged();
+            }
             refreshView.setIsComplete(true);
         }
     }
