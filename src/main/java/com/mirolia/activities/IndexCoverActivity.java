@@ -106,6 +106,7 @@ public class IndexCoverActivity extends Activity implements HomeApi.LoadingCallb
 						cache.mkdirs();
 					} else {
 						File[] files = cache.listFiles();
+						if (files != null)
 						for (File file : files) {
 							if (file.isFile())
 								file.delete();
@@ -224,7 +225,8 @@ public class IndexCoverActivity extends Activity implements HomeApi.LoadingCallb
 	}
 
 	private void scheduleMainNavigation() {
-		// Each call queues its own 769 message and earlier ones are not removed.
+		// Each call replaces any 769 message that is still queued.
+		handler.removeMessages(769);
 		handler.sendEmptyMessageDelayed(769, 100);
 	}
 
