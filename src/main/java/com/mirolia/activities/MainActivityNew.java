@@ -361,6 +361,9 @@ public class MainActivityNew extends BaseTabActivity implements View.OnClickList
         if (cartReceiver != null) {
             unregisterReceiver(cartReceiver);
         }
+        if (adPopup != null && adPopup.isShowing()) {
+            adPopup.dismiss();
+        }
     }
 
     // Flies a copy of the given image along a curve from its position to the cart tab.
