@@ -127,6 +127,29 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
+    public void couponTakenBackIsNeitherShownNorSent() {
+        login();
+        MainActivityNew main = CartTest.openCart("东北五常大米");
+        main.findViewById(R.id.bt_cart_topay).performClick();
+        CreateOrderActivity order = next(main);
+        assertTrue(waitFor(() -> shown(order).contains("1张可用")));
+        for (String total : new String[]{"￥64.70", "￥69.70"}) {
+            order.findViewById(R.id.rl_coupons).performClick();
+            Activity coupons = next(order);
+            ((ListView) coupons.findViewById(R.id.lv_coupons)).performItemClick(null, 0, 0);
+            coupons.findViewById(R.id.kab_right_tv).performClick();
+            back(order, coupons);
+            assertEquals(total, ((TextView) order.findViewById(R.id.tv_total_cart)).getText().toString());
+        }
+        order.findViewById(R.id.bt_topay).performClick();
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        resetThrottle();
+        dialog().findViewById(R.id.bt_confirm).performClick();
+        assertTrue(waitFor(order::isFinishing));
+        assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("430.3"));
+    }
+
+    @Test
     public void checkoutNeedsItemsLoginAndBalance() {
         login();
         MainActivityNew main = CartTest.openCart("东北五常大米");

@@ -256,7 +256,7 @@ public class CreateOrderActivity extends BaseActivity implements CartOrderApi.Cr
 			detailAddressText.setText(payUserInfo.areaName); // 第二行
 
 			// 配送信息
-			if (payUserInfo.sendTimeList != null) {
+			if (payUserInfo.sendTimeList != null && !payUserInfo.sendTimeList.isEmpty()) {
 				// The first send time is the default and expects at least one entry.
 				// selectedSendTime keeps the raw string; formatSendTime is applied only for
 				// display and submission.
@@ -365,6 +365,9 @@ public class CreateOrderActivity extends BaseActivity implements CartOrderApi.Cr
 			}
 			break;
 		case R.id.rl_info:
+			if (payUserInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ChooseEcookActivity.class);
 			intent.putExtra("NAME", receiverName);
 			intent.putExtra("PHONE", receiverMobile);
@@ -426,6 +429,9 @@ public class CreateOrderActivity extends BaseActivity implements CartOrderApi.Cr
 					totalPriceText.setText("￥" + NumberFormatter.formatFloat(CartFragment.totalPrice -selectedCoupon.saveMoney));
 					
 				} else {
+					selectedCoupon = null;
+					couponsPriceText.setText("- " + NumberFormatter.formatFloat(0));
+					totalPriceText.setText("￥" + NumberFormatter.formatFloat(CartFragment.totalPrice));
 					// 有优惠券可用显示未使用,无可用显示无可用
 					if (memberCoupons.size() > 0) {
 						// 有可用优惠券,但是未使用
