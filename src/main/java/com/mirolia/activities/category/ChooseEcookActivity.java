@@ -330,6 +330,9 @@ public class ChooseEcookActivity extends BaseActivity implements
 				communityList.clear();
 				cityIndex = position;
 				communityIndex = -1;
+				adapter.setAreas(communityList);
+				adapter.notifyDataSetChanged();
+				updatePickerVisibility();
 				loadAreas(2, city.AId);
 			} else {
 				// Re-tapping the same city just shows the communities already loaded, with the
