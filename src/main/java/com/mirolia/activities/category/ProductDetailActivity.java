@@ -594,10 +594,10 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                         startText.setVisibility(View.GONE);
                         break;
                     }
-                    // Whole days are dropped by the modulo. For example, 9,000,000 ms gives hour
+                    // Whole days are counted into the hours. For example, 9,000,000 ms gives hour
                     // 2, min 30 and second 0.
                     long time = startDate.getTime() - nowDate.getTime();
-                    int hour = (int) (time % (1000 * 60 * 60 * 24) / (1000 * 60 * 60));
+                    int hour = (int) (time / (1000 * 60 * 60));
                     int min = (int) (time % (1000 * 60 * 60 * 24) % (1000 * 60 * 60) / (1000 * 60));
                     int second = (int) (time % (1000 * 60 * 60 * 24) % (1000 * 60 * 60) % (1000 * 60) / 1000);
                     timeViewComm.startTime(hour, min, second);
@@ -858,9 +858,9 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                         // Any positive activity price is used here, even one not below the regular
                         // price. The display, by contrast, requires it to be lower.
                         if (product.activityPrice != null && product.activityPrice > 0) {
-                            price = new BigDecimal(product.activityPrice);
+                            price = new BigDecimal(String.valueOf(product.activityPrice));
                         } else {
-                            price = new BigDecimal(product.price);
+                            price = new BigDecimal(String.valueOf(product.price));
                         }
                         // 余额不足
                         if (money.compareTo(price) < 0) {
@@ -1027,7 +1027,7 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
 
             String detail = "";
             if (StringUtils.isNotBlank(product.h5Url)) {
-                if (product.h5Url.startsWith("http://")) {
+                if (product.h5Url.startsWith("http://") || product.h5Url.startsWith("https://")) {
                     detail = product.h5Url;
                 } else {
                     detail = "http://" + product.h5Url;
