@@ -132,6 +132,7 @@ public class ProductListActivityNew extends BaseActivity implements
 					level = -1;
 					categoryId = "";
 					saveSearchHistory(keyWord);
+					refreshView.setIsComplete(false);
 					loadProducts();
 				}
 			}
