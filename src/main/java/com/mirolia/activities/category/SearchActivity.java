@@ -256,6 +256,7 @@ public class SearchActivity extends BaseActivity implements ProductApi.HotSearch
     //搜索关键字
     class SaveSearchTask extends AsyncTask<String, Void, Void> {
         private String keyword;
+        private SearchHistory savedHistory;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -266,7 +267,7 @@ public class SearchActivity extends BaseActivity implements ProductApi.HotSearch
                 SearchHistory history = new SearchHistory();
                 history.setKEYNAME(params[0]);
                 history.save();
-                historyList.add(history);
+                savedHistory = history;
             }
             // Kept for onPostExecute, which opens the product list even when the keyword was
             // already stored.
@@ -277,6 +278,9 @@ public class SearchActivity extends BaseActivity implements ProductApi.HotSearch
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (savedHistory != null) {
+                historyList.add(savedHistory);
+            }
             // Shows the clear button again once the list has entries, after LoadHistoryTask or
             // ClearHistoryTask hid it.
             if (historyList.size() > 0 && clearButton.getVisibility() != View.VISIBLE) {
@@ -296,13 +300,13 @@ public class SearchActivity extends BaseActivity implements ProductApi.HotSearch
         protected Void doInBackground(Void... params) {
             // Removes every stored row, not just the ones currently shown.
             DataSupport.deleteAll(SearchHistory.class);
-            historyList.clear();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            historyList.clear();
             adapter.notifyDataSetChanged();
             clearButton.setVisibility(View.INVISIBLE);
         }
