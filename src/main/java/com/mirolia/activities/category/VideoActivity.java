@@ -68,6 +68,12 @@ public class VideoActivity extends Activity {
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning true marks the error as handled, so VideoView shows no default error
                 // dialog and the completion listener is not called.
+                progressBar.setVisibility(View.GONE);
+                videoView.setVisibility(View.GONE);
+                phoneText.setText("抱歉，该视频无法播放！");
+                warnLayout.setVisibility(View.VISIBLE);
+                confirmLayout.setVisibility(View.GONE);
+                exitButton.setVisibility(View.VISIBLE);
                 return true;
             }
         });
