@@ -130,9 +130,9 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
 
     private void showFeedbackTypes(List<FeedbackType> result) {
 
-        // A null list leaves the group empty, so no type can be chosen and submitting stays
-        // blocked.
-        if (result  == null) return;
+        // A null list leaves the group empty; submitFeedback then loads the types again. A group
+        // that already has buttons is not filled twice.
+        if (result  == null || typeGroup.getChildCount() > 0) return;
         final float scale = this.getResources().getDisplayMetrics().density;
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -190,7 +190,7 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
         public void onClick(View v) {
 
             // The button is disabled only once validation has passed and the request was sent.
-            // Only onSubmitError re-enables it.
+            // A failed submission re-enables it.
             if (submitFeedback()) {
                 submitButton.setEnabled(false);
                 submitButton.setBackgroundResource(R.drawable.button_cornor_gray_bg);
@@ -206,6 +206,9 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
             return false;
         }
         if (selectedTypeId == -1) {
+            if (typeGroup.getChildCount() == 0) {
+                loadFeedbackTypes();
+            }
             AppToast.ShowToast("请选择问题反馈类型");
             return false;
         }
@@ -226,6 +229,7 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
 
     @Override
     public void onError(String msg) {
+        AppToast.ShowToast(msg);
     }
 
     @Override
@@ -236,11 +240,14 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
     @Override
     public void onSuccess(CreateFeedbackResult result) {
         dismissLoadingDialog();
-        if (result.data.result.isSuccess) {
+        if (result.data != null && result.data.result != null && result.data.result.isSuccess) {
             AppToast.ShowToast("提交问题成功。");
             finish();
         } else {
             AppToast.ShowToast("提交问题失败。");
+            submitButton.setEnabled(true);
+            submitButton.setBackgroundResource(R.drawable.button_cornor_green_bg);
+            ((Button) submitButton).setTextColor(getResources().getColor(R.color.white));
         }
     }
 
