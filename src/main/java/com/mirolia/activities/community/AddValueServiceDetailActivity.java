@@ -47,7 +47,7 @@ public class AddValueServiceDetailActivity extends BaseActivity {
         webView = (CommonWebView) findViewById(R.id.webview_detail);
         if (addValue != null) {
             if (!"".equals(addValue.valueAdded_url) && addValue.valueAdded_url != null)
-                if (addValue.valueAdded_url.startsWith("http://")) {
+                if (addValue.valueAdded_url.startsWith("http://") || addValue.valueAdded_url.startsWith("https://")) {
                     webView.setCommonWebView(addValue.valueAdded_url);
                 } else {
                     webView.setCommonWebView("http://" + addValue.valueAdded_url);
