@@ -160,15 +160,13 @@ public class BroadCastActivity extends BaseActivity implements ShopApi.Community
 		loadView.loadSuccess();
 		refreshView.onRefreshComplete();
 		if (response.data != null) {
-			// An empty result leaves the list as it is. After a filter change with no matches, the
-			// list therefore stays empty from the clear in onClick.
-			if (response.data.communityBroadcast_list.size() > 0) {
-				broadcasts.clear();
-				broadcasts.addAll(response.data.communityBroadcast_list);
-			}
+			// Every result replaces the list, so an empty result leaves it empty.
+			broadcasts.clear();
+			broadcasts.addAll(response.data.communityBroadcast_list);
 			if (response.data.communityBroadcast_areaImage != null && !"".equals(response.data.communityBroadcast_areaImage)) {
-				// Only a non-null, non-empty image is added. The list is not cleared here, so each
-				// successful load appends one more entry.
+				// Only a non-null, non-empty image is added. The list is cleared first, so it holds
+				// the image from the latest load only.
+				areaImages.clear();
 				areaImages.add(response.data.communityBroadcast_areaImage);
 			}
 			// The adapter is refreshed only when data is present. A null data only stops the
