@@ -83,6 +83,8 @@ public class CommunityHelpActivity extends BaseActivity implements ShopApi.Mutua
 		super.onResume();
 		// Loading in onResume rather than onCreate reloads the page whenever it returns to the
 		// front, for example after AddRequestActivity.
+		isRefresh = true;
+		pageOffset = 0;
 		loadData();
 		MobclickAgent.onPageStart("社区互助");
 		MobclickAgent.onResume(this);
@@ -136,6 +138,7 @@ public class CommunityHelpActivity extends BaseActivity implements ShopApi.Mutua
 			@Override
 			public void commonLoad() {
 				isRefresh = true;
+				pageOffset = 0;
 				loadData();
 			}
 		});
@@ -194,17 +197,27 @@ public class CommunityHelpActivity extends BaseActivity implements ShopApi.Mutua
 		loadView.loadSuccess();
 		refreshView.onRefreshComplete();
 		if (response.data != null) {
+			String oldAreaImage = areaImage;
 			areaImage = response.data.mutualHelp_areaImage;
+			if (areaImage != null && !areaImage.equals(oldAreaImage)) {
+				adapter = new HelpRecyclerAdapter(this, areaImage, myHelps, myRequests, mutualHelps);
+				recyclerView.setAdapter(adapter);
+			}
 			// isRelease decides whether the add-request button is shown.
 			if (response.data.isRelease) {
 				addButton.setVisibility(View.VISIBLE);
 			} else {
 				addButton.setVisibility(View.GONE);
 			}
+			// A refresh drops the previous rows, so an empty list leaves none.
+			if (isRefresh) {
+				myHelps.clear();
+				myRequests.clear();
+			}
 			// 我参与的互助
 			if (response.data.myHelp_list != null && response.data.myHelp_list.size() > 0) {
-				// Only a non-empty list replaces the items shown before. An empty or missing list
-				// keeps the previous ones; the same applies to myRequests below.
+				// A non-empty list replaces the items shown before; the same applies to myRequests
+				// below.
 				myHelps.clear();
 				myHelps.addAll(response.data.myHelp_list);
 			}
