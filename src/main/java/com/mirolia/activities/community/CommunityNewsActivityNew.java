@@ -62,6 +62,7 @@ public class CommunityNewsActivityNew extends BaseActivity implements ShopApi.Co
 	protected void onResume() {
 		super.onResume();
 		// Each return to this page reloads from the first page.
+		isLoadMore = false;
 		offset = 0;
 		loadData();
 		if (adapter != null) {
