@@ -278,7 +278,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
     //设置网页本页显示
     private void loadWebContent(String url, CommonWebView webView) {
         if (StringUtils.isNotBlank(url)) {
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 webView.setCommonWebView(url);
             } else {
                 url = "http://" + url;
@@ -349,7 +349,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
                     return;
                 }
                 String restMoney = preferenceHelper.getString("money");//用户余额
-                if(new BigDecimal(restMoney).compareTo(new BigDecimal(detail.price))<0){
+                if(new BigDecimal(restMoney).compareTo(new BigDecimal(String.valueOf(detail.price)))<0){
                     showDialogs(R.string.balance_warn, R.string.go_to_look, R.string.to_charge);
                 }else{
                     Intent joinIntent = new Intent(this, JoinCrowdfundingActivity.class);
