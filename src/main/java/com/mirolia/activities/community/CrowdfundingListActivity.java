@@ -94,9 +94,9 @@ public class CrowdfundingListActivity extends BaseActivity implements Crowdfundi
             @Override
             public void commonLoad() {
                 if (loadView != null) loadView.startLoad();
-                // Retry keeps the current offset and does not clear, so the failed page is
-                // requested again and appended.
-                loadList(false);
+                // Retry keeps the current offset, so the failed page is requested again. A first
+                // page replaces the list, and a later page is appended.
+                loadList(pageOffset == 0);
             }
         });
 
@@ -136,8 +136,8 @@ public class CrowdfundingListActivity extends BaseActivity implements Crowdfundi
         listView.onRefreshComplete();
         if (result.data != null) {
             if (result.data.crowdfundingList != null && result.data.crowdfundingList.size() > 0) {
-                // The old items are cleared only when the new page has data. An empty reply leaves
-                // the previous list in place.
+                // The old items are cleared when the result replaces the list. An empty reply
+                // also clears them.
                 if (clear) {
                     crowdfundingList.clear();
                 }
@@ -149,6 +149,10 @@ public class CrowdfundingListActivity extends BaseActivity implements Crowdfundi
                     listView.setIsComplete(true);
                 }
             } else {
+                if (clear) {
+                    crowdfundingList.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 listView.setIsComplete(true);
             }
         } else {
