@@ -68,6 +68,7 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
     private String content;
     private int contentType;
     private boolean loaded = false;
+    private boolean stopped = false;
 
     private int feedbackType = 0;
     private View bottomView;
@@ -313,17 +314,21 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
     public void onSuccess(FeedbackDetailResult result) {
         loadView.loadSuccess();
         // loaded lets onResume restart polling only after the first successful load.
+        boolean firstLoad = !loaded;
         loaded = true;
         showDetail(result.data);
         updateChatList(result.data);
         // Each successful load schedules the next one. A failed load therefore ends polling until
         // a retry from loadView succeeds.
-        refreshHandler.sendEmptyMessageDelayed(0, 5000L);
+        refreshHandler.removeMessages(0);
+        if (!stopped) {
+            refreshHandler.sendEmptyMessageDelayed(0, 5000L);
+        }
         if (feedbackType == 1) {
             completeText.setText(result.data.getCloseDate() + "  已完成");
         }
-        if (chatAdapter.getCount() > 0) {
-            chatListView.setSelection(chatAdapter.getCount()-1);
+        if (firstLoad && chatAdapter.getCount() > 0) {
+            chatListView.setSelection(chatAdapter.getCount());
         }
     }
 
@@ -337,7 +342,7 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
         dismissLoadingDialog();
         // On success the reply is appended locally instead of reloading. Images are shown from the
         // local file, not the uploaded copy.
-        if (result.data.result.isSuccess) {
+        if (result.data != null && result.data.result != null && result.data.result.isSuccess) {
             messageInput.setText("");
             FeedbackChat chat = new FeedbackChat();
             if (contentType == 1) {
@@ -377,7 +382,9 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
     @Override
     protected void onResume() {
         super.onResume();
+        stopped = false;
         if (loaded) {
+            refreshHandler.removeMessages(0);
             refreshHandler.sendEmptyMessageDelayed(0, 5000L);
         }
         MobclickAgent.onPageStart("问题反馈详情");
@@ -389,12 +396,14 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
         super.onStop();
         // Polling stops while the screen is not visible. onResume starts it again once loaded is
         // set.
+        stopped = true;
         refreshHandler.removeMessages(0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     // Reloads the feedback detail when a delayed message arrives
