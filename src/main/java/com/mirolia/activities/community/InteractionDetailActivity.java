@@ -329,6 +329,9 @@ public class InteractionDetailActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(AddRequestResult data) {
 		dismissLoadingDialog();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		finish();
 	}
 
@@ -338,6 +341,9 @@ public class InteractionDetailActivity extends BaseActivity implements
 	@Override
 	public void onSubmitError(String error) {
 		dismissLoadingDialog();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		View pview = buildPhoneDialogView(error);
 		DialogHelper.show(this, pview, R.style.PopupAnimaFade);
 	}
