@@ -204,6 +204,14 @@ public class InteractionListActivity extends BaseActivity implements
 	}
 
 	private void loadList() {
+		// The role buttons and tabs stay disabled until onSuccess or onError, so neither a role
+		// nor a tab switch can overlap a load.
+		receivedRadio.setEnabled(false);
+		sentRadio.setEnabled(false);
+		allTab.setEnabled(false);
+		ongoingTab.setEnabled(false);
+		completeTab.setEnabled(false);
+		cancledTab.setEnabled(false);
 		ShopApi.loadMutualHelpList(role, statusFilter, offset, pageSize, this);
 	}
 
@@ -235,12 +243,6 @@ public class InteractionListActivity extends BaseActivity implements
 			break;
 		}
 		offset = 0;
-		// Tabs stay disabled until onSuccess or onError, so a second tap cannot start an
-		// overlapping load.
-		allTab.setEnabled(false);
-		ongoingTab.setEnabled(false);
-		completeTab.setEnabled(false);
-		cancledTab.setEnabled(false);
 		helpList.clear();
 		loadList();
 	}
@@ -262,6 +264,7 @@ public class InteractionListActivity extends BaseActivity implements
 		// Also runs right after onCreate, so this is the first load. Returning from a detail
 		// screen reloads with the current filters.
 		helpList.clear();
+		offset = 0;
 		loadList();
 		MobclickAgent.onPageStart("我的请求我的帮忙");
 		MobclickAgent.onResume(this);
@@ -280,11 +283,11 @@ public class InteractionListActivity extends BaseActivity implements
 		listView.onRefreshComplete();
 		// An empty or missing page leaves the pull-up state as it was; the list shows what it
 		// holds, which is empty after a new tab or role.
+		if (refreshing) {
+			helpList.clear();
+		}
 		if (result.data != null && result.data.mutualHelp_list != null
 				&& result.data.mutualHelp_list.size() > 0) {
-			if (refreshing) {
-				helpList.clear();
-			}
 			helpList.addAll(result.data.mutualHelp_list);
 			adapter.setRole(listMode);
 			// A page shorter than pageSize is the last one; 7 items with a pageSize of 10 turns
@@ -301,11 +304,16 @@ public class InteractionListActivity extends BaseActivity implements
 		ongoingTab.setEnabled(true);
 		completeTab.setEnabled(true);
 		cancledTab.setEnabled(true);
+		receivedRadio.setEnabled(true);
+		sentRadio.setEnabled(true);
 	}
 
 	@Override
 	public void onError(String error) {
 		loadView.loadFail();
+		listView.onRefreshComplete();
+		receivedRadio.setEnabled(true);
+		sentRadio.setEnabled(true);
 		allTab.setEnabled(true);
 		ongoingTab.setEnabled(true);
 		completeTab.setEnabled(true);
