@@ -115,5 +115,13 @@ public class RechargeResultTest extends AppTestBase {
         dinner.findViewById(R.id.bt_dinner_to_pay).performClick();
         assertEquals("请至少填写一个收货人姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(!dinner.isFinishing());
+
+        prefs().putString("userId", "1024");
+        prefs().putInt("vegID", 99);
+        NewYearDinnerActivity noGift = launch(NewYearDinnerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewYearDinnerActivity.class));
+        assertTrue(waitFor(() -> texts(noGift.getWindow().getDecorView()).contains("张三")));
+        noGift.findViewById(R.id.bt_dinner_to_pay).performClick();
+        assertTrue(!noGift.isFinishing());
     }
 }

@@ -190,11 +190,14 @@ public class NewYearDinnerActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.bt_dinner_to_pay:// 购买
-            // Checks the displayed name and phone line, which onLoaded or the address result fills
+            // Checks the receiver name, which onLoaded or the address result fills
             // in. Returns without sending anything while it is blank.
-            String name = namePhoneView.getText().toString().trim();
+            String name = receiverName == null ? "" : receiverName.trim();
             if (StringUtils.isBlank(name)) {
                 AppToast.ShowToast("请至少填写一个收货人姓名");
+                return;
+            }
+            if (selectedCrowdFound == null) {
                 return;
             }
             // deliveryDate is whichever date showCrowdFound last displayed.
@@ -406,10 +409,8 @@ public class NewYearDinnerActivity extends BaseActivity implements
                 public void onClick(View v) {
                     // Shows the tapped date's entry and updates deliveryDate, so the next order is
                     // sent with this date.
-                    showCrowdFound(crowdFoundByDate
-                            .get((String) getItem(position)));
-
                     selectedCrowdFound = crowdFoundList.get(position);
+                    showCrowdFound(selectedCrowdFound);
                     deliveryDateLayout.setVisibility(View.GONE);
                 }
             });
