@@ -109,7 +109,8 @@ public class NewsDetailActivity extends BaseActivity implements
                 dateView.setText(result.data.news_createDate);
             }
             if (StringUtils.isNotBlank(result.data.news_content)) {
-                if (result.data.news_content.startsWith("http://"))
+                if (result.data.news_content.startsWith("http://")
+                        || result.data.news_content.startsWith("https://"))
                     contentWebView.setCommonWebView(result.data.news_content);
                 else
                     contentWebView.setCommonWebView("http://"
