@@ -470,7 +470,10 @@ public class RequestDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The popup stays open here, and a successful update finishes the activity.
+				// The popup closes here, and a successful update finishes the activity.
+				if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
+				}
 				ShopApi.updateMutualHelpStatus(requestId,
 						99, RequestDetailActivity.this);
 			}
