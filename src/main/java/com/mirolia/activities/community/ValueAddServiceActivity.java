@@ -131,6 +131,7 @@ public class ValueAddServiceActivity extends BaseActivity implements
         // on whatever the list already holds.
         if (result != null && result.data.valueAdded_list != null
                 && result.data.valueAdded_list.size() > 0) {
+            valueAddList.clear();
             valueAddList.addAll(result.data.valueAdded_list);
             adapter.notifyDataSetChanged();
         }
