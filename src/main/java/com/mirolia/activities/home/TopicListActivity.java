@@ -135,6 +135,7 @@ public class TopicListActivity extends BaseActivity implements
                 // Pull-down starts again from offset 0. The existing products are cleared only
                 // once the refresh response arrives with data.
                 pageOffset = 0;
+                listView.setIsComplete(false);
                 loadProducts(true);
                 if (topicAdapter != null) {
                     topicAdapter.resetBanners();
