@@ -193,6 +193,9 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
      * because views must be updated on the main thread in the handler.
      */
     private void startCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -389,15 +392,15 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
     }
 
     /**
-     * On the city tab a tap always moves to the community tab. Only a different city clears the
-     * communities and reloads them; tapping the same city reuses the loaded list. On the community
-     * tab a tap records the area id and closes the dialog.
+     * On the city tab a different city clears the communities and reloads them; the picker moves to
+     * the community tab only when that load returns entries (onLoaded). Tapping the same city moves
+     * there at once and reuses the loaded list. On the community tab a tap records the area id and
+     * closes the dialog.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (currentTab) {
             case 0:
-                currentTab = 1;
                 Area city = areaAdapter.getArea(position);
                 if (position != selectedCityIndex) {
                     // Clears the highlight. The adapter keeps showing cities until onLoaded swaps
@@ -411,8 +414,9 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
                     // Level 2 with the city's AId as parent key requests that city's communities.
                     loadAreas(2, city.AId);
                 } else {
+                    currentTab = 1;
                     areaAdapter.setAreas(communityList);
-                    areaAdapter.setSelectedPosition(selectedCityIndex);
+                    areaAdapter.setSelectedPosition(selectedCommunityIndex);
                     updateTabVisibility();
                     animateIndicatorToCurrentTab();
                     areaAdapter.notifyDataSetChanged();
@@ -448,6 +452,7 @@ public class RegisterActivity extends BaseActivity implements ShopApi2.StationCa
                 cityList.addAll(result.data.areaList);
             } else {
                 communityList.addAll(result.data.areaList);
+                currentTab = 1;
                 areaAdapter.setAreas(communityList);
                 updateTabVisibility();
                 animateIndicatorToCurrentTab();
