@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
@@ -65,6 +66,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals("修改成功", save(info, edit));
         assertEquals("张小三", text(info, R.id.tv_name));
         assertEquals("张小三", text(profile(), R.id.tv_name));
+    }
+
+    @Test
+    public void rowsWaitForTheMemberToLoad() {
+        login();
+        prefs().putString("userId", "9999");
+        UserInfoActivity info = launch(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        info.findViewById(R.id.rl_name).performClick();
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(this, UserInfoEditActivity.class);
-		// currentUser stays null until onLoaded succeeds, so an early tap passes a null user.
+		// currentUser stays null until onLoaded succeeds; the edit screen is only started once it is set.
 		intent.putExtra("user", currentUser);
 		switch (v.getId()) {
 		// 姓名
@@ -154,6 +154,10 @@ public class UserInfoActivity extends BaseActivity implements
 		// started.
 		default:
 			AppToast.ShowToast("如需修改，请联系客服。");
+			return;
+		}
+		if (currentUser == null) {
+			loadMemberInfo();
 			return;
 		}
 		startActivityForResult(intent, requestCode);
