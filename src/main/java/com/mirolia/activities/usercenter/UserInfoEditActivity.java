@@ -124,7 +124,7 @@ public class UserInfoEditActivity extends BaseActivity implements
 							.trim()));
 				} catch (Exception e) {
 					e.printStackTrace();
-					c.set(2011, 12, 12);
+					c.set(2011, Calendar.DECEMBER, 12);
 				}
 
 				birthdayText.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,8 @@ public class UserInfoEditActivity extends BaseActivity implements
 					editText.setText(user.eMail);
 					editText.setSelection(user.eMail.length());
 				}
-				editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			case SEX:
 				actionBar.setTitle("修改性别");
