@@ -84,9 +84,9 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 					// submit.
 					double money = Double.parseDouble(moneyInput.getText().toString().trim());
 					PreferenceHelper.getInstance(getApplicationContext()).putString("rechargemoney", money + "");
-					// startPrice is set only in onLoaded. Amounts below it open the result screen,
-					// and amounts at or above it open NewYearDinnerActivity.
-					if (money < startPrice) {
+					// startPrice is set only in onLoaded. Amounts below it, or any amount while it is
+					// null, open the result screen; amounts at or above it open NewYearDinnerActivity.
+					if (startPrice == null || money < startPrice) {
 						Intent intent = new Intent(UserRechargeActivity.this, RechargeResultActivity.class);
 						intent.putExtra("tab", tabIndex);
 						intent.putExtra("isZFB", true);
@@ -154,6 +154,14 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 		super.onPause();
 		MobclickAgent.onPageEnd("选择充值方式");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -459,11 +467,10 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 			this.description = data.data.descriptionStr;
 			activityView.setText(description);
 			this.startPrice = data.data.startPrice;
-			AppConfig.cachedLatitude = data.data.startPrice;
+			if (startPrice != null)
+				AppConfig.cachedLatitude = startPrice;
 			this.vegId = data.data.vegID;
 			PreferenceHelper.getInstance(UserRechargeActivity.this).putInt("vegID", vegId);
-		} else if (data.data == null) {
-			submitRecharge();
 		}
 	}
 
