@@ -76,7 +76,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
-        assertTrue(scan.getDataString(), scan.getDataString().startsWith("file://"));
+        assertTrue(scan.getDataString(), scan.getDataString().startsWith("content://"));
 
         String storage = AppConfig.storagePath;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -83,9 +83,12 @@ public class WechatActivity extends BaseActivity implements View.OnClickListener
 			if (!file.exists()) {
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					AppToast.ShowToast("保存图片失败，请检查手机存储空间是否够用");
@@ -94,13 +97,14 @@ public class WechatActivity extends BaseActivity implements View.OnClickListener
 					AppToast.ShowToast("保存图片失败，请检查手机存储空间是否够用");
 				}
 			}
-			// Stays null if insertImage throws, which leads to the failure toast below.
+			// Stays null if insertImage throws or returns null, which leads to the failure toast below.
 			imagePath = null;
 
 			try {
-				MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), "wechat.jpg", "sampleapp");
-				imagePath = file.getAbsolutePath();
-				AppLog.Log(imagePath);
+				if (MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), "wechat.jpg", "sampleapp") != null) {
+					imagePath = file.getAbsolutePath();
+					AppLog.Log(imagePath);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				AppToast.ShowToast("保存图片失败，请检查手机存储空间是否够用");
@@ -114,7 +118,7 @@ public class WechatActivity extends BaseActivity implements View.OnClickListener
 			AppToast.ShowToast("保存图片成功");
 
 			// 最后通知图库更新
-			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
+			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(sdCardExist ? "file://" + imagePath : imagePath)));
 		} else {
 			AppToast.ShowToast("保存图片失败，请检查手机存储空间是否够用");
 		}
