@@ -2,6 +2,10 @@ package com.mirolia.model;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -80,5 +84,34 @@ public class FeedbackChat implements Serializable
     public void setChatCreateDate(String chatCreateDate)
     {
         this.chatCreateDate = chatCreateDate;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        Uri uri = imgUri;
+        imgUri = null;
+        try
+        {
+            out.defaultWriteObject();
+        }
+        finally
+        {
+            imgUri = uri;
+        }
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        try
+        {
+            String uri = (String) in.readObject();
+            imgUri = uri == null ? null : Uri.parse(uri);
+        }
+        catch (OptionalDataException e)
+        {
+            imgUri = null;
+        }
     }
 }
