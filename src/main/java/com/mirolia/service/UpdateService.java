@@ -51,15 +51,23 @@ public class UpdateService extends Service {
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         InputStream in = connection.getInputStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+        } catch (Exception e) {
+            if (out != null) {
+                file.delete();
+            }
+            throw e;
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
             in.close();
             connection.disconnect();
         }
