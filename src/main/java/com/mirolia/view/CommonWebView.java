@@ -82,7 +82,7 @@ public class CommonWebView extends FrameLayout {
 
             settings.setJavaScriptEnabled(true);
             settings.setGeolocationEnabled(true);
-            settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+            settings.setGeolocationDatabasePath(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
             settings.setDomStorageEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
