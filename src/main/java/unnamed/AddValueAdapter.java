@@ -71,13 +71,17 @@ public class AddValueAdapter extends BaseAdapter {
         // LinearLayout.
         params.height = ScreenUtils.getScreenWidth(KitchenApp.getAppContext()) * 300/640;
         holder.imageView.setLayoutParams(params);
-        // The loader is called only with a non-empty image address. Placeholder and error use the
-        // same drawable.
+        // A non-empty image address is loaded; otherwise the row is loaded with the placeholder
+        // drawable. Placeholder and error use the same drawable.
         if (!TextUtils.isEmpty(value.valueAdded_image)){
             Glide.with(activity)
                     .load(value.valueAdded_image)
                     .placeholder(R.drawable.no_pic_homepage_sale2)
                     .error(R.drawable.no_pic_homepage_sale2)
+                    .into(holder.imageView);
+        } else {
+            Glide.with(activity)
+                    .load(R.drawable.no_pic_homepage_sale2)
                     .into(holder.imageView);
         }
 
