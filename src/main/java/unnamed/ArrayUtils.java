@@ -41,8 +41,8 @@ public class ArrayUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= MAX_IMAGE_SIDE
-                || options.outHeight / (sampleSize * 2) >= MAX_IMAGE_SIDE) {
+        while ((options.outWidth + sampleSize - 1) / sampleSize > MAX_IMAGE_SIDE
+                || (options.outHeight + sampleSize - 1) / sampleSize > MAX_IMAGE_SIDE) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -65,8 +65,11 @@ public class ArrayUtils {
         File file = new File(KitchenApp.getAppContext().getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bos.writeTo(fos);
-            fos.close();
+            try {
+                bos.writeTo(fos);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             return path;
         }
