@@ -133,21 +133,25 @@ public class BrandHeaderHolder extends RecyclerView.ViewHolder {
             private final TextView // 名称
                     name,   // 售完/下架
                     status;
+            private final int defaultLeftMargin;
 
             public VegViewHolder(View itemView) {
                 super(itemView);
                 this.image = (ImageView) itemView.findViewById(R.id.iv_category_hor);
                 this.name = (TextView) itemView.findViewById(R.id.tv_category_hor);
                 this.status = (TextView) itemView.findViewById(R.id.tv_state);
+                this.defaultLeftMargin = ((RelativeLayout.LayoutParams) image.getLayoutParams()).leftMargin;
             }
 
             public void bindProduct(int position) {
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
-                // Only position 0 assigns the 8dp left margin; other positions don't touch
-                // leftMargin.
+                // Only position 0 assigns the 8dp left margin; other positions restore the
+                // layout's own leftMargin.
                 if (position == 0) {
                     params.leftMargin = ScreenUtils.dip2px(KitchenApp.getAppContext(), 8);
+                } else {
+                    params.leftMargin = defaultLeftMargin;
                 }
                 image.setLayoutParams(params);
 
