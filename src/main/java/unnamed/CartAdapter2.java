@@ -86,9 +86,11 @@ public class CartAdapter2 extends BaseAdapter {
 			holder.priceView.setText("￥"+ NumberFormatter.formatFloat(cart.price.floatValue()));
 		}
 		String url = StringUtils.encodeLastSegment(cart.imageUrl, "utf-8");
-		// When the encoded URL is empty, no image load is started.
+		// When the encoded URL is empty, the row shows the default image instead.
 		if (!TextUtils.isEmpty(url)) {
 			Glide.with(activity).load(url).placeholder(R.drawable.default_img).into(holder.imageView);
+		} else {
+			Glide.with(activity).load((String) null).placeholder(R.drawable.default_img).into(holder.imageView);
 		}
 		return convertView;
 	}
