@@ -69,10 +69,16 @@ public class CartEditor {
 
         @Override
         public void run() {
-            if (enabled) {
-                // Drops its own entry before sending, so the next edit for this cart starts a
-                // fresh delay.
-                pendingUpdates.remove(cart.cartId);
+            boolean send;
+            synchronized (CartEditor.this) {
+                send = enabled;
+                if (send) {
+                    // Drops its own entry before sending, so the next edit for this cart starts a
+                    // fresh delay.
+                    pendingUpdates.remove(cart.cartId);
+                }
+            }
+            if (send) {
                 CartOrderApi.editCart(position, action, cart.cartId + "", cart.vegId + "", cart.count + "", cart.price + "", listener);
             }
         }
