@@ -310,6 +310,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
                     selectAllView.setSelected(true);
                     AppConfig.crashReportEnabled = true;
 
+                    editCarts.clear();
                     editCarts.addAll(carts);
 
                     for (Cart cart : carts) {
