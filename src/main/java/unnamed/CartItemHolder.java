@@ -59,6 +59,7 @@ public class CartItemHolder extends RecyclerView.ViewHolder {
         // In "complete" mode the check mark mirrors the edit selection. Otherwise only saleStatus
         // 1 can appear checked; any other status shows the label and forces unchecked.
         if ("complete".equalsIgnoreCase(requestFrom)) {
+            statusText.setVisibility(View.GONE);
             checkImage.setSelected(cart.isEditCheck);
         } else {
             if (cart.saleStatus == 1) {
@@ -137,6 +138,9 @@ public class CartItemHolder extends RecyclerView.ViewHolder {
             Glide.with(activity).load(encodedImageUrl)
                     .placeholder(R.drawable.default_img).error(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(picImage);
+        } else {
+            Glide.clear(picImage);
+            picImage.setImageResource(R.drawable.default_img);
         }
 
         container.setOnLongClickListener(new View.OnLongClickListener() {
