@@ -330,7 +330,7 @@ public class CartOrderApi {
                             // When isSuccess is false, the caller gets a fixed busy message and
                             // the server's error_message is dropped. addToCart and editCart pass
                             // error_message on in that case.
-                            if (generateOrderResult.data.result.isSuccess) {
+                            if (generateOrderResult.data != null && generateOrderResult.data.result != null && generateOrderResult.data.result.isSuccess) {
                                 callback.onOrderCreated(generateOrderResult);
                             } else {
                                 callback.onOrderFailed("网络繁忙，请稍候再试");
@@ -480,7 +480,7 @@ public class CartOrderApi {
                             final GenerateOrderResult generateOrderResult = (GenerateOrderResult) response;
                             // When isSuccess is false, this gives the same fixed busy message as
                             // createOrder.
-                            if (generateOrderResult.data.result.isSuccess) {
+                            if (generateOrderResult.data != null && generateOrderResult.data.result != null && generateOrderResult.data.result.isSuccess) {
                                 callback.onOrderCreated(generateOrderResult);
                             } else {
                                 callback.onOrderFailed("网络繁忙，请稍候再试");
@@ -537,7 +537,7 @@ public class CartOrderApi {
                             final GenerateOrderResult generateOrderResult = (GenerateOrderResult) response;
                             // When isSuccess is false, this gives the same fixed busy message as
                             // the other order-creation methods.
-                            if (generateOrderResult.data.result.isSuccess) {
+                            if (generateOrderResult.data != null && generateOrderResult.data.result != null && generateOrderResult.data.result.isSuccess) {
                                 callback.onOrderCreated(generateOrderResult);
                             } else {
                                 callback.onOrderFailed("网络繁忙，请稍候再试");
