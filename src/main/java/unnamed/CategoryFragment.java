@@ -90,6 +90,7 @@ public class CategoryFragment extends LazyLoadFragment implements CategoryApi.Ca
                 subCategoryListView.setAdapter(subCategoryAdapter);
                 getAllButton.setText("查看所有" + category.name);
                 selectedCategoryId=category.ID;
+                selectedLevel = category.level;
             }
         });
         // Marks the first name row before any data exists, matching the default pick in
