@@ -50,7 +50,7 @@ public class CellInfoCollector {
 				lac = gsmLocation.getLac();
 
 				mcc = telephonyManager.getNetworkOperator().substring(0, 3);
-				mnc = telephonyManager.getNetworkOperator().substring(3, 5);
+				mnc = telephonyManager.getNetworkOperator().substring(3);
 
 				if (isGSM == false) {
 					return null;
