@@ -53,13 +53,13 @@ public class CountdownTimer {
             setTime(hour, minute, second);
         }
 
-        public void setTime(int hour, int minute, int second){
+        public synchronized void setTime(int hour, int minute, int second){
             this.hour = hour;
             this.minute = minute;
             this.second = second;
         }
 
-        public void decrement() {
+        public synchronized void decrement() {
             if (!isFinished()) {
                 // Time only runs down while a listener is set.
                 if (listener != null) {
@@ -85,7 +85,7 @@ public class CountdownTimer {
             }
         }
 
-        public boolean isFinished() {
+        public synchronized boolean isFinished() {
             // Zero in all three fields is the only finished state.
             if (hour == 0 && minute == 0 && second == 0) {
                 return true;
