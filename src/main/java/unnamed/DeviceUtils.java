@@ -89,7 +89,7 @@ public class DeviceUtils {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isConnected = info.isConnected();
+        boolean isConnected = info != null && info.isConnected();
 
         return isConnected;
     }
@@ -157,8 +157,9 @@ public class DeviceUtils {
     public static byte[] readFileBytes(File file) {
         byte[] bytes = null;
         if (file != null) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
                 byte[] b = new byte[1000];
                 int n;
@@ -169,6 +170,13 @@ public class DeviceUtils {
                 bos.close();
                 bytes = bos.toByteArray();
             } catch (IOException e) {
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return bytes;
