@@ -92,7 +92,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 	@Override
 	public boolean setVisible(boolean visible, boolean restart) {
 		boolean changed = super.setVisible(visible, restart);
-		return changed || delegate.setVisible(visible, restart);
+		return delegate.setVisible(visible, restart) || changed;
 	}
 
 	@Override
