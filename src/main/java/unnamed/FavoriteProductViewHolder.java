@@ -87,6 +87,9 @@ public class FavoriteProductViewHolder extends RecyclerView.ViewHolder {
         final String imageUrl = StringUtils.encodeLastSegment(product.imageUrl, "utf-8");
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(activity).load(imageUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(imageLayout.getImageView());
+        } else {
+            Glide.clear(imageLayout.getImageView());
+            imageLayout.getImageView().setImageResource(R.drawable.default_img);
         }
 
         imageLayout.setOnClickListener(new View.OnClickListener() {
