@@ -154,7 +154,8 @@ public class FeedbackChatAdapter extends BaseAdapter {
             // An empty content string falls back to the chat's own image Uri; otherwise the
             // content is parsed as a Uri.
             final Uri uri = TextUtils.isEmpty(chat.getChatContent()) ? chat.getImgUri() : Uri.parse(chat.getChatContent());
-            Glide.with(activity).load(uri).asBitmap().into(new SimpleTarget<Bitmap>() {
+            if (holder.target != null) Glide.clear(holder.target);
+            Glide.with(activity).load(uri).asBitmap().into(holder.target = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
@@ -182,6 +183,7 @@ public class FeedbackChatAdapter extends BaseAdapter {
         ImageView imageView;
         TextView contentText;
         TextView dateText;
+        SimpleTarget<Bitmap> target;
     }
 
     public interface ImageClickListener {
