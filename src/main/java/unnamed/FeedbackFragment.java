@@ -95,6 +95,8 @@ public class FeedbackFragment extends Fragment implements ShopApi.FeedbackListCa
 
     private void reloadFeedbacks() {
         feedbacks.clear();
+        adapter.notifyDataSetChanged();
+        listView.setIsComplete(false);
         ShopApi.loadFeedbackList(0, pageSize, type, FeedbackFragment.this);
     }
 
@@ -103,6 +105,8 @@ public class FeedbackFragment extends Fragment implements ShopApi.FeedbackListCa
         super.onResume();
         // Every resume reloads from offset 0, for example when returning from the detail screen.
         feedbacks.clear();
+        adapter.notifyDataSetChanged();
+        listView.setIsComplete(false);
         ShopApi.loadFeedbackList(feedbacks.size(), pageSize, type, this);
     }
 
