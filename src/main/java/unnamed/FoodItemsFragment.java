@@ -37,7 +37,7 @@ public class FoodItemsFragment extends LazyLoadFragment
      */
     private int fromType;//0：发现/食趣  其他：我的收藏
     /**
-     * This is a row offset that moves by pageSize: 0, 8, 16 and so on.
+     * This is a row offset: 0 for the first load and a refresh, else the number of rows listed.
      */
     private int offset=0;
     private int pageSize=8;
@@ -97,14 +97,15 @@ public class FoodItemsFragment extends LazyLoadFragment
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 offset=0;
+                refreshView.setIsComplete(false);
                 loadData(true);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // The offset moves forward before the request. For example, 8 becomes 16 and asks
-                // for rows 16 to 23.
-                offset=offset+pageSize;
+                // The offset is set to the number of rows already listed before the request. For
+                // example, 16 listed rows ask for rows 16 to 23.
+                offset=(fromType==0 ? foodItems.size() : collectionItems.size());
                 loadData(false);
             }
         });
