@@ -43,6 +43,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ImageScaleCallback clickListener;
     private boolean bannersLoaded = false;
     private boolean needsRefresh = false;
+    private boolean promotionsNeedRefresh = false;
     private boolean loadingMore = false;
 
     public HomeAdapter(Activity activity, List<Banner> banners, List<Letter> letters,
@@ -168,8 +169,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         buildBannerSliders();
                     // After invalidateBanners, the holder is reset before the rebuilt sliders are
                     // bound.
-                    if (needsRefresh)
+                    if (needsRefresh) {
                         ((BannerViewHolder) holder).resetAdvertLoaded();
+                        needsRefresh = false;
+                    }
                     ((BannerViewHolder) holder).bindBanners(sliders);
                 }
                 break;
@@ -187,8 +190,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case 261:
                 if (promotions != null && promotions.size() > 0) {
-                    if (needsRefresh)
+                    if (promotionsNeedRefresh) {
                         ((PromotionViewHolder) holder).reset();
+                        promotionsNeedRefresh = false;
+                    }
                     ((PromotionViewHolder) holder).bindPromotions(promotions);
                 }
                 break;
@@ -284,12 +289,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Makes the next banner bind rebuild the sliders and reset its holder; needsRefresh also makes
-     * promotion binds reset their holder.
+     * Makes the next banner bind rebuild the sliders and reset its holder; promotionsNeedRefresh
+     * also makes the next promotion bind reset its holder.
      */
     public void invalidateBanners() {
         bannersLoaded = false;
         needsRefresh = true;
+        promotionsNeedRefresh = true;
     }
 
     public void pauseAutoScroll() {
