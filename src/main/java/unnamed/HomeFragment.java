@@ -86,7 +86,8 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
     private List<HomeRecommend> recommends;
     /**
      * Stops a second recommend page from being requested while one is still pending.
-     * onRecommendLoaded clears it on both empty and non-empty results.
+     * onRecommendLoaded clears it on both empty and non-empty results, and onRecommendError
+     * clears it and steps pageStart back after a failed load-more.
      */
     private boolean loadingMore = false;
     /**
@@ -157,6 +158,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         // All requests run at once and their callbacks arrive in any order. Each success callback
         // hides the load view and stops the refresh spinner on its own, so the first reply to
         // arrive ends both.
+        failCount = 0;
         HomeApi.loadBanners(this);
         HomeApi.loadPromotions(this);
         HomeApi.loadBrandList(this);
@@ -373,7 +375,8 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
     @Override
     public void onBannersError(String message) {
         failCount++;
-        // The failure view appears only at exactly 7. Later errors do not show it again.
+        // The failure view appears only at exactly 7. initHttpRequests resets the count for each
+        // round, so a retry that fails completely shows it again.
         if(failCount == 7) {
             loadView.loadFail();
         }
@@ -429,8 +432,9 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         if(result.data == null || result.data.storeHomeImage == null) {
             return;
         }
-        // A response holds one image, and it is appended to the list. A null image leaves the
+        // A response holds one image, and it replaces the list's contents. A null image leaves the
         // section unchanged.
+        this.brandImages.clear();
         this.brandImages.add(result.data.storeHomeImage);
         adapter.notifyItemChanged(4);
     }
@@ -583,16 +587,22 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         this.recommends.addAll(result.data.recommendVegList);
         // Only the newly appended range is notified. With 3 topics and 16 recommends after adding
         // 8, the start is 3 + 7 + 16 - 8 = 18 and the count is 8.
-        adapter.notifyItemRangeChanged(topics.size() + 7 + recommends.size() - result.data.recommendVegList.size(), result.data.recommendVegList.size());
+        adapter.notifyItemRangeInserted(topics.size() + 7 + recommends.size() - result.data.recommendVegList.size(), result.data.recommendVegList.size());
         // 如果最后一次加载数据数量小于每页数据总量，则将loadingMore设为true
         if(result.data.recommendVegList.size() < pageSize) {
             adapter.setLoadingMore(true);
+            // The footer is not in the inserted range, so it is rebound here to say so.
+            adapter.notifyItemChanged(adapter.getItemCount() - 1);
         }
         loadingMore = false;
     }
 
     @Override
     public void onRecommendError(String message) {
+        if(loadingMore) {
+            pageStart = Math.max(0, pageStart - pageSize);
+            loadingMore = false;
+        }
         failCount++;
         if(failCount == 7) {
             loadView.loadFail();
