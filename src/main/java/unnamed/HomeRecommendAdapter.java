@@ -92,8 +92,10 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if(!bannersLoaded)
                         loadBanners();
 
-                    if (bannerNeedsReset)
+                    if (bannerNeedsReset) {
                         ((BannerViewHolder) holder).resetAdvertLoaded();
+                        bannerNeedsReset = false;
+                    }
                     ((BannerViewHolder) holder).bindBanners(sliders);
                 }
                 break;
