@@ -61,6 +61,9 @@ public class IntegralProductViewHolder extends RecyclerView.ViewHolder {
             Glide.with(activity).load(product.imageUrl)
                     .placeholder(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(thumbnail);
+        } else {
+            Glide.clear(thumbnail);
+            thumbnail.setImageResource(R.drawable.default_img);
         }
         nameText.setText(product.name);
         priceText.setText(product.integral + " 厨易币");
