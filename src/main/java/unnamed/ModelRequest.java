@@ -75,13 +75,9 @@ public class ModelRequest extends JsonRequest {
                 .append(
                         "\n");
         buffer.append(log).append("\n\n");
-        String dpath = Environment.getExternalStorageDirectory()
-                .getAbsolutePath()
-                + "/"
-                + "com.mirolia" + File.separator + "request_response.log";
-
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
+        if (contxt != null) {
+            String dpath = contxt.getFilesDir().getAbsolutePath()
+                    + File.separator + "request_response.log";
             FileUtils.writeFile(dpath, buffer.toString(), true);
         }
     }
