@@ -92,10 +92,11 @@ public class MyCrowdfundingAdapter extends BaseAdapter{
 		// colours that space as well as the total.
 		sp.setSpan(new ForegroundColorSpan(Color.parseColor("#dd000b")), 3, tex2t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.totalPriceView.setText(sp);
-		// The logo loads only when a URL is present. Otherwise a recycled ImageView keeps whatever
-		// it last showed.
+		// The logo loads only when a URL is present. Otherwise the placeholder is shown.
 		if(!TextUtils.isEmpty(crowdfunding.eshoplogo)){
 			Glide.with(activity).load(crowdfunding.eshoplogo).placeholder(R.drawable.default_img).into(holder.logoView);
+		}else{
+			Glide.with(activity).load((String) null).placeholder(R.drawable.default_img).into(holder.logoView);
 		}
 		
 		// A blank store name falls back to a fixed label.
@@ -106,9 +107,11 @@ public class MyCrowdfundingAdapter extends BaseAdapter{
 			holder.storeNameView.setText("示例自营");
 		}
 		
-		// Same rule as the logo: with no URL, the recycled image stays as it was.
+		// Same rule as the logo: with no URL, the placeholder is shown.
 		if(!TextUtils.isEmpty(crowdfunding.crowdfundingImage)){
 			Glide.with(activity).load(crowdfunding.crowdfundingImage).placeholder(R.drawable.default_img).into(holder.crowdfundingImageView);
+		}else{
+			Glide.with(activity).load((String) null).placeholder(R.drawable.default_img).into(holder.crowdfundingImageView);
 		}
 		
 		return convertView;
