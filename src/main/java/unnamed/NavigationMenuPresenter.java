@@ -110,12 +110,12 @@ public class NavigationMenuPresenter
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        // The state must be the Bundle built by onSaveInstanceState. If it holds the list key,
-        // menuView must already exist.
+        // The state must be the Bundle built by onSaveInstanceState. The list state is applied
+        // only when menuView exists.
         Bundle bundle = (Bundle) state;
         SparseArray<Parcelable> parcelableSparseArray = bundle
                 .getSparseParcelableArray("android:menu:list");
-        if (parcelableSparseArray != null) {
+        if (parcelableSparseArray != null && menuView != null) {
             menuView.restoreHierarchyState(parcelableSparseArray);
         }
     }
@@ -207,7 +207,7 @@ public class NavigationMenuPresenter
     class NavigationMenuAdapter extends BaseAdapter {
         NavigationMenuPresenter presenter;
 
-        private ArrayList<MenuItemWrapper> items;
+        private ArrayList<MenuItemWrapper> items = new ArrayList<>();
         private ColorDrawable transparentIcon;
 
         @Override
