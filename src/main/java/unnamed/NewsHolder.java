@@ -25,6 +25,7 @@ public class NewsHolder extends RecyclerView.ViewHolder {
     private final TextView summary;
     private final ImageView image;
     private final TextView title;
+    private final int defaultBottomMargin;
 
     public NewsHolder(Activity activity, View itemView) {
         super(itemView);
@@ -36,6 +37,7 @@ public class NewsHolder extends RecyclerView.ViewHolder {
         // The summary's params are kept in a field so bindNews can change its bottom margin per
         // item.
         params = (RelativeLayout.LayoutParams) summary.getLayoutParams();
+        defaultBottomMargin = params.bottomMargin;
         summary.setLayoutParams(params);
         // This local shadows the field. Image height is screen width * 400 / 640, e.g. 1080 ->
         // 675.
@@ -45,18 +47,22 @@ public class NewsHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindNews(final News news, boolean isLast) {
-        // Only non-last items set the 15dp bottom margin; a last item leaves the margin as it is.
+        // Only non-last items set the 15dp bottom margin; a last item gets the layout's margin back.
         if (!isLast) {
             params.bottomMargin = ScreenUtils.dip2px(activity, 15);
+        } else {
+            params.bottomMargin = defaultBottomMargin;
         }
         title.setText(news.news_title);
         summary.setText(news.news_summary);
 
-        // An empty image URL skips the load. No error drawable is given here, unlike the other
-        // holders.
+        // An empty image URL shows the default image. No error drawable is given here, unlike the
+        // other holders.
         if (!TextUtils.isEmpty(news.news_image)) {
             Glide.with(
                     activity).load(news.news_image).placeholder(R.drawable.default_img).into(image);
+        } else {
+            Glide.with(activity).load(R.drawable.default_img).into(image);
         }
         container.setOnClickListener(new View.OnClickListener() {
             @Override
