@@ -96,10 +96,12 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		}
 		final Order order = orders.get(groupPosition);
 		
-		// The number is set only when present. Otherwise a recycled header keeps the previous
-		// order's number.
+		// The number is set only when present. Otherwise it is cleared, so a recycled header does
+		// not keep the previous order's number.
 		if(!TextUtils.isEmpty(order.number)){
 			holder.orderNumberView.setText(activity.getString(R.string.order_number, order.number));
+		}else{
+			holder.orderNumberView.setText("");
 		}
 		// A missing send date is formatted as an empty string rather than "null".
 		String sendDate = "";
@@ -169,9 +171,11 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		
 		 final OrderProduct orderProduct = orders.get(groupPosition).detailList.get(childPosition);
 		 
-		 // The name is set only when present; a recycled row otherwise keeps the old name.
+		 // The name is set only when present; otherwise it is cleared so a recycled row does not keep the old name.
 		 if(!TextUtils.isEmpty(orderProduct.name)){
 			 holder.nameView.setText(orderProduct.name);
+		 }else{
+			 holder.nameView.setText("");
 		 }
 		 
 		 holder.countView.setText("X"+orderProduct.count);
@@ -204,10 +208,12 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		 }else{
 			 holder.videoPlayView.setVisibility(View.GONE);
 		 }
-		 // The image loads only when a URL is present; a recycled row otherwise keeps the old
-		 // picture.
+		 // The image loads only when a URL is present; otherwise the default image is shown so a
+		 // recycled row does not keep the old picture.
 		 if(!TextUtils.isEmpty(orderProduct.image)){
 			 Glide.with(activity).load(orderProduct.image).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.imageView);
+		 }else{
+			 Glide.with(activity).load((String) null).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.imageView);
 		 }
 		 
 		 // Tapping the image opens the product detail for this product's vegID.
