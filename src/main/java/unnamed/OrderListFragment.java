@@ -120,8 +120,11 @@ public class OrderListFragment extends LazyLoadFragment implements CartOrderApi.
         loadView.loadSuccess();
 
         if(result.data == null || result.data.ordersList == null || result.data.ordersList.size() <= 0) {
-            // An empty reply only stops further paging. On a reload it leaves the previous orders
-            // in place.
+            // An empty reply stops further paging. On a reload it also clears the previous orders.
+            if(reload) {
+                orders.clear();
+                adapter.notifyDataSetChanged();
+            }
             listView.setIsComplete(true);
         }else {
             if(reload) {
@@ -137,6 +140,7 @@ public class OrderListFragment extends LazyLoadFragment implements CartOrderApi.
         }
         // 展开组
         if(orders.size() > 0) {
+            emptyView.setVisibility(View.GONE);
             for(int i = 0; i < orders.size(); i++) {
                 listView.getRefreshableView().expandGroup(i);
             }
