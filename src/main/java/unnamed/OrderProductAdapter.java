@@ -119,10 +119,13 @@ public class OrderProductAdapter extends BaseAdapter {
 		}
 
 		// The image URL passes through StringUtils.encodeLastSegment with UTF-8. An empty result skips
-		// the load and the old image stays.
+		// the remote load and shows the default image instead.
 		String imageUrl = StringUtils.encodeLastSegment(product.image, "utf-8");
 		if (!TextUtils.isEmpty(imageUrl)) {
 			Glide.with(activity).load(imageUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img)
+			.into(holder.productImage);
+		} else {
+			Glide.with(activity).load((String) null).placeholder(R.drawable.default_img).error(R.drawable.default_img)
 			.into(holder.productImage);
 		}
 		
