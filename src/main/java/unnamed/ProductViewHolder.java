@@ -106,6 +106,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder{
             Glide.with(activity).load(newUrl)
                     .placeholder(R.drawable.default_img).error(R.drawable.default_img)
                     .into(imageLayout.getImageView());
+        } else {
+            Glide.with(activity).load(R.drawable.default_img).into(imageLayout.getImageView());
         }
         if (TextUtils.isEmpty(recommend.flagName)) {
             imageLayout.setFlag(false);
