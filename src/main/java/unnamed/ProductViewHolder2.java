@@ -91,6 +91,9 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(productImage.getImageView());
+        } else {
+            Glide.clear(productImage.getImageView());
+            productImage.getImageView().setImageResource(R.drawable.default_img);
         }
         productImage.setOnClickListener(new View.OnClickListener() {
 
@@ -157,6 +160,9 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(productImage.getImageView());
 
+        } else {
+            Glide.clear(productImage.getImageView());
+            productImage.getImageView().setImageResource(R.drawable.default_img);
         }
         productImage.setOnClickListener(new View.OnClickListener() {
 
