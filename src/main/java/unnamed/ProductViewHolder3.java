@@ -111,6 +111,9 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.default_img)
                     .error(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(productImage.getImageView());
+        } else {
+            Glide.clear(productImage.getImageView());
+            productImage.getImageView().setImageResource(R.drawable.default_img);
         }
 
         //商品状态flag
@@ -199,6 +202,9 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.default_img)
                     .error(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(productImage.getImageView());
+        } else {
+            Glide.clear(productImage.getImageView());
+            productImage.getImageView().setImageResource(R.drawable.default_img);
         }
 
 
