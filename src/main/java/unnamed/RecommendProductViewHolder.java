@@ -68,7 +68,7 @@ public class RecommendProductViewHolder extends RecyclerView.ViewHolder {
             price = recommend.price * recommend.minOrderCount;
         }
 
-        // An empty image url keeps the previous picture on a recycled view.
+        // An empty image url cancels any pending load and shows the default picture.
         if (!TextUtils.isEmpty(recommend.image)) {
             Glide.with(activity)
                     .load(recommend.image)
@@ -76,6 +76,9 @@ public class RecommendProductViewHolder extends RecyclerView.ViewHolder {
                     .error(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(productImage.getImageView());
+        } else {
+            Glide.clear(productImage.getImageView());
+            productImage.getImageView().setImageResource(R.drawable.default_img);
         }
 
         // An empty flag name hides any flag left from the previous bind.
