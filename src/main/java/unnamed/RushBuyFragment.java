@@ -154,6 +154,7 @@ public class RushBuyFragment extends Fragment  implements
         @Override
         public void onError(String msg) {
                 loadView.loadFail();
+                refreshView.onRefreshComplete();
                 AppToast.ShowToast(msg);
         }
 
