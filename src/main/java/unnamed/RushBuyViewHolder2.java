@@ -79,9 +79,10 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
             stateText.setVisibility(View.GONE);
         }
         nameText.setText(product.name);
-        // A non-null activityPrice is always displayed. The struck original price appears only
-        // when activityPrice is positive and below price. A null activityPrice shows price alone.
-        if (product.activityPrice != null)
+        // A positive activityPrice is always displayed. The struck original price appears only
+        // when activityPrice is positive and below price. A null or non-positive activityPrice
+        // shows price alone.
+        if (product.activityPrice != null && product.activityPrice > 0)
             priceText.setText("￥" + NumberFormatter.formatFloat(product.activityPrice));
         if (product.activityPrice != null && product.activityPrice < product.price
                 && product.activityPrice > 0) {
@@ -90,7 +91,7 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
             originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             originalPriceText.setVisibility(View.VISIBLE);
         } else {
-            if (product.activityPrice == null){ //表示原价
+            if (product.activityPrice == null || product.activityPrice <= 0){ //表示原价
                 priceText.setText("￥" + NumberFormatter.formatFloat(product.price));
                 originalPriceText.setVisibility(View.GONE);
             }else{
@@ -162,13 +163,13 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
                                     // non-numeric string, so "money" must hold a number here.
                                     BigDecimal bigDecimalBalance = new BigDecimal(money);
                                     BigDecimal productPrice;
-                                    // Same price rule as cart.price below. The float widens
-                                    // exactly, so a 9.9f price becomes 9.8999996185302734375, and
-                                    // a balance of "9.9" counts as enough.
+                                    // Same price rule as cart.price below. The float's decimal
+                                    // string is used, so a 9.9f price becomes 9.9, and a balance
+                                    // of "9.9" counts as enough.
                                     if (product.activityPrice != null && product.activityPrice > 0) {//取促销价
-                                        productPrice = new BigDecimal(product.activityPrice);
+                                        productPrice = new BigDecimal(String.valueOf(product.activityPrice));
                                     } else {//取原价
-                                        productPrice = new BigDecimal(product.price);
+                                        productPrice = new BigDecimal(String.valueOf(product.price));
                                     }
                                     if (bigDecimalBalance.compareTo(productPrice) < 0) {//体验金不够
                                         AppToast.ShowToast("对不起，您账号的余额不足！");
