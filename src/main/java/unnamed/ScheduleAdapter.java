@@ -83,10 +83,12 @@ public class ScheduleAdapter extends BaseAdapter {
         if (helpSchedule.schedule_status == 2 && i == schedules.size() - 1) { // 选中
             viewHolder.centerImage.setImageResource(R.drawable.blue_circle);
             viewHolder.topText.setBackgroundColor(context.getResources().getColor(R.color.help_blue));
-            this.hasHighlight = true;
             // The row above may already have been bound before hasHighlight became true, so all
             // rows are rebound.
-            notifyDataSetChanged();
+            if (!this.hasHighlight) {
+                this.hasHighlight = true;
+                notifyDataSetChanged();
+            }
         } else {
             viewHolder.centerImage.setImageResource(R.drawable.green_circle);
         }
