@@ -26,7 +26,7 @@ public class SelectorDrawableBuilder {
      * Marks a color attribute as unset: getColorAttr returns it when the attribute is absent, and
      * later checks compare against it.
      */
-    public static int transparentColor = android.R.color.transparent;
+    public static int transparentColor = Color.TRANSPARENT;
 
     public boolean autoDarken = true;
 
@@ -214,7 +214,7 @@ public class SelectorDrawableBuilder {
                 new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, // focused
                 new int[]{android.R.attr.state_enabled}, // unselected
                 new int[]{android.R.attr.state_focused}, // focused
-                new int[]{android.R.attr.state_window_focused}, // disabled
+                new int[]{-android.R.attr.state_enabled}, // disabled
                 new int[]{}                             // unselected
         };
 
