@@ -47,6 +47,9 @@ public class SiteProductViewHolder extends RecyclerView.ViewHolder {
                 Glide.with(activity).load(item.imageUrl)
                         .placeholder(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(productImage);
+            }else{
+                Glide.clear(productImage);
+                productImage.setImageResource(R.drawable.default_img);
             }
             nameView.setText(item.vegName);
             weightView.setText(item.weight);
