@@ -145,8 +145,10 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // While the reset flag is set, clearing the holder's loaded flag makes bindBanners
                 // hand the current sliders to the AdvertView again.
-                if (bannerNeedsReset)
+                if (bannerNeedsReset) {
                     ((BannerViewHolder) holder).resetAdvertLoaded();
+                    bannerNeedsReset = false;
+                }
 
                 ((BannerViewHolder) holder).bindBanners(sliders);
             } else
