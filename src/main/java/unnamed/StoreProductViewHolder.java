@@ -88,6 +88,9 @@ public class StoreProductViewHolder extends RecyclerView.ViewHolder {
             Glide.with(activity).load(product.store_vegImage)
                     .placeholder(R.drawable.default_img).error(R.drawable.default_img)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(productImage.getImageView());
+        } else {
+            Glide.with(activity).load(Integer.valueOf(R.drawable.default_img))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(productImage.getImageView());
         }
 
         //商品状态flag
