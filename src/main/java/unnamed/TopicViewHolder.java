@@ -69,6 +69,9 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
                     .error(R.drawable.no_pic_homepage_sale2)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(topicImage);
+        } else {
+            Glide.clear(topicImage);
+            topicImage.setImageResource(R.drawable.no_pic_homepage_sale2);
         }
 
         // Listeners are replaced on every bind, so a recycled holder opens its current topic and
