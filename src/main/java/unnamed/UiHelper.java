@@ -61,6 +61,9 @@ public class UiHelper {
      * Reformats the leading date, e.g. "2020-03-05 10:00" becomes "2020年03月05日".
      */
     public static String formatDate(String dateStr) {
+        if (dateStr == null) {
+            return "";
+        }
         String dateFormatStr = "yyyy-MM-dd";
         SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatStr);
         ParsePosition position = new ParsePosition(0);
@@ -69,6 +72,9 @@ public class UiHelper {
         String fmtStr = "yyyy年MM月dd日";
         SimpleDateFormat fmt = new SimpleDateFormat(fmtStr);
 
+        if (date == null) {
+            return dateStr;
+        }
         return fmt.format(date);
     }
 
