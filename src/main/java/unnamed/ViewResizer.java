@@ -66,11 +66,13 @@ public class ViewResizer {
                         // stretched.
                         return true;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         // Cleared so the next drag re-anchors startY, which only happens while
                         // touchedView is scrolled to its top.
+                        if (isDragging)
+                            animateRestore(); //手指抬起时，以动画恢复原始大小
                         isDragging = false;
-                        animateRestore(); //手指抬起时，以动画恢复原始大小
                         break;
                     }
                 }
