@@ -346,7 +346,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
                     // balance is lower, the recharge dialog is shown instead of creating the
                     // order.
                     if (new BigDecimal(money).compareTo(new BigDecimal(
-                            totalPrice)) < 0) {
+                            String.valueOf(totalPrice))) < 0) {
                         showRechargeDialog();
                     } else {
                         Intent intent = new Intent(getActivity(), CreateOrderActivity.class);
