@@ -161,9 +161,9 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return;
                 }
                 long diff = end.getTime() - current.getTime();
-                // % 86400000 drops whole days, so only the part under 24 hours is passed on.
-                // 90061000 ms (1 day 1 h 1 min 1 s) gives 1, 1, 1.
-                long hour = diff % 86400000 / 3600000;
+                // Whole days are counted into the hours. 90061000 ms (1 day 1 h 1 min 1 s) gives
+                // 25, 1, 1.
+                long hour = diff / 3600000;
                 long minute = diff % 86400000 % 3600000 / 60000;
                 long second = diff % 86400000 % 3600000 % 60000 / 1000;
                 // 传入的是相对时间，而不是绝对时间
