@@ -212,14 +212,17 @@ public class JoinCrowdfundingActivity extends BaseActivity implements CartOrderA
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_topay:
-			// Validation reads the displayed name and phone text, not userName.
-			if(StringUtils.isBlank(namePhoneText.getText().toString().trim())){
+			// Validation reads the receiver name that is sent with the record.
+			if(StringUtils.isBlank(userName)){
 				AppToast.ShowToast("请至少填写一个收货人姓名");
 			}else{
 				showDialogs(R.string.confirm_crowdfunding_order);
 			}		
 			break;
 		case R.id.rl_info:
+			if (payUserInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ChooseEcookActivity.class);
 			intent.putExtra("NAME" ,userName);
 			intent.putExtra("PHONE" ,userPhone);
