@@ -67,6 +67,7 @@ public class OrderListFragment extends LazyLoadFragment implements CartOrderApi.
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 pageIndex = 0;
+                listView.setIsComplete(false);
                 loadOrders(true);
             }
 

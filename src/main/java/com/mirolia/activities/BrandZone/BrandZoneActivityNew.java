@@ -99,6 +99,7 @@ public class BrandZoneActivityNew extends BaseActivity implements StoreApi.Brand
                 // Pull-down restarts from the first page. loadBrands passes true, so showBrandZone
                 // clears the list before adding the new brands.
                 pageOffset = 0;
+                refreshView.setIsComplete(false);
                 loadBrands();
             }
 

@@ -182,6 +182,7 @@ public class ShopDetailActivity extends BaseActivity implements
                 // Resetting to 0 makes loadData's search request the first page (isFirst true),
                 // which replaces the accumulated products.
                 pageOffset = 0;
+                refreshView.setIsComplete(false);
                 loadData();
                 if (adapter != null) {
                     adapter.resetBanners();

@@ -110,6 +110,7 @@ public class CrowdfundingListActivity extends BaseActivity implements Crowdfundi
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // A pull-down restarts paging, and the result replaces the list.
                 pageOffset = 0;
+                listView.setIsComplete(false);
                 loadList(true);
             }
 
