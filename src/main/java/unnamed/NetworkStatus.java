@@ -65,7 +65,7 @@ public class NetworkStatus {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isConnected = info.isConnected();
+        boolean isConnected = info != null && info.isConnected();
 
         return isConnected;
     }
