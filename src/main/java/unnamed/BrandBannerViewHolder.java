@@ -47,7 +47,7 @@ public class BrandBannerViewHolder extends RecyclerView.ViewHolder {
 
 
     public void bindImage(String url) {
-        // An empty url leaves a recycled view showing whatever image it last held.
+        // An empty url clears a recycled view back to the placeholder.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(activity)
                     .load(url)
@@ -55,6 +55,9 @@ public class BrandBannerViewHolder extends RecyclerView.ViewHolder {
                     .error(R.drawable.brands_pic)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageResource(R.drawable.default_img);
         }
 
     }

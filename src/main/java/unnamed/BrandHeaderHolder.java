@@ -86,10 +86,12 @@ public class BrandHeaderHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // An empty signature image URL starts no load, so the banner keeps whatever drawable it
-        // already shows.
+        // An empty signature image URL starts no load and shows the default banner.
         if(!TextUtils.isEmpty(brand.store_signatureImage)){
             Glide.with(activity).load(brand.store_signatureImage).placeholder(R.drawable.dianzhao).error(R.drawable.dianzhao).diskCacheStrategy(DiskCacheStrategy.NONE).into(brandImage);
+        } else {
+            Glide.clear(brandImage);
+            brandImage.setImageResource(R.drawable.dianzhao);
         }
     }
 
@@ -170,12 +172,15 @@ public class BrandHeaderHolder extends RecyclerView.ViewHolder {
                     name.setText(product.store_vegName);
                     String encodedImageUrl = StringUtils.encodeLastSegment(product.store_vegImage,
                             "utf-8");
-                    // An empty result from encodeLastSegment skips the load, leaving the image's
-                    // current drawable.
+                    // An empty result from encodeLastSegment skips the load and shows the
+                    // default image.
                     if (!TextUtils.isEmpty(encodedImageUrl)) {
                         Glide.with(activity).load(encodedImageUrl)
                                 .placeholder(R.drawable.default_img).error(R.drawable.default_img)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(image);
+                    } else {
+                        Glide.clear(image);
+                        image.setImageResource(R.drawable.default_img);
                     }
                     // The listener captures this position's product, so each rebind replaces the
                     // target.

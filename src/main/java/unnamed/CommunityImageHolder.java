@@ -32,11 +32,14 @@ public class CommunityImageHolder extends RecyclerView.ViewHolder {
 
     public void bindImages(List<String> images) {
         // Only the first image is shown. A null or empty list, or an empty first URL, starts no
-        // load, so the view keeps its current drawable.
+        // load and shows the no-picture image.
         if (images != null && images.size() > 0 && !TextUtils.isEmpty(images.get(0))) {
             Glide.with(
                      activity).load(images.get(0)).placeholder(R.drawable.community_no_picture).error(R.drawable.community_no_picture).into(image);
 
+        } else {
+            Glide.clear(image);
+            image.setImageResource(R.drawable.community_no_picture);
         }
     }
 }

@@ -73,6 +73,9 @@ public class CrowdfundingListViewHolder extends RecyclerView.ViewHolder {
 
         if (!TextUtils.isEmpty(crowdfunding.crowdfundingImage)) {
             Glide.with(activity).load(crowdfunding.crowdfundingImage).placeholder(R.drawable.no_pic_homepage_sale2).error(R.drawable.no_pic_homepage_sale2).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageResource(R.drawable.no_pic_homepage_sale2);
         }
 
         // The listener is replaced on every bind, so a recycled row opens the entry bound last.

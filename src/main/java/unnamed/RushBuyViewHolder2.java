@@ -99,13 +99,16 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
             }
         }
 
-        // The URL is encoded before the emptiness check, and the load is skipped if the result is
-        // empty.
+        // The URL is encoded before the emptiness check; an empty result skips the load and
+        // shows the default image.
         String imageUrl = StringUtils.encodeLastSegment(product.imageUrl, "utf-8");
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(activity).load(imageUrl).placeholder(R.drawable.default_img).
                     error(R.drawable.default_img).
                     into(image);
+        } else {
+            Glide.clear(image);
+            image.setImageResource(R.drawable.default_img);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
