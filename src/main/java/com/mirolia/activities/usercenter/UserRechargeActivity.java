@@ -28,18 +28,18 @@ import com.mirolia.model.result.ALiPayResult;
 import com.mirolia.model.result.RechargeActivityResult;
 import com.mirolia.model.result.WeiXinPayResult;
 import com.mirolia.widget.KitchenActionBar;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
 import unnamed.AppConfig;
-import unnamed.PayPresenter;
-import unnamed.PayPresenterFactory;
 import unnamed.PreferenceHelper;
 import unnamed.ClickThrottle;
 import unnamed.ShopApi2;
 import unnamed.StringUtils;
-import unnamed.WeiXinPayRequest;
 
 public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPayCallback,
 		ShopApi2.RechargeActivityCallback, ShopApi2.WxPayCallback, View.OnClickListener {
@@ -57,7 +57,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 	private String description;
 	private Double startPrice;
 	private int vegId;
-	private PayPresenter payPresenter;
+	private IWXAPI wxApi;
 	private String appId;
 	private String partnerId;
 	private String prepayId;
@@ -127,7 +127,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		payPresenter = PayPresenterFactory.create(this, null);
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 		// Defaults to -1 when the activity is started without a "tab" extra.
 		tabIndex = getIntent().getIntExtra("tab", -1);
 		currentInstance = this;
@@ -436,9 +436,9 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 		}
 
 		// appId must already be parsed, because it is passed here before the request is built.
-		payPresenter.requestPayParams(appId);
+		wxApi.registerApp(appId);
 		try {
-			WeiXinPayRequest req = new WeiXinPayRequest();
+			PayReq req = new PayReq();
 
 			req.appId = this.appId;
 			req.partnerId = this.partnerId;
@@ -447,7 +447,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 			req.timeStamp = this.timeStamp;
 			req.packageValue = this.packageValue;
 			req.sign = this.sign;
-			payPresenter.sendPayRequest(req);
+			wxApi.sendReq(req);
 		} catch (Exception e) {
 			Log.e("PAY_GET", "异常：" + e.getMessage());
 			Toast.makeText(this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
