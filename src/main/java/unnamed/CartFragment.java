@@ -937,18 +937,18 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     @Override
-    public void onCartTabEntered() {
+    public void onCartTabClicked() {
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
         }
     }
 
     /**
-     * Leaving the tab resets the same state as onResume: it reloads, restores select-all and
-     * returns to "edite" mode.
+     * Entering the tab from another one resets the same state as onResume: it reloads, restores
+     * select-all and returns to "edite" mode.
      */
     @Override
-    public void onCartTabLeft() {
+    public void onCartTabEntered() {
         loadCart();
 
         selectAllView.setSelected(AppConfig.crashReportEnabled);

@@ -268,12 +268,12 @@ public class MainActivityNew extends BaseTabActivity implements View.OnClickList
                 break;
             case R.id.fl_tab_cart:
                 if (viewPager.getCurrentItem() != 3 && cartTabListener != null) {
-                    cartTabListener.onCartTabLeft();
+                    cartTabListener.onCartTabEntered();
                 }
                 selectTab(3);
                 // Fires on every cart click, including when the cart page is already shown.
                 if (cartTabListener != null) {
-                    cartTabListener.onCartTabEntered();
+                    cartTabListener.onCartTabClicked();
                 }
                 break;
             case R.id.iv_tab_usercenter:
@@ -468,8 +468,8 @@ public class MainActivityNew extends BaseTabActivity implements View.OnClickList
     }
 
     public interface CartTabListener {
-        void onCartTabEntered();
+        void onCartTabClicked();
 
-        void onCartTabLeft();
+        void onCartTabEntered();
     }
 }
