@@ -10,11 +10,11 @@ public class AppConfig {
 	// 应用程序通道
 	public static String appChannel = "official";
 
-	// 用户token
-	public static String userToken = "";
+	// 设备id
+	public static String deviceId = "";
 
-	// 用户id
-	public static String userId = "";
+	// 电话设备id（IMEI）
+	public static String telephonyDeviceId = "";
 
 	// 设备类型
 	public static String deviceModel = "Android Phone";
@@ -25,8 +25,8 @@ public class AppConfig {
 	// 客户端启动次数
 	public static int launchCount = 0;
 
-	// 客户端来源
-	public static String referrer = "";
+	// 微信支付appId
+	public static String weixinAppId = "";
 
     /**
      * 根存储路径
@@ -35,12 +35,12 @@ public class AppConfig {
 			.getExternalStorageDirectory().getAbsolutePath();
 
     /**
-     * 崩溃日志开关
+     * 购物车全选状态
      */
-    public static boolean crashReportEnabled = true;
+    public static boolean cartAllChecked = true;
 
     /**
-     * 本地缓存坐标值
+     * 充值活动起始金额
      */
-    public static double cachedLatitude = -1;
+    public static double rechargeStartPrice = -1;
 }

@@ -106,9 +106,9 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
         MobclickAgent.onPageStart("购物车");
         loadCart();
 
-        // AppConfig.crashReportEnabled is read and written throughout this class as the select-all
+        // AppConfig.cartAllChecked is read and written throughout this class as the select-all
         // state. It is restored here because it outlives the fragment's views.
-        selectAllView.setSelected(AppConfig.crashReportEnabled);
+        selectAllView.setSelected(AppConfig.cartAllChecked);
 
         editMode = "edite";
         updateEditState();
@@ -147,7 +147,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
                     editMode = "edite";
                     priceText.setVisibility(View.VISIBLE);
                     updateCheckTotals();
-                    selectAllView.setSelected(AppConfig.crashReportEnabled);
+                    selectAllView.setSelected(AppConfig.cartAllChecked);
                 }
 
                 updateEditState();
@@ -300,15 +300,15 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
             case R.id.iv_cart_select_all:
                 // Turning select-all on adds every cart to editCarts but only saleable carts
                 // (saleStatus 1) to payCarts.
-                if (AppConfig.crashReportEnabled) {
+                if (AppConfig.cartAllChecked) {
                     selectAllView.setSelected(false);
-                    AppConfig.crashReportEnabled = false;
+                    AppConfig.cartAllChecked = false;
 
                     editCarts.clear();
                     payCarts.clear();
                 } else {
                     selectAllView.setSelected(true);
-                    AppConfig.crashReportEnabled = true;
+                    AppConfig.cartAllChecked = true;
 
                     editCarts.clear();
                     editCarts.addAll(carts);
@@ -489,7 +489,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
         Iterator<Cart> iterator = carts.iterator();
 
         while (iterator.hasNext()) {
-            iterator.next().isCheck = AppConfig.crashReportEnabled;
+            iterator.next().isCheck = AppConfig.cartAllChecked;
         }
 
         adapter.refresh();
@@ -501,7 +501,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
         Iterator<Cart> iterator = carts.iterator();
 
         while (iterator.hasNext()) {
-            iterator.next().isEditCheck = AppConfig.crashReportEnabled;
+            iterator.next().isEditCheck = AppConfig.cartAllChecked;
         }
 
         adapter.refresh();
@@ -540,7 +540,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
             // When select-all is on, the old map is dropped, so every cart comes back with the
             // check flags the server sent. Otherwise each cart whose cartId is already in cartMap
             // copies its earlier check and edit-check marks, so a reload keeps the user's choices.
-            if (AppConfig.crashReportEnabled) {
+            if (AppConfig.cartAllChecked) {
                 cartMap.clear();
             }
 
@@ -712,7 +712,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
                 view.setSelected(false);
 
                 // Unchecking any single cart turns select-all off.
-                AppConfig.crashReportEnabled = false;
+                AppConfig.cartAllChecked = false;
                 selectAllView.setSelected(false);
             } else {
                 // A cart whose saleStatus is not 1 can never be checked for payment. Tapping it
@@ -815,8 +815,8 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
 
         // With no carts the loop never clears isChecked, so an empty cart shows select-all as
         // selected. In "edite" mode, unsaleable carts are ignored when deciding select-all.
-        AppConfig.crashReportEnabled = isChecked;
-        selectAllView.setSelected(AppConfig.crashReportEnabled);
+        AppConfig.cartAllChecked = isChecked;
+        selectAllView.setSelected(AppConfig.cartAllChecked);
 
         if (getActivity() instanceof MainActivityNew) {
             ((MainActivityNew) getActivity()).setCartCount(allChecked);
@@ -875,8 +875,8 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
 
         priceText.setText(buildPriceText());
 
-        AppConfig.crashReportEnabled = isChecked;
-        selectAllView.setSelected(AppConfig.crashReportEnabled);
+        AppConfig.cartAllChecked = isChecked;
+        selectAllView.setSelected(AppConfig.cartAllChecked);
 
         if (getActivity() instanceof MainActivityNew) {
             ((MainActivityNew) getActivity()).setCartCount(count);
@@ -951,7 +951,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     public void onCartTabEntered() {
         loadCart();
 
-        selectAllView.setSelected(AppConfig.crashReportEnabled);
+        selectAllView.setSelected(AppConfig.cartAllChecked);
 
         editMode = "edite";
         updateEditState();

@@ -28,7 +28,7 @@ public class CommonParams {
         if (StringUtils.isNotBlank(username)) {
             params.put("userId", username);
         }
-        params.put("deviceId", AppConfig.userToken);
+        params.put("deviceId", AppConfig.deviceId);
         params.put("build", "2.0");
         String screenSize = AppConfig.versionCode+"_"+AppConfig.launchCount;
         params.put("screenSize", screenSize);

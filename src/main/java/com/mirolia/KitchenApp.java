@@ -125,7 +125,7 @@ public class KitchenApp extends LitePalApplication {
 			PreferenceHelper.getInstance(appContext).putString("version",
 					packageInfo.versionName);
 			deviceId = DeviceUtils.getUniqueId(appContext);
-			AppConfig.userToken = deviceId;
+			AppConfig.deviceId = deviceId;
 			osVersion = android.os.Build.VERSION.RELEASE;
 			deviceModel = android.os.Build.MODEL;
 			if (packageInfo != null) {
@@ -134,7 +134,7 @@ public class KitchenApp extends LitePalApplication {
 			}
 			PreferenceHelper.defaultValue = packageInfo.versionName;
 			PreferenceHelper.cachedInt = packageInfo.versionCode;
-			AppConfig.userId = DeviceUtils.getDeviceId2(appContext);
+			AppConfig.telephonyDeviceId = DeviceUtils.getDeviceId2(appContext);
 			// This channel is only a fallback. A non-blank UMENG_CHANNEL meta-data value overrides
 			// it below.
 			AppConfig.appChannel = DeviceUtils.getChannel(this);

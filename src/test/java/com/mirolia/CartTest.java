@@ -33,7 +33,7 @@ public class CartTest extends AppTestBase {
     public void resetCart() {
         CartFragment.carts.clear();
         CartFragment.cartMap.clear();
-        AppConfig.crashReportEnabled = true;
+        AppConfig.cartAllChecked = true;
         MainActivityNew.cartCount = 0;
     }
 

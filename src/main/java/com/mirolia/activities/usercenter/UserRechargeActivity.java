@@ -410,7 +410,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 			switch (info[0]) {
 			case "\"appId\"":
 				this.appId = removePen(info[1]);
-				AppConfig.referrer = removePen(info[1]);
+				AppConfig.weixinAppId = removePen(info[1]);
 				break;
 			case "\"partnerId\"":
 				this.partnerId = removePen(info[1]);
@@ -468,7 +468,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 			activityView.setText(description);
 			this.startPrice = data.data.startPrice;
 			if (startPrice != null)
-				AppConfig.cachedLatitude = startPrice;
+				AppConfig.rechargeStartPrice = startPrice;
 			this.vegId = data.data.vegID;
 			PreferenceHelper.getInstance(UserRechargeActivity.this).putInt("vegID", vegId);
 		}
