@@ -16,7 +16,7 @@ public class CommonParams {
         params.put("deviceSystem", "Android");
         params.put("mobileType", AppConfig.deviceModel);
         params.put("osVersion", Build.VERSION.RELEASE);
-        params.put("appVersion", PreferenceHelper.defaultValue);
+        params.put("appVersion", PreferenceHelper.versionName);
         if (DeviceUtils.isNetworkConnected(KitchenApp.getAppContext())) {
             params.put("mnet", "wifi");
         } else {

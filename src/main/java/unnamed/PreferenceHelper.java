@@ -54,6 +54,6 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public static String defaultValue = "";
-    public static int cachedInt;
+    public static String versionName = "";
+    public static int versionCode;
 }

@@ -132,8 +132,8 @@ public class KitchenApp extends LitePalApplication {
 				versionName = packageInfo.versionName;
 				versionCode = packageInfo.versionCode;
 			}
-			PreferenceHelper.defaultValue = packageInfo.versionName;
-			PreferenceHelper.cachedInt = packageInfo.versionCode;
+			PreferenceHelper.versionName = packageInfo.versionName;
+			PreferenceHelper.versionCode = packageInfo.versionCode;
 			AppConfig.telephonyDeviceId = DeviceUtils.getDeviceId2(appContext);
 			// This channel is only a fallback. A non-blank UMENG_CHANNEL meta-data value overrides
 			// it below.

@@ -88,7 +88,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void newerVersionOffersUpdateThatDownloadsTheFile() throws Exception {
-        PreferenceHelper.defaultValue = "0.9";
+        PreferenceHelper.versionName = "0.9";
         laterStart();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
@@ -107,7 +107,7 @@ public class StartupTest extends AppTestBase {
     public void sameVersionAsksNothingAndIgnoreClosesTheDialog() {
         laterStart().finish();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        PreferenceHelper.defaultValue = "0.9";
+        PreferenceHelper.versionName = "0.9";
         laterStart();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

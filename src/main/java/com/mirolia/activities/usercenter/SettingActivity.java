@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         actionBar.setTitle("设置");
         versionText = (TextView) findViewById(R.id.tv_setting_version);
-        versionText.setText("V"+ PreferenceHelper.defaultValue);
+        versionText.setText("V"+ PreferenceHelper.versionName);
         clearCacheRow = findViewById(R.id.rl_cache);
         wechatRow = findViewById(R.id.rl_wechat);
         clearCacheRow.setOnClickListener(this);
