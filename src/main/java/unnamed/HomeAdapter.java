@@ -44,7 +44,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean bannersLoaded = false;
     private boolean needsRefresh = false;
     private boolean promotionsNeedRefresh = false;
-    private boolean loadingMore = false;
+    private boolean noMoreData = false;
 
     public HomeAdapter(Activity activity, List<Banner> banners, List<Letter> letters,
                        List<Product> products, List<String> choicenessTitles, List<Promotion> promotions,
@@ -67,12 +67,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The footer reads this on its next bind, so the change must be notified for the footer to
      * redraw.
      */
-    public void setLoadingMore(boolean loadingMore) {
-        this.loadingMore = loadingMore;
+    public void setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
     }
 
-    public boolean isLoadingMore() {
-        return loadingMore;
+    public boolean hasNoMoreData() {
+        return noMoreData;
     }
 
     // 257 banner, 258 entrance, 259 news flash, 260 rush buy, 262 choiceness banner, 261 promotion,
@@ -222,7 +222,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 break;
             case 272:
-                ((FooterViewHolder) holder).bindLoadingState(loadingMore);
+                ((FooterViewHolder) holder).bindNoMoreState(noMoreData);
                 break;
         }
     }
@@ -258,8 +258,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             loadingText = (TextView) itemView.findViewById(R.id.pull_to_refresh_text);
         }
 
-        public void bindLoadingState(boolean isLoading) {
-            if (isLoading) {
+        public void bindNoMoreState(boolean noMore) {
+            if (noMore) {
                 progressBar.setVisibility(View.GONE);
                 loadingText.setText("没有更多了哦");
             } else {

@@ -311,7 +311,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
                 // visible.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == --totalItemCount && visibleItemCount > 0) {
                     // 滑动到底部
-                    if(loadingMore || HomeFragment.this.adapter == null || HomeFragment.this.adapter.isLoadingMore()) {
+                    if(loadingMore || HomeFragment.this.adapter == null || HomeFragment.this.adapter.hasNoMoreData()) {
                         return;
                     }
                     loadingMore = true;
@@ -327,14 +327,14 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
             @Override
             public void onRefresh() {
                 // The offset is reset and the list cleared before the requests go out, so the
-                // first page lands in an empty list at offset 0. setLoadingMore(false) turns
+                // first page lands in an empty list at offset 0. setNoMoreData(false) turns
                 // paging back on.
                 pageStart = 0;
                 recommends.clear();
                 initHttpRequests();
                 if(HomeFragment.this.adapter != null) {
                     HomeFragment.this.adapter.invalidateBanners();
-                    HomeFragment.this.adapter.setLoadingMore(false);
+                    HomeFragment.this.adapter.setNoMoreData(false);
                 }
                 //友盟
                 MobclickAgent.onEvent(getActivity(), "HomeRefresh");
@@ -588,9 +588,9 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         // Only the newly appended range is notified. With 3 topics and 16 recommends after adding
         // 8, the start is 3 + 7 + 16 - 8 = 18 and the count is 8.
         adapter.notifyItemRangeInserted(topics.size() + 7 + recommends.size() - result.data.recommendVegList.size(), result.data.recommendVegList.size());
-        // 如果最后一次加载数据数量小于每页数据总量，则将loadingMore设为true
+        // 如果最后一次加载数据数量小于每页数据总量，则将noMoreData设为true
         if(result.data.recommendVegList.size() < pageSize) {
-            adapter.setLoadingMore(true);
+            adapter.setNoMoreData(true);
             // The footer is not in the inserted range, so it is rebound here to say so.
             adapter.notifyItemChanged(adapter.getItemCount() - 1);
         }
@@ -608,7 +608,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
             loadView.loadFail();
         }else if(failCount > 7) {
             AppToast.ShowToast(message);
-            adapter.setLoadingMore(true);
+            adapter.setNoMoreData(true);
         }
         if(refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
