@@ -52,7 +52,7 @@ public class CrowdfundingListViewHolder extends RecyclerView.ViewHolder {
      * Status 2 means ended and gets a gray background. Any other status shows the join label on
      * dark yellow.
      */
-    public void bind(final Crowdfunding crowdfunding, boolean isLoadImageOverWifi) {
+    public void bind(final Crowdfunding crowdfunding, boolean lastItem) {
         // 2结束
         String strStatus;
         if (crowdfunding.status == 2) {
