@@ -137,7 +137,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -239,7 +239,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -288,7 +288,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -351,7 +351,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -400,7 +400,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -442,7 +442,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -501,7 +501,7 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 
     /**
@@ -558,6 +558,6 @@ public class CartOrderApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 }

@@ -66,6 +66,6 @@ public class CategoryApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, jsonObjectRequest, true);
+        HttpService.VOLLEY.startCacheLoad(null, jsonObjectRequest, true);
     }
 }

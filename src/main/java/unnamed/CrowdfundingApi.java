@@ -59,7 +59,7 @@ public class CrowdfundingApi {
                 callback.onActivitiesStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -103,7 +103,7 @@ public class CrowdfundingApi {
                 callback.onListStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -143,7 +143,7 @@ public class CrowdfundingApi {
                 callback.onDetailStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -184,7 +184,7 @@ public class CrowdfundingApi {
                 callback.onMyListStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -232,7 +232,7 @@ public class CrowdfundingApi {
                 callback.onCreateStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**

@@ -69,7 +69,7 @@ public class HomeApi {
                 callback.onBannersStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -108,7 +108,7 @@ public class HomeApi {
                 callback.onPromotionsStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -146,7 +146,7 @@ public class HomeApi {
                 callback.onTerminalStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -188,7 +188,7 @@ public class HomeApi {
                 callback.onLoadingStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -228,7 +228,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -267,7 +267,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -307,7 +307,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -345,7 +345,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -386,7 +386,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -428,7 +428,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -473,7 +473,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -513,7 +513,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -564,7 +564,7 @@ public class HomeApi {
 
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -602,7 +602,7 @@ public class HomeApi {
                 callback.onBrandsStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**

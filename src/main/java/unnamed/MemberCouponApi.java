@@ -52,7 +52,7 @@ public class MemberCouponApi {
                 callback.onCouponsStart();
             }
         });
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     public interface CouponCallback {

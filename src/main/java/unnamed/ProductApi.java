@@ -86,7 +86,7 @@ public class ProductApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -144,7 +144,7 @@ public class ProductApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -210,7 +210,7 @@ public class ProductApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -258,7 +258,7 @@ public class ProductApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -308,7 +308,7 @@ public class ProductApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 

@@ -235,7 +235,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
 
     }
 
@@ -314,7 +314,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
 
     }
 
@@ -363,7 +363,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     public static void loadRushBuyDetail(int rushBuyActivityId, final RushBuyDetailCallback callback) {
@@ -402,7 +402,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -444,7 +444,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -482,7 +482,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -527,7 +527,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -566,7 +566,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -608,7 +608,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -646,7 +646,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -687,7 +687,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -727,7 +727,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -766,7 +766,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -806,7 +806,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -849,7 +849,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -895,7 +895,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -934,7 +934,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
     /**
@@ -977,7 +977,7 @@ public class ShopApi {
             }
         });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 }

@@ -75,7 +75,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 
 	public interface VerificationCallback {
@@ -125,7 +125,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 
 	public interface StationCallback {
@@ -176,7 +176,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 	public interface AboutCallback {
@@ -227,7 +227,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 	public interface WxPayCallback {
@@ -283,7 +283,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 	public interface AliPayCallback {
@@ -339,7 +339,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 	public interface FavoritesCallback {
@@ -393,7 +393,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 	public interface AddFavoriteCallback {
@@ -450,7 +450,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 	public interface RemoveFavoriteCallback {
@@ -508,7 +508,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 
 	
@@ -563,7 +563,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 	public interface UpdateMemberInfoCallback {
@@ -634,7 +634,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 
 	public interface ChangePasswordCallback {
@@ -692,7 +692,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 
 	public interface LoginCallback {
@@ -748,7 +748,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 	
 
@@ -798,7 +798,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 
 	public interface UserInfoCallback {
@@ -851,7 +851,7 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 
 	public interface OrderStatusCallback {
@@ -902,6 +902,6 @@ public class ShopApi2 {
 						}
 					}
 				});
-		HttpService.VOLLEY.startCashLoad(null, request, true);
+		HttpService.VOLLEY.startCacheLoad(null, request, true);
 	}
 }

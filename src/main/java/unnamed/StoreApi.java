@@ -75,7 +75,7 @@ public class StoreApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -123,7 +123,7 @@ public class StoreApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -225,7 +225,7 @@ public class StoreApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -269,7 +269,7 @@ public class StoreApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 
@@ -334,7 +334,7 @@ public class StoreApi {
                     }
                 });
 
-        HttpService.VOLLEY.startCashLoad(null, request, true);
+        HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
 

@@ -83,7 +83,7 @@ public enum HttpService {
      * @param refreshCache
      * @return
      */
-    public Object startCashLoad(String url, Request<?> request, boolean refreshCache) {
+    public Object startCacheLoad(String url, Request<?> request, boolean refreshCache) {
         // Returns cached data only when the request is not queued. Whenever the request goes to
         // the network the result is null. With refreshCache true the cache is never read.
         Object cache = null;
