@@ -122,7 +122,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
         actionBar.setLeftVisible(View.GONE);
         actionBar.setTitle("购物车");
 
-        actionBar.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+        actionBar.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
             @Override
             public void onActionBarClicked() {
 

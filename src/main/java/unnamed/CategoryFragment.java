@@ -48,7 +48,7 @@ public class CategoryFragment extends LazyLoadFragment implements CategoryApi.Ca
         KitchenActionBar actionbar = (KitchenActionBar)view.findViewById(R.id.actionbar);
         actionbar.setSearchFull(R.drawable.actionbar_search_transparent_black_bg, -1);
         actionbar.setLeftVisible(View.GONE);  //隐藏返回按钮
-        actionbar.setSearchFullClickLitener(new KitchenActionBar.IActionBarClickListener() {
+        actionbar.setSearchFullClickListener(new KitchenActionBar.IActionBarClickListener() {
             @Override
             public void onActionBarClicked() {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);

@@ -147,7 +147,7 @@ public class FeedbackChatAdapter extends BaseAdapter {
         }
 
         if (chat.getContentType() == 1) {//文字
-            SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(activity,
+            SpannableString spannableString = FaceConversionUtil.getInstance().getExpressionString(activity,
                     chat.getChatContent());
             holder.contentText.setText(spannableString);
         } else {

@@ -191,7 +191,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
         final KitchenActionBar actionBar = (KitchenActionBar) view.findViewById(R.id.actionbar);
         actionBar.setBgColor(Color.TRANSPARENT);
         actionBar.setSearchFull(R.drawable.actionbar_search_transparent_bg, R.drawable.search);
-        actionBar.setSearchFullClickLitener(new KitchenActionBar.IActionBarClickListener() {
+        actionBar.setSearchFullClickListener(new KitchenActionBar.IActionBarClickListener() {
             @Override
             public void onActionBarClicked() {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);

@@ -126,7 +126,7 @@ public class KitchenActionBar extends RelativeLayout {
         setRightText(getContext().getString(resId));
     }
 
-    public void setRightTvClickLitener(IActionBarClickListener listener) {
+    public void setRightTvClickListener(IActionBarClickListener listener) {
         rightText.setOnClickListener(wrap(listener));
     }
 
@@ -135,7 +135,7 @@ public class KitchenActionBar extends RelativeLayout {
         rightImage.setVisibility(VISIBLE);
     }
 
-    public void setRightIvClickLitener(IActionBarClickListener listener) {
+    public void setRightIvClickListener(IActionBarClickListener listener) {
         rightImage.setOnClickListener(wrap(listener));
     }
 
@@ -160,7 +160,7 @@ public class KitchenActionBar extends RelativeLayout {
         }
     }
 
-    public void setSearchFullClickLitener(IActionBarClickListener listener) {
+    public void setSearchFullClickListener(IActionBarClickListener listener) {
         searchFull.setOnClickListener(wrap(listener));
     }
 
@@ -176,7 +176,7 @@ public class KitchenActionBar extends RelativeLayout {
         searchListener = listener;
     }
 
-    public void setPartSeacheText(String text) {
+    public void setPartSearchText(String text) {
         searchEdit.setText(text);
         searchEdit.setSelection(searchEdit.getText().length());
     }
@@ -204,7 +204,7 @@ public class KitchenActionBar extends RelativeLayout {
         }
     }
 
-    public void dissmisPopup() {
+    public void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

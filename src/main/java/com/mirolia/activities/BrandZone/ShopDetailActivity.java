@@ -135,7 +135,7 @@ public class ShopDetailActivity extends BaseActivity implements
             actionBar.setTitle("品牌详情");
         }
         actionBar.setRightImage(R.drawable.filter);
-        actionBar.setRightIvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+        actionBar.setRightIvClickListener(new KitchenActionBar.IActionBarClickListener() {
             @Override
             public void onActionBarClicked() {
                 Intent intent = new Intent(ShopDetailActivity.this, ZoneCategoryActivity.class);

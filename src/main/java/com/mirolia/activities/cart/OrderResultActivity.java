@@ -67,7 +67,7 @@ public class OrderResultActivity extends BaseActivity implements CartOrderApi.Or
 		actionBar.setTitle("下单成功");
 		actionBar.setRightText("首页");
 		actionBar.setLeftVisible(View.GONE);
-		actionBar.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+		actionBar.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 
 			@Override
 			public void onActionBarClicked() {

@@ -73,7 +73,7 @@ public class UseCouponActivity extends BaseActivity {
 			}
 		});
 
-		actionBar.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+		actionBar.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 			@Override
 			public void onActionBarClicked() {
 				// 返回优惠券调用处

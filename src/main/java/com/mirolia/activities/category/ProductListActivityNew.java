@@ -138,7 +138,7 @@ public class ProductListActivityNew extends BaseActivity implements
 			}
 		});
 		if (StringUtils.isNotBlank(keyWord))
-			actionbar.setPartSeacheText(keyWord);
+			actionbar.setPartSearchText(keyWord);
 		loadView = (CommonLoadView) findViewById(R.id.common_loading);
 		loadView.setCommonLoadListener(new CommonLoadView.CommonLoadListener() {
 			@Override

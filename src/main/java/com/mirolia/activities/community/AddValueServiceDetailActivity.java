@@ -37,7 +37,7 @@ public class AddValueServiceDetailActivity extends BaseActivity {
         });
         actionBar.setBackImage(R.drawable.close);
         actionBar.setRightImage(R.drawable.refresh);
-        actionBar.setRightIvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+        actionBar.setRightIvClickListener(new KitchenActionBar.IActionBarClickListener() {
             @Override
             public void onActionBarClicked() {
                 // Reloads whatever page the web view currently shows.

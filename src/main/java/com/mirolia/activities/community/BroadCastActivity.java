@@ -88,7 +88,7 @@ public class BroadCastActivity extends BaseActivity implements ShopApi.Community
 			}
 		});
 		actionBar.setRight("筛选", R.drawable.filter);
-		actionBar.setRightIvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+		actionBar.setRightIvClickListener(new KitchenActionBar.IActionBarClickListener() {
 
 			@Override
 			public void onActionBarClicked() {
@@ -97,7 +97,7 @@ public class BroadCastActivity extends BaseActivity implements ShopApi.Community
 				actionBar.setPopupWin(BroadCastActivity.this);
 			}
 		});
-		actionBar.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+		actionBar.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 
 			@Override
 			public void onActionBarClicked() {
@@ -138,15 +138,15 @@ public class BroadCastActivity extends BaseActivity implements ShopApi.Community
 		switch (v.getId()) {
 		case R.id.tv_all_broadcast:
 			filterType = 0;
-			actionBar.dissmisPopup();
+			actionBar.dismissPopup();
 			break;
 		case R.id.tv_cy_broadcast:
 			filterType = filterTypeCy;
-			actionBar.dissmisPopup();
+			actionBar.dismissPopup();
 			break;
 		case R.id.tv_xq_broadcast:
 			filterType = filterTypeXq;
-			actionBar.dissmisPopup();
+			actionBar.dismissPopup();
 			break;
 
 		default:

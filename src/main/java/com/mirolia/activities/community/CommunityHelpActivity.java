@@ -124,7 +124,7 @@ public class CommunityHelpActivity extends BaseActivity implements ShopApi.Mutua
 		});
 		actionBar.setTitle("社区互帮互动");
 		actionBar.setRightImage(R.drawable.my);
-		actionBar.setRightIvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+		actionBar.setRightIvClickListener(new KitchenActionBar.IActionBarClickListener() {
 
 			@Override
 			public void onActionBarClicked() {

@@ -52,7 +52,7 @@ public class FeedbackListActivity extends BaseActivity implements FeedbackFragme
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FaceConversionUtil.getInstace().getFileText(getApplication());
+                FaceConversionUtil.getInstance().getFileText(getApplication());
             }
         }).start();
     }
@@ -75,7 +75,7 @@ public class FeedbackListActivity extends BaseActivity implements FeedbackFragme
             }
         });
         actionBar.setTitle("客服中心");
-        actionBar.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+        actionBar.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
             @Override
             public void onActionBarClicked() {
                 DialogHelper.show(FeedbackListActivity.this, buildCallDialog(), R.style.fromBottom);

@@ -243,7 +243,7 @@ public class InteractionDetailActivity extends BaseActivity implements
 					helpButton.setVisibility(View.GONE);
 					actionBar.setRightText(R.string.cancel);
 					actionBar
-							.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+							.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 								@Override
 								public void onActionBarClicked() {
 									showCancelPopup();
@@ -254,7 +254,7 @@ public class InteractionDetailActivity extends BaseActivity implements
 				case 2:
 					actionBar.setRightText(R.string.cancel);
 					actionBar
-							.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+							.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 								@Override
 								public void onActionBarClicked() {
 									showCancelPopup();

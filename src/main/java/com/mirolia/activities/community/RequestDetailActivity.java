@@ -201,7 +201,7 @@ public class RequestDetailActivity extends BaseActivity implements
 					/* 等待帮忙 */
 					helpButton.setVisibility(View.GONE);
 					actionBar.setRightText(R.string.cancel);
-					actionBar.setRightTvClickLitener(new IActionBarClickListener() {
+					actionBar.setRightTvClickListener(new IActionBarClickListener() {
 						@Override
 						public void onActionBarClicked() {
 							showCancelPopup();
@@ -213,7 +213,7 @@ public class RequestDetailActivity extends BaseActivity implements
 				case 2:
 					/* 帮忙中 */
 					actionBar.setRightText(R.string.cancel);
-					actionBar.setRightTvClickLitener(new IActionBarClickListener() {
+					actionBar.setRightTvClickListener(new IActionBarClickListener() {
 						@Override
 						public void onActionBarClicked() {
 							showCancelPopup();

@@ -64,7 +64,7 @@ public class RechargeResultActivity extends BaseActivity implements View.OnClick
 		actionBar.setTitle("充值结果");
 		actionBar.setRightText("关闭");
 		actionBar.setLeftVisible(View.GONE);
-		actionBar.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+		actionBar.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 			@Override
 			public void onActionBarClicked() {
 				if (tabIndex != -1) {

@@ -62,7 +62,7 @@ public class UserInfoActivity extends BaseActivity implements
 		});
 		actionBar.setTitle("会员信息");
 		actionBar.setRightText("修改密码");
-		actionBar.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+		actionBar.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 			@Override
 			public void onActionBarClicked() {
 				Intent intent = new Intent(UserInfoActivity.this,

@@ -78,7 +78,7 @@ public class UserInfoEditActivity extends BaseActivity implements
 				});
 		actionBar.setRightText("保存");
 		actionBar
-				.setRightTvClickLitener(new KitchenActionBar.IActionBarClickListener() {
+				.setRightTvClickListener(new KitchenActionBar.IActionBarClickListener() {
 					@Override
 					public void onActionBarClicked() {
 						saveEdit();// 保存修改
