@@ -958,7 +958,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     @Override
-    public void applyImageScale(final ImageView imageView, int vegId, int count, float price) {
+    public void addToCart(final ImageView imageView, int vegId, int count, float price) {
         // This builds a one-element array such as [{"vegID":12,"count":1}]. The fly-to-cart
         // animation starts without waiting for the server.
         JSONObject jsonObject = new JSONObject();

@@ -129,7 +129,7 @@ public class FavoriteProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (addCartListener != null) {
-                    addCartListener.applyImageScale(imageLayout.getImageView(), product.vegId, product.minOrderCnt, finalTotalPrice);
+                    addCartListener.addToCart(imageLayout.getImageView(), product.vegId, product.minOrderCnt, finalTotalPrice);
                 }
             }
         });

@@ -471,7 +471,7 @@ public class HomeFragment extends LazyLoadFragment implements ImageScaleCallback
     }
 
     @Override
-    public void applyImageScale(ImageView view, int shopVegID, int count, float defaultCount) {
+    public void addToCart(ImageView view, int shopVegID, int count, float defaultCount) {
         // The request body is a single-element array. For example, id 12 and count 2 give
         // [{"vegID":12,"count":2}].
         JSONObject json = new JSONObject();

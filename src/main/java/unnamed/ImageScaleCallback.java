@@ -3,15 +3,15 @@ package unnamed;
 import android.widget.ImageView;
 
 /**
- * Lets the implementation size an ImageView to a target width and height at a given scale.
+ * Lets the implementation add a product to the cart, flying its image to the cart tab.
  */
 public interface ImageScaleCallback {
-    /** 用于处理ImageView的缩放。
+    /** 加入购物车。
      *
-     * @param imageView 当前的imageView
-     * @param targetImageViewWidth 目标宽度
-     * @param targetImageViewHeight 目标高度
-     * @param scale 缩放倍数。
+     * @param imageView 当前商品的imageView
+     * @param vegId 商品id
+     * @param count 加入的数量
+     * @param price 单价
      */
-    void applyImageScale(ImageView imageView, int targetImageViewWidth, int targetImageViewHeight, float scale);
+    void addToCart(ImageView imageView, int vegId, int count, float price);
 }

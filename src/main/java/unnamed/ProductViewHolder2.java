@@ -186,7 +186,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Without a callback, the cart button is shown but does nothing.
                 if (callback != null) {
-                    callback.applyImageScale(productImage.getImageView(), recommend.vegID, recommend.minOrderCount, price);
+                    callback.addToCart(productImage.getImageView(), recommend.vegID, recommend.minOrderCount, price);
                 }
 
             }

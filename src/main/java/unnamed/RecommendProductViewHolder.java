@@ -103,7 +103,7 @@ public class RecommendProductViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // With no callback, a cart tap is ignored.
                 if (callback != null) {
-                    callback.applyImageScale(productImage.getImageView(), recommend.vegID, recommend.minOrderCount, price);
+                    callback.addToCart(productImage.getImageView(), recommend.vegID, recommend.minOrderCount, price);
                 }
             }
         });

@@ -104,7 +104,7 @@ public class StoreProductViewHolder extends RecyclerView.ViewHolder {
         final float finalPrice = price;
         addCartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                listener.applyImageScale(productImage.getImageView(), product.store_vegId, 1, finalPrice);
+                listener.addToCart(productImage.getImageView(), product.store_vegId, 1, finalPrice);
             }
 
         });

@@ -344,7 +344,7 @@ public class ShopDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void applyImageScale(ImageView img, int vegId, int num, float price) {
+    public void addToCart(ImageView img, int vegId, int num, float price) {
         // The cart request body is a one-item array holding vegID and count.
         JSONObject jsonObject = new JSONObject();
         try {

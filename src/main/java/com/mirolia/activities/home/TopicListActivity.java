@@ -214,7 +214,7 @@ public class TopicListActivity extends BaseActivity implements
     }
 
     @Override
-    public void applyImageScale(ImageView imageView, int vegId, int num,
+    public void addToCart(ImageView imageView, int vegId, int num,
                                 float totalCash) {
         // Builds a one-item cart payload of vegID and count. If put throws, the exception is only
         // printed and the item may be incomplete.

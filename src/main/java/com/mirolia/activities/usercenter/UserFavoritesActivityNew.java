@@ -358,7 +358,7 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 	 * 加入购物车
 	 */
 	@Override
-	public void applyImageScale(ImageView imageView, int vegId, int returnCount,
+	public void addToCart(ImageView imageView, int vegId, int returnCount,
 			float price) {
 		// 检查是否登录
 		String userId = PreferenceHelper.getInstance(this)
