@@ -98,7 +98,7 @@ public class DeviceUtils {
      * Uses ANDROID_ID when the telephony ID is null or equals the listed constant. Returns that
      * same constant when ANDROID_ID is also null.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getTelephonyDeviceId(Context context) {
         TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceID = phoneMgr.getDeviceId();
         if (deviceID == null || "000000000000000".equals(deviceID)) {

@@ -98,7 +98,7 @@ public class StoreApi {
 
                     public void handleModel(BaseModel model) {
                         if (model == null) {
-                            callback.showError2("获取品牌专区信息失败");
+                            callback.showStoreDetailError("获取品牌专区信息失败");
                             return;
                         }
 
@@ -108,18 +108,18 @@ public class StoreApi {
                             GetOneStoreResult result = (GetOneStoreResult) model;
                             callback.showStoreDetail(result);
                         } else {
-                            callback.showError2(model.error_message);
+                            callback.showStoreDetailError(model.error_message);
                         }
                     }
 
                     @Override
                     public void onErrorResponse(RequestError error) {
-                        callback.showError2( "获取品牌专区信息失败");
+                        callback.showStoreDetailError( "获取品牌专区信息失败");
                     }
 
                     @Override
                     public void onStart() {
-                        callback.showLoading2();
+                        callback.showStoreDetailLoading();
                     }
                 });
 
@@ -147,23 +147,23 @@ public class StoreApi {
     }
 
     /**
-     * The numbered showError2 and showLoading2 let a class that also implements BrandZoneCallback
-     * keep the results of this request apart.
+     * showStoreDetailError and showStoreDetailLoading let a class that also implements
+     * BrandZoneCallback keep the results of this request apart.
      */
     public interface OneStoreCallback {
         void showStoreDetail(GetOneStoreResult result);
-        void showError2(String message);
-        void showLoading2();
+        void showStoreDetailError(String message);
+        void showStoreDetailLoading();
     }
 
     /**
-     * The names numbered 3 keep this callback's errors and loading separate from those of
-     * BrandZoneCallback and OneStoreCallback.
+     * showStoreVegError and showStoreVegLoading keep this callback's errors and loading separate
+     * from those of BrandZoneCallback and OneStoreCallback.
      */
     public interface StoreVegCallback {
         void showStoreVeg(GetStoreVegResult result);
-        void showError3(String message);
-        void showLoading3();
+        void showStoreVegError(String message);
+        void showStoreVegLoading();
     }
     /**
      * showError and showLoading here share their names with BrandZoneCallback and
@@ -202,7 +202,7 @@ public class StoreApi {
 
                     public void handleModel(BaseModel model) {
                         if (model == null) {
-                            callback.showError3("获取品牌专区信息失败");
+                            callback.showStoreVegError("获取品牌专区信息失败");
                             return;
                         }
 
@@ -210,18 +210,18 @@ public class StoreApi {
                             GetStoreVegResult result = (GetStoreVegResult) model;
                             callback.showStoreVeg(result);
                         } else {
-                            callback.showError3(model.error_message);
+                            callback.showStoreVegError(model.error_message);
                         }
                     }
 
                     @Override
                     public void onErrorResponse(RequestError error) {
-                        callback.showError3( "获取品牌专区信息失败");
+                        callback.showStoreVegError( "获取品牌专区信息失败");
                     }
 
                     @Override
                     public void onStart() {
-                        callback.showLoading3();
+                        callback.showStoreVegLoading();
                     }
                 });
 

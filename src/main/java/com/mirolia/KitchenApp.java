@@ -134,7 +134,7 @@ public class KitchenApp extends LitePalApplication {
 			}
 			PreferenceHelper.versionName = packageInfo.versionName;
 			PreferenceHelper.versionCode = packageInfo.versionCode;
-			AppConfig.telephonyDeviceId = DeviceUtils.getDeviceId2(appContext);
+			AppConfig.telephonyDeviceId = DeviceUtils.getTelephonyDeviceId(appContext);
 			// This channel is only a fallback. A non-blank UMENG_CHANNEL meta-data value overrides
 			// it below.
 			AppConfig.appChannel = DeviceUtils.getChannel(this);

@@ -97,7 +97,7 @@ public class ImageLoader {
         };
     }
 
-    public static ImageListener getImageListener2(ImageView view, int defaultImageResId, int errorImageResId) {
+    public static ImageListener getImageListener(ImageView view, int defaultImageResId, int errorImageResId) {
         return getImageListener(view, defaultImageResId, errorImageResId, false);
     }
 }

@@ -224,12 +224,12 @@ public class ShopDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void showLoading2() {
+    public void showStoreDetailLoading() {
 
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showStoreDetailError(String msg) {
         loadView.loadFail();
         refreshView.onRefreshComplete();
         AppToast.ShowToast(msg);
@@ -255,12 +255,12 @@ public class ShopDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void showLoading3() {
+    public void showStoreVegLoading() {
 
     }
 
     @Override
-    public void showError3(String msg) {
+    public void showStoreVegError(String msg) {
         loadView.loadFail();
         refreshView.onRefreshComplete();
         AppToast.ShowToast(msg);

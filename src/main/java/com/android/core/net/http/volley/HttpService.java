@@ -356,7 +356,7 @@ public enum HttpService {
      */
     public void startImageLoader2(ImageView imageView, String imageUrl, int maxWidth, int maxHeight) {
         imageView.setTag(imageUrl);
-        ImageLoader.ImageListener imageListener = ImageLoader.getImageListener2(imageView, R.drawable.default_img, R.drawable.default_img);
+        ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imageView, R.drawable.default_img, R.drawable.default_img);
         mImageLoader.get(imageUrl, imageListener, maxWidth, maxHeight);
     }
 
