@@ -96,7 +96,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/GetAddCart/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(16, URL, jsonParam.toString(),
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -125,7 +125,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Transport errors lose their detail, and the caller always gets the same
                         // fixed text.
                         callback.onAddFailed("加入购物车失败");
@@ -151,7 +151,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/GetCart/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(17, URL, jsonParam.toString(),
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -171,7 +171,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onCartFailed("获取购物车失败");
                     }
 
@@ -202,7 +202,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/GetEditCart/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(16, URL, jsonParam.toString(),
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -229,7 +229,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onEditFailed(tag, "编辑购物车失败");
                     }
 
@@ -259,7 +259,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/GetSubmitCart/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(20, URL, jsonParam.toString(),
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -278,7 +278,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onSubmitCartFailed("获取用户结算信息失败");
                     }
 
@@ -316,7 +316,7 @@ public class CartOrderApi {
         // The value 21 is also used by createPointsOrder and createRushBuyOrder. All three share
         // CreateOrderCallback and the same messages.
         ModelRequest jsonObjectRequest = new ModelRequest(21, URL, json,
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -341,7 +341,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onOrderFailed("生成订单失败");
                     }
 
@@ -370,7 +370,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/GetOrder/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(22, URL, jsonParam.toString(),
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -390,7 +390,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onOrdersFailed("获取订单列表失败");
                     }
 
@@ -415,7 +415,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/GetOrderDetail/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(23, URL, jsonParam.toString(),
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -432,7 +432,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onDetailFailed("获取订单详情失败");
                     }
 
@@ -467,7 +467,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/CreatePointsOrder/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(21, URL, json,
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -491,7 +491,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onOrderFailed("生成订单失败");
                     }
 
@@ -524,7 +524,7 @@ public class CartOrderApi {
         String URL = ApiUrls.buildUrl("/CreateRushBuyOrder/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(21, URL, json,
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -548,7 +548,7 @@ public class CartOrderApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onOrderFailed("生成订单失败");
                     }
 

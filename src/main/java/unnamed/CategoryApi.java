@@ -34,7 +34,7 @@ public class CategoryApi {
         String URL = ApiUrls.buildUrl("/GetAllCategory/do");
 
         ModelRequest jsonObjectRequest = new ModelRequest(5, URL, jsonParam.toString(),
-                new Callbacks.ResponseListener() {
+                new Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseModel) response);
@@ -56,7 +56,7 @@ public class CategoryApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onCategoriesFailed("获取分类失败");
                     }
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.Callbacks.ResponseListener;
+import unnamed.Response.ResponseListener;
 
 /**
  * Crowdfunding endpoints. Every method builds its body the same way: endpoint parameters, then
@@ -50,7 +50,7 @@ public class CrowdfundingApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onActivitiesError("活动已失效");
             }
 
@@ -94,7 +94,7 @@ public class CrowdfundingApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onListError("获取众筹列表失败");
             }
 
@@ -134,7 +134,7 @@ public class CrowdfundingApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onDetailError("获取众筹详细信息失败");
             }
 
@@ -175,7 +175,7 @@ public class CrowdfundingApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onMyListError("获取我的众筹信息失败");
             }
 
@@ -223,7 +223,7 @@ public class CrowdfundingApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onCreateError("支持众筹失败");
             }
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.Callbacks.ResponseListener;
+import unnamed.Response.ResponseListener;
 
 /**
  * Home-screen endpoints, with two error conventions side by side. Some callbacks receive a fixed
@@ -60,7 +60,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onBannersError("获取Banner失败");
             }
 
@@ -99,7 +99,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onPromotionsError("获取促销产品失败");
             }
 
@@ -137,7 +137,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onTerminalError("获取厨易站信息失败");
             }
 
@@ -179,7 +179,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onLoadingError("");
             }
 
@@ -217,7 +217,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onLettersError("");
             }
 
@@ -258,7 +258,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onRushBuysError("");
             }
 
@@ -298,7 +298,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onRecommendError("");
             }
 
@@ -336,7 +336,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onTopicsError("");
             }
 
@@ -377,7 +377,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onArticlesError("");
             }
 
@@ -419,7 +419,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onMyArticlesError("获取我的食趣文章失败");
             }
 
@@ -464,7 +464,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onSubjectVegsError("");
             }
 
@@ -504,7 +504,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onArticleError("");
             }
 
@@ -554,7 +554,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 // A transport failure uses the same isAdd-dependent message as a null model.
                 callback.onToggleError(isAdd ? "收藏失败" : "取消收藏失败");
             }
@@ -593,7 +593,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onBrandsError("获取品牌专区失败");
             }
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.Callbacks.ResponseListener;
+import unnamed.Response.ResponseListener;
 
 /**
  * Wraps the member coupon endpoint. Each call sends one request and reports its outcome only
@@ -43,7 +43,7 @@ public class MemberCouponApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError errorModel) {
+            public void onErrorResponse(VolleyError errorModel) {
                 callback.onCouponsError("获取优惠券失败");
             }
 

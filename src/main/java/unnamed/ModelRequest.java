@@ -17,7 +17,7 @@ public class ModelRequest extends JsonRequest {
 
     private int responseType = 0;// 返回的结果实体
 
-    public ModelRequest(int responseType, String url, String jsonBodyParam,Callbacks.ResponseListener responseListener) {
+    public ModelRequest(int responseType, String url, String jsonBodyParam,Response.ResponseListener responseListener) {
         super(url, jsonBodyParam,null,responseListener);
         this.responseType = responseType;
         setShouldCache(false);  				// 设置缓存
@@ -37,7 +37,7 @@ public class ModelRequest extends JsonRequest {
     }
 
     @Override
-    protected Callbacks<BaseModel> parseNetworkResponse(RawNetworkResponse response) {
+    protected Response<BaseModel> parseNetworkResponse(NetworkResponse response) {
         try {
             String networkStr = new String(response.data, "UTF-8");
             networkStr = JsonFormatter.format(networkStr);
@@ -50,17 +50,17 @@ public class ModelRequest extends JsonRequest {
                         && model.success()) {
                     CacheManager2.getInstance(contxt).put(cacheKey, model, saveTime);
                 }
-                return Callbacks.success(model, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(model, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return Callbacks.error(new RequestError("未定义解析类型"));
+                return Response.error(new VolleyError("未定义解析类型"));
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            return Callbacks.error(new RequestError("网络连接错误"));
+            return Response.error(new VolleyError("网络连接错误"));
         } catch (Exception e) {
             e.printStackTrace();
-            return Callbacks.error(new RequestError("网络连接错误"));
+            return Response.error(new VolleyError("网络连接错误"));
         }
     }
 

@@ -46,7 +46,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(4,
                 ApiUrls.buildUrl("/GetProductByKeyWord/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         // A null result passes this cast and is handled in handleModel, but any
@@ -74,7 +74,7 @@ public class ProductApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "获取产品列表失败");
                     }
 
@@ -110,7 +110,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(117,
                 ApiUrls.buildUrl("/GetMorePromotion/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -134,7 +134,7 @@ public class ProductApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "获取产品列表失败");
                     }
 
@@ -176,7 +176,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(4,
                 ApiUrls.buildUrl("/GetProductByCategoryID/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -200,7 +200,7 @@ public class ProductApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "获取产品列表失败");
                     }
 
@@ -225,7 +225,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(6,
                 ApiUrls.buildUrl("/GetSearch/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -247,7 +247,7 @@ public class ProductApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "获取热门搜索失败");
                     }
 
@@ -274,7 +274,7 @@ public class ProductApi {
         ModelRequest request = new ModelRequest(33,
                 ApiUrls.buildUrl("/GetProductDetail/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -298,7 +298,7 @@ public class ProductApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "获取商品详情失败");
                     }
 

@@ -9,7 +9,7 @@ public abstract class Request<T> {
 
     private final String url;
 
-    protected Callbacks.ResponseListener<T> mListener;
+    protected Response.ResponseListener<T> mListener;
 
     private Object tag;
 
@@ -28,7 +28,7 @@ public abstract class Request<T> {
 
     public long saveTime;
 
-    public Request(String url, Callbacks.ResponseListener<T> listener) {
+    public Request(String url, Response.ResponseListener<T> listener) {
         this.url = url;
         this.mListener = listener;
     }
@@ -90,12 +90,12 @@ public abstract class Request<T> {
     }
 
     /** 在工作线程调用 */
-    protected abstract Callbacks<T> parseNetworkResponse(RawNetworkResponse response);
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     /** 在主线程调用 */
     protected abstract void deliverResponse(T response);
 
-    protected void deliverError(RequestError error) {
+    protected void deliverError(VolleyError error) {
         if (mListener != null) {
             mListener.onErrorResponse(error);
         }

@@ -46,13 +46,13 @@ public class RequestQueue {
                     finish(request);
                     return;
                 }
-                Callbacks<T> result;
+                Response<T> result;
                 try {
                     result = request.parseNetworkResponse(performWithRetry(request));
                 } catch (Exception e) {
-                    result = Callbacks.error(new RequestError(e));
+                    result = Response.error(new VolleyError(e));
                 }
-                final Callbacks<T> response = result;
+                final Response<T> response = result;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -100,7 +100,7 @@ public class RequestQueue {
         }
     }
 
-    private static RawNetworkResponse performWithRetry(Request<?> request) throws IOException {
+    private static NetworkResponse performWithRetry(Request<?> request) throws IOException {
         try {
             return perform(request);
         } catch (IOException e) {
@@ -111,7 +111,7 @@ public class RequestQueue {
         }
     }
 
-    private static RawNetworkResponse perform(Request<?> request) throws IOException {
+    private static NetworkResponse perform(Request<?> request) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MS);
@@ -144,7 +144,7 @@ public class RequestQueue {
                     headers.put(header.getKey(), header.getValue().get(0));
                 }
             }
-            return new RawNetworkResponse(statusCode, bytes.toByteArray(), headers);
+            return new NetworkResponse(statusCode, bytes.toByteArray(), headers);
         } finally {
             conn.disconnect();
         }

@@ -199,7 +199,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetPointsMall/do");
 
-        ModelRequest request = new ModelRequest(40, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(40, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 // The response must be a BaseModel or null. Any other type makes this cast throw
@@ -223,7 +223,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Transport failures drop the error details and report the same fixed message as
                 // the null-model case.
                 callback.onError("获取厨易币商品失败");
@@ -247,7 +247,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetPointsMallDetail/do");
 
-        ModelRequest request = new ModelRequest(41, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(41, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -264,7 +264,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onDetailError("获取商品详情失败");
             }
 
@@ -287,7 +287,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetRushBuyTimeList/do");
 
-        ModelRequest request = new ModelRequest(105, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(105, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -304,7 +304,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取抢购时间段失败");
             }
 
@@ -334,7 +334,7 @@ public class ShopApi {
             url = ApiUrls.buildUrl("/GetRushBuyList/do");
         }
 
-        ModelRequest request = new ModelRequest(48, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(48, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -353,7 +353,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取产品列表失败");
             }
 
@@ -375,7 +375,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetRushBuyListDetail/do");
 
-        ModelRequest request = new ModelRequest(49, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(49, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -392,7 +392,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onActivityDetailError("获取商品详情失败");
             }
 
@@ -417,7 +417,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetFeedback/do");
 
-        ModelRequest request = new ModelRequest(52, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(52, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -434,7 +434,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取问题列表失败");
             }
 
@@ -455,7 +455,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetFeedBackType/do");
 
-        ModelRequest request = new ModelRequest(53, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(53, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -472,7 +472,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取问题类型失败");
             }
 
@@ -500,7 +500,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/CreateFeedback/do");
 
-        ModelRequest request = new ModelRequest(54, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(54, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -517,7 +517,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onSubmitError("提交问题失败");
             }
 
@@ -539,7 +539,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetFeedbackDetail/do");
 
-        ModelRequest request = new ModelRequest(55, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(55, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -556,7 +556,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取问题反馈详情失败");
             }
 
@@ -581,7 +581,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/CreateFeedbackChat/do");
 
-        ModelRequest request = new ModelRequest(56, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(56, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -598,7 +598,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onSubmitError("发送失败");
             }
 
@@ -619,7 +619,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetValueAdded/do");
 
-        ModelRequest request = new ModelRequest(81, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(81, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -636,7 +636,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("增值服务获取失败");
             }
 
@@ -660,7 +660,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetCommunity/do");
 
-        ModelRequest request = new ModelRequest(83, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(83, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -677,7 +677,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取资讯首页失败");
             }
 
@@ -700,7 +700,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetCommunityBroadcast/do");
 
-        ModelRequest request = new ModelRequest(84, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(84, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -717,7 +717,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取广播失败");
             }
 
@@ -739,7 +739,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetCommunityNewsDetail/do");
 
-        ModelRequest request = new ModelRequest(85, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(85, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -756,7 +756,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取详情失败");
             }
 
@@ -779,7 +779,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetMutualHelpHome/do");
 
-        ModelRequest request = new ModelRequest(86, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(86, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -796,7 +796,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取互动信息失败");
             }
 
@@ -822,7 +822,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetMutualHelp/do");
 
-        ModelRequest request = new ModelRequest(87, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(87, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -839,7 +839,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("获取互助列表失败");
             }
 
@@ -868,7 +868,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/CreateMutualHelp/do");
 
-        ModelRequest request = new ModelRequest(88, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(88, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -885,7 +885,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("任务创建失败");
             }
 
@@ -907,7 +907,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetMutualHelpDetail/do");
 
-        ModelRequest request = new ModelRequest(89, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(89, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -924,7 +924,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onDetailError("任务详情获取失败");
             }
 
@@ -948,7 +948,7 @@ public class ShopApi {
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/UpdateMutualHelpStatus/do");
 
-        ModelRequest request = new ModelRequest(96, url, jsonObject.toString(), new Callbacks.ResponseListener() {
+        ModelRequest request = new ModelRequest(96, url, jsonObject.toString(), new Response.ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handleModel((BaseModel) response);
@@ -967,7 +967,7 @@ public class ShopApi {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onSubmitError("失败了，请稍后重试");
             }
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.Callbacks.ResponseListener;
+import unnamed.Response.ResponseListener;
 
 public class ShopApi2 {
 	public interface RegisterCallback {
@@ -46,7 +46,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetRegister/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("注册失败");
 					}
 
@@ -96,7 +96,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetVerificationCode/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onVerificationCodeFailed("获取验证码失败");
 					}
 
@@ -147,7 +147,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetArea/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onStationsFailed("获取配送站失败");
 					}
 
@@ -197,7 +197,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetAboutECook/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("获取关于我们失败");
 					}
 
@@ -249,7 +249,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/WXPayRecharge/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("连接服务器失败，请重试");
 					}
 
@@ -305,7 +305,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetAlirecharge/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onAliPayFailed("连接服务器失败，请重试");
 					}
 
@@ -363,7 +363,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetFavorites/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("获取收藏列表失败");
 					}
 
@@ -415,7 +415,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetAddFavorites/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onAddFavoriteFailed("添加收藏失败");
 					}
 
@@ -473,7 +473,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetDeleteFavorites/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onRemoveFavoriteFailed("删除收藏失败");
 					}
 
@@ -533,7 +533,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetForgetPassword/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("请求失败，请重试");
 					}
 
@@ -600,7 +600,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetChangeMemberInfo/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("修改用户信息失败");
 					}
 
@@ -658,7 +658,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetChangePassword/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("修改密码失败");
 					}
 
@@ -719,7 +719,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetLogin/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("登陆失败");
 					}
 
@@ -769,7 +769,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetRechargeActivity/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onRechargeActivityFailed("活动已失效");
 					}
 
@@ -822,7 +822,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetMemberInfo/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onUserInfoFailed("获取用户信息失败");
 					}
 
@@ -873,7 +873,7 @@ public class ShopApi2 {
 				ApiUrls.buildUrl("/GetOrderStatusList/do"),
 				jsonObject.toString(), new ResponseListener() {
 					@Override
-					public void onErrorResponse(RequestError error) {
+					public void onErrorResponse(VolleyError error) {
 						callback.onFailure("获取用户订单状态失败");
 					}
 

@@ -39,7 +39,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(73,
                 ApiUrls.buildUrl("/GetStore/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -63,7 +63,7 @@ public class StoreApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "获取品牌专区信息失败");
                     }
 
@@ -89,7 +89,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(69,
                 ApiUrls.buildUrl("/GetHomeStoreDetail/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -113,7 +113,7 @@ public class StoreApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showStoreDetailError( "获取品牌专区信息失败");
                     }
 
@@ -193,7 +193,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(97,
                 ApiUrls.buildUrl("/GetHomeStoreVeg/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -215,7 +215,7 @@ public class StoreApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showStoreVegError( "获取品牌专区信息失败");
                     }
 
@@ -237,7 +237,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(98,
                 ApiUrls.buildUrl("/GetStoreSection/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -259,7 +259,7 @@ public class StoreApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "获取栏目失败");
                     }
 
@@ -300,7 +300,7 @@ public class StoreApi {
         ModelRequest request = new ModelRequest(99,
                 ApiUrls.buildUrl("/GetStoreVeg/do"),
                 jsonObject.toString(),
-                new Callbacks.ResponseListener(){
+                new Response.ResponseListener(){
                     @Override
                     public void onResponse(Object jsonString) {
                         BaseModel model = (BaseModel) jsonString;
@@ -324,7 +324,7 @@ public class StoreApi {
                     }
 
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.showError( "搜索失败");
                     }
 

@@ -3,8 +3,8 @@ package com.android.volley.toolbox;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import unnamed.Callbacks;
-import unnamed.RequestError;
+import unnamed.Response;
+import unnamed.VolleyError;
 import unnamed.RequestQueue;
 
 /**
@@ -24,7 +24,7 @@ public class ImageLoader {
         /** bitmap为null表示尚在加载 */
         void onResponse(String url, Bitmap bitmap);
 
-        void onErrorResponse(String url, RequestError error);
+        void onErrorResponse(String url, VolleyError error);
     }
 
     private final RequestQueue mRequestQueue;
@@ -44,7 +44,7 @@ public class ImageLoader {
             return;
         }
         listener.onResponse(requestUrl, null);
-        mRequestQueue.add(new ImageRequest(requestUrl, new Callbacks.ResponseListener<Bitmap>() {
+        mRequestQueue.add(new ImageRequest(requestUrl, new Response.ResponseListener<Bitmap>() {
             @Override
             public void onStart() {
             }
@@ -56,7 +56,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onErrorResponse(requestUrl, error);
             }
         }, maxWidth, maxHeight, Bitmap.Config.RGB_565));
@@ -89,7 +89,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onErrorResponse(String url, RequestError error) {
+            public void onErrorResponse(String url, VolleyError error) {
                 if ((view.getTag() == null || view.getTag().equals(url)) && errorImageResId != 0) {
                     view.setImageResource(errorImageResId);
                 }

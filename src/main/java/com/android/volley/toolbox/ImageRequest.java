@@ -3,10 +3,10 @@ package com.android.volley.toolbox;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import unnamed.Callbacks;
-import unnamed.RawNetworkResponse;
+import unnamed.Response;
+import unnamed.NetworkResponse;
 import unnamed.Request;
-import unnamed.RequestError;
+import unnamed.VolleyError;
 
 /**
  * 图片请求：GET取字节后按最大宽高采样解码
@@ -19,7 +19,7 @@ public class ImageRequest extends Request<Bitmap> {
 
     private final Bitmap.Config mDecodeConfig;
 
-    public ImageRequest(String url, Callbacks.ResponseListener<Bitmap> listener, int maxWidth, int maxHeight,
+    public ImageRequest(String url, Response.ResponseListener<Bitmap> listener, int maxWidth, int maxHeight,
                         Bitmap.Config decodeConfig) {
         super(url, listener);
         mMaxWidth = maxWidth;
@@ -28,7 +28,7 @@ public class ImageRequest extends Request<Bitmap> {
     }
 
     @Override
-    protected Callbacks<Bitmap> parseNetworkResponse(RawNetworkResponse response) {
+    protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
         byte[] data = response.data;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -45,9 +45,9 @@ public class ImageRequest extends Request<Bitmap> {
         options.inPreferredConfig = mDecodeConfig;
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
-            return Callbacks.error(new RequestError("图片解码失败"));
+            return Response.error(new VolleyError("图片解码失败"));
         }
-        return Callbacks.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.android.volley.toolbox;
 
 import java.io.UnsupportedEncodingException;
 
-import unnamed.Callbacks;
-import unnamed.RawNetworkResponse;
+import unnamed.Response;
+import unnamed.NetworkResponse;
 import unnamed.Request;
 
 /**
@@ -15,7 +15,7 @@ public abstract class JsonRequest<T> extends Request<T> {
 
     private final String mRequestBody;
 
-    public JsonRequest(String url, String requestBody, Object tag, Callbacks.ResponseListener<T> listener) {
+    public JsonRequest(String url, String requestBody, Object tag, Response.ResponseListener<T> listener) {
         super(url, listener);
         mRequestBody = requestBody;
         setTag(tag);
@@ -29,7 +29,7 @@ public abstract class JsonRequest<T> extends Request<T> {
     }
 
     @Override
-    protected abstract Callbacks<T> parseNetworkResponse(RawNetworkResponse response);
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     @Override
     public String getBodyContentType() {

@@ -13,7 +13,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 
 import unnamed.CacheManager2;
-import unnamed.Callbacks;
+import unnamed.Response;
 import unnamed.Request;
 import unnamed.RequestQueue;
 
@@ -128,7 +128,7 @@ public enum HttpService {
      * @param maxWidth
      * @param maxHeight
      */
-    public void startImageRequest(String url, int maxWidth, int maxHeight, Callbacks.ResponseListener<Bitmap> listener) {
+    public void startImageRequest(String url, int maxWidth, int maxHeight, Response.ResponseListener<Bitmap> listener) {
         // Unlike the five-argument overload, the URL is sent as given, with no w/h appended and
         // caching left at its default. ARGB_8888 keeps the alpha channel.
         ImageRequest request = new ImageRequest(url, listener, maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
@@ -142,7 +142,7 @@ public enum HttpService {
      * @param listener
      * @param shouldCache
      */
-    public void startImageRequest(String url, Callbacks.ResponseListener<Bitmap> listener, boolean shouldCache) {
+    public void startImageRequest(String url, Response.ResponseListener<Bitmap> listener, boolean shouldCache) {
         // The size comes from the URL's own query. "a.jpg?w=200&h=300" gives 200 x 300, and in
         // "a.jpg?w=200&h=300&r=c" the height stops at "&r=c". Without both markers, with anything
         // else after the height, or with "&h=" before "?w=", the size stays 90 x 120. A blank URL
@@ -181,7 +181,7 @@ public enum HttpService {
      * @param listener
      * @param shouldCache
      */
-    public void startImageRequest(String url, int maxWidth, int maxHeight, Callbacks.ResponseListener<Bitmap> listener, boolean shouldCache) {
+    public void startImageRequest(String url, int maxWidth, int maxHeight, Response.ResponseListener<Bitmap> listener, boolean shouldCache) {
         StringBuilder imgUrl = new StringBuilder();
         imgUrl.append(url);
         // If either size is 0 the URL is left as is. Otherwise "?" picks the separator: "a.jpg"

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * 网络请求错误（传输失败、非2xx状态或解析失败）
  */
-public class RequestError extends Exception {
+public class VolleyError extends Exception {
 
-    public RequestError(String message) {
+    public VolleyError(String message) {
         super(message);
     }
 
-    public RequestError(Throwable cause) {
+    public VolleyError(Throwable cause) {
         super(cause);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 请求解析结果：成功时带result，失败时带error
  */
-public class Callbacks<T> {
+public class Response<T> {
 
     /**
      * 请求回调：加入队列时onStart，之后在主线程onResponse或onErrorResponse
@@ -15,27 +15,27 @@ public class Callbacks<T> {
 
         void onResponse(T response);
 
-        void onErrorResponse(RequestError error);
+        void onErrorResponse(VolleyError error);
     }
 
     public final T result;
 
     public final Map<String, String> cacheHeaders;
 
-    public final RequestError error;
+    public final VolleyError error;
 
-    private Callbacks(T result, Map<String, String> cacheHeaders, RequestError error) {
+    private Response(T result, Map<String, String> cacheHeaders, VolleyError error) {
         this.result = result;
         this.cacheHeaders = cacheHeaders;
         this.error = error;
     }
 
-    public static <T> Callbacks<T> success(T result, Map<String, String> cacheHeaders) {
-        return new Callbacks<T>(result, cacheHeaders, null);
+    public static <T> Response<T> success(T result, Map<String, String> cacheHeaders) {
+        return new Response<T>(result, cacheHeaders, null);
     }
 
-    public static <T> Callbacks<T> error(RequestError error) {
-        return new Callbacks<T>(null, null, error);
+    public static <T> Response<T> error(VolleyError error) {
+        return new Response<T>(null, null, error);
     }
 
     public boolean isSuccess() {

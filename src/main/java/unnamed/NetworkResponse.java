@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 原始HTTP响应
  */
-public class RawNetworkResponse {
+public class NetworkResponse {
 
     public final int statusCode;
 
@@ -13,7 +13,7 @@ public class RawNetworkResponse {
 
     public final Map<String, String> headers;
 
-    public RawNetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
         this.statusCode = statusCode;
         this.data = data;
         this.headers = headers;
