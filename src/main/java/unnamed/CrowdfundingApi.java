@@ -26,12 +26,12 @@ public class CrowdfundingApi {
         // Keys are sent exactly as written, and casing is not uniform across endpoints ("vegID"
         // here, "crowdfundingId" below).
         map.put("vegID", vegId);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetCrowdfundingActivityList/do");
         // Request id for this endpoint. The ids used in these classes are all distinct.
         int CROWD_FUND_REQUEST_ID = 119;
         ModelRequest request = new ModelRequest(CROWD_FUND_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -70,12 +70,12 @@ public class CrowdfundingApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetCrowdfunding/do");
         // Request ids differ per endpoint even within this class (66, 67, 68, 70, 119).
         int CROWD_FUND_REQUEST_ID = 66;
         ModelRequest request = new ModelRequest(CROWD_FUND_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -113,11 +113,11 @@ public class CrowdfundingApi {
     public static void loadCrowdfundingDetail(int crowdfundingId, final CrowdfundingDetailCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("crowdfundingId", crowdfundingId);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetCrowdfundingDetail/do");
         int CROWD_FUND_REQUEST_ID = 67;
         ModelRequest request = new ModelRequest(CROWD_FUND_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -154,11 +154,11 @@ public class CrowdfundingApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetMyCrowdfunding/do");
         int CROWD_FUND_REQUEST_ID = 68;
         ModelRequest request = new ModelRequest(CROWD_FUND_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -202,11 +202,11 @@ public class CrowdfundingApi {
         map.put("address", address);
         map.put("sendTime", sendTime);
         map.put("saleType", saleType);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/CreateCrowdfundingRecord/do");
         int CROWD_FUND_REQUEST_ID = 70;
         ModelRequest request = new ModelRequest(CROWD_FUND_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);

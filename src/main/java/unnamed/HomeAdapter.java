@@ -232,12 +232,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The six fixed rows are always present. Recommends add their own rows plus the title card
         // and footer, so 2 topics and 4 recommends give 14 rows with the footer at 13. Without
         // recommends there is no title card and no footer.
-        int proucts = 6;
+        int rowCount = 6;
         if (topics != null && topics.size() > 0)
-            proucts += topics.size();
+            rowCount += topics.size();
         if (recommends != null && recommends.size() > 0)
-            proucts += recommends.size() + 2;
-        return proucts;
+            rowCount += recommends.size() + 2;
+        return rowCount;
     }
 
     /**

@@ -35,13 +35,13 @@ public class HomeApi {
         HashMap<String, Object> map = new HashMap<>();
         // No endpoint parameters. The body holds only what CommonParams.addCommonParams puts into
         // the empty map.
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/getbanner/do");
         // Request id for this endpoint. The numbers used across these classes are distinct, except
         // that adding and removing a collection share 16.
         int BANNER_REQUEST_ID = 3;
         ModelRequest request = new ModelRequest(BANNER_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 // A null model passes the cast and is handled as a failure. A non-null object that
@@ -78,11 +78,11 @@ public class HomeApi {
      */
     public static void loadPromotions(final PromotionCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetPromotion/do");
         int PROMOTION_REQUEST_ID = 35;
         ModelRequest request = new ModelRequest(PROMOTION_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -116,11 +116,11 @@ public class HomeApi {
      */
     public static void loadTerminalVegs(final TerminalCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetTerminalVeg/do");
         int TERMINAL_VEG_REQUEST_ID = 39;
         ModelRequest request = new ModelRequest(TERMINAL_VEG_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -154,11 +154,11 @@ public class HomeApi {
      */
     public static void loadDevicesInfo(final LoadingCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetDevicesInfo/do");
         int LOADING_REQUEST_ID = 1;
         ModelRequest request = new ModelRequest(LOADING_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -196,11 +196,11 @@ public class HomeApi {
      */
     public static void loadHomeLetters(final LetterCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetHomeLetters/do");
         int LETTER_REQUEST_ID = 100;
         ModelRequest request = new ModelRequest(LETTER_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -237,11 +237,11 @@ public class HomeApi {
      */
     public static void loadRushBuys(final RushBuyCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetHomeRushBuyList/do");
         int RUSH_BUY_REQUEST_ID = 48;
         ModelRequest request = new ModelRequest(RUSH_BUY_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -277,11 +277,11 @@ public class HomeApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetRecommendVeg/do");
         int RECOMMEND_REQUEST_ID = 101;
         ModelRequest request = new ModelRequest(RECOMMEND_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -315,11 +315,11 @@ public class HomeApi {
      */
     public static void loadTopicList(final TopicListCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetSubjectInformationList/do");
         int TOPIC_REQUEST_ID = 102;
         ModelRequest request = new ModelRequest(TOPIC_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -356,11 +356,11 @@ public class HomeApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetDiscoverArticleList/do");
         int DISCOVER_ARTICLE_REQUEST_ID = 103;
         ModelRequest request = new ModelRequest(DISCOVER_ARTICLE_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -398,11 +398,11 @@ public class HomeApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetMemberCollectionOfArticlesList/do");
         int MY_ARTICLE_COLLECTION_REQUEST_ID = 114;
         ModelRequest request = new ModelRequest(MY_ARTICLE_COLLECTION_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -441,11 +441,11 @@ public class HomeApi {
         map.put("subjectID", subject);
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetSubjectVegList/do");
         int SUBJECT_VEG_REQUEST_ID = 112;
         ModelRequest request = new ModelRequest(SUBJECT_VEG_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -483,11 +483,11 @@ public class HomeApi {
         HashMap<String, Object> map = new HashMap<>();
         // The key is "articleID" with uppercase ID, the same key toggleArticleCollection sends.
         map.put("articleID", articleId);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetDiscoverArticleDetail/do");
         int ARTICLE_REQUEST_ID = 113;
         ModelRequest request = new ModelRequest(ARTICLE_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -524,7 +524,7 @@ public class HomeApi {
     public static void toggleArticleCollection(final int position, final boolean isAdd, int articleId, final CollectionToggleCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("articleID", articleId);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url;
         // The endpoint is fixed when the request is built. isAdd is also captured for the
         // callback, so a result always matches the endpoint that produced it.
@@ -535,7 +535,7 @@ public class HomeApi {
         }
         int COLLECTION_REQUEST_ID = 16;
         ModelRequest request = new ModelRequest(COLLECTION_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);
@@ -572,11 +572,11 @@ public class HomeApi {
      */
     public static void loadBrandList(final BrandCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetRecommendStore/do");
         int BRAND_REQUEST_ID = 72;
         ModelRequest request = new ModelRequest(BRAND_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 handleModel((BaseModel)model);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * 图片加载的小封装（基于 Glide）：getInstance(ctx).setImageLoder(url).setPlaceholderImage(id).showImageView(iv)
+ * 图片加载的小封装（基于 Glide）：getInstance(ctx).setImageUrl(url).setPlaceholderImage(id).showImageView(iv)
  */
 public class ImageLoader {
     private final Context context;
@@ -21,7 +21,7 @@ public class ImageLoader {
         return new ImageLoader(context);
     }
 
-    public ImageLoader setImageLoder(String url) {
+    public ImageLoader setImageUrl(String url) {
         this.url = url;
         return this;
     }

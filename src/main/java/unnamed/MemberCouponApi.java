@@ -20,11 +20,11 @@ public class MemberCouponApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageIndex", pageIndex);
         map.put("pageSize", pageSize);
-        JSONObject parmars = new JSONObject(CommonParams.addCommonParams(map));
+        JSONObject params = new JSONObject(CommonParams.addCommonParams(map));
         String url = ApiUrls.buildUrl("/GetMemberCoupons/do");
         int COUPON_REQUEST_ID = 71;
         ModelRequest request = new ModelRequest(COUPON_REQUEST_ID, url,
-                parmars.toString(), new ResponseListener() {
+                params.toString(), new ResponseListener() {
             @Override
             public void onResponse(Object model) {
                 // A null model passes the cast and reaches the null branch below. A non-null

@@ -46,9 +46,9 @@ public class ModelRequest extends JsonRequest {
             if (0 != responseType) {
                 BaseModel model = (BaseModel) ResultClassMapper
                         .getInstance().parseResult(responseType, networkStr);
-                if (loadCache && StrUtil.isNotBlank(cacheKey) && contxt != null && saveTime > 0
+                if (loadCache && StrUtil.isNotBlank(cacheKey) && context != null && saveTime > 0
                         && model.success()) {
-                    CacheManager2.getInstance(contxt).put(cacheKey, model, saveTime);
+                    CacheManager2.getInstance(context).put(cacheKey, model, saveTime);
                 }
                 return Response.success(model, HttpHeaderParser.parseCacheHeaders(response));
             } else {
@@ -75,8 +75,8 @@ public class ModelRequest extends JsonRequest {
                 .append(
                         "\n");
         buffer.append(log).append("\n\n");
-        if (contxt != null) {
-            String dpath = contxt.getFilesDir().getAbsolutePath()
+        if (context != null) {
+            String dpath = context.getFilesDir().getAbsolutePath()
                     + File.separator + "request_response.log";
             FileUtils.writeFile(dpath, buffer.toString(), true);
         }

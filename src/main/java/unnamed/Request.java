@@ -24,7 +24,7 @@ public abstract class Request<T> {
 
     public String cacheKey;
 
-    public Context contxt;
+    public Context context;
 
     public long saveTime;
 
@@ -84,7 +84,7 @@ public abstract class Request<T> {
     }
 
     public void loadCache(Context context, String url, boolean loadCache) {
-        this.contxt = context;
+        this.context = context;
         this.cacheKey = url;
         this.loadCache = loadCache;
     }

@@ -46,9 +46,9 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
     private final TextView progressText;
     private final ProgressBar progressBar;
 
-    public RushBuyViewHolder2(Activity activit, View view) {
+    public RushBuyViewHolder2(Activity activity, View view) {
         super(view);
-        this.activity = activit;
+        this.activity = activity;
         this.image = (ImageView) view.findViewById(R.id.iv_rush_buy_item);
         this.nameText = (TextView) view.findViewById(R.id.tv_rush_buy_name);
         this.priceText = (TextView) view.findViewById(R.id.tv_rush_buy_price);

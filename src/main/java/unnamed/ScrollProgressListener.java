@@ -31,11 +31,11 @@ public class ScrollProgressListener extends RecyclerView.OnScrollListener {
             View firstVisibleItem = layoutManager.findViewByPosition(position);
             if (firstVisibleItem != null) {
                 int itemHeight = firstVisibleItem.getHeight();
-                int sutractedHeight = itemHeight - headerHeight;
+                int subtractedHeight = itemHeight - headerHeight;
                 int itemTop = firstVisibleItem.getTop();
                 // Not clamped. An item 400 high with headerHeight 100 and top -150 gives 0.5, and
                 // a positive top gives a negative value.
-                float scrollPercent = -itemTop / ((float) sutractedHeight);
+                float scrollPercent = -itemTop / ((float) subtractedHeight);
                 listener.onScrollProgress(recyclerView, scrollPercent);
             } else {
                 // Once that item's view is gone, progress is reported as full.

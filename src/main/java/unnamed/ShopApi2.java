@@ -575,7 +575,7 @@ public class ShopApi2 {
 	}
 
 	public static void updateMemberInfo(String name, String mobile, Boolean sex,
-			String email, String brithDay, final UpdateMemberInfoCallback callback) {
+			String email, String birthday, final UpdateMemberInfoCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		if (StringUtils.isNotBlank(email)) {
 			params.put("eMail", email);
@@ -589,8 +589,8 @@ public class ShopApi2 {
 		if (sex != null) {
 			params.put("gender", sex);
 		}
-		if (StringUtils.isNotBlank(brithDay)) {
-			params.put("birthday", brithDay);
+		if (StringUtils.isNotBlank(birthday)) {
+			params.put("birthday", birthday);
 		}
 
 		JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));

@@ -79,11 +79,11 @@ public class StoreApi {
     }
 
 
-    public static void loadOneStore(int STOREID, final OneStoreCallback callback) {
+    public static void loadOneStore(int storeId, final OneStoreCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         // This key is lowercase storeid, while the other store calls send storeId. Each key is
         // sent as written.
-        params.put("storeid", STOREID);
+        params.put("storeid", storeId);
 
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         ModelRequest request = new ModelRequest(69,

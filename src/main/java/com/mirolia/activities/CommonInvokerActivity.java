@@ -97,9 +97,9 @@ public class CommonInvokerActivity extends BaseActivity {
                         // Both keyword and rushbuy_activityId must parse as ints. If either fails,
                         // the user goes home.
                         int vegId = Integer.valueOf(keyWord);
-                        int rushById = Integer.valueOf(rushBuyId);
+                        int rushBuyActivityId = Integer.valueOf(rushBuyId);
                         intent2 = new Intent(this, ProductDetailActivity.class);
-                        intent2.putExtra("rushByID", rushById);
+                        intent2.putExtra("rushByID", rushBuyActivityId);
                         intent2.putExtra("vegid", vegId);
                         intent2.putExtra("from", "rushBuy");
                         startActivityForResult(intent2, 257);

@@ -306,9 +306,9 @@ public class CreateOrderActivity extends BaseActivity implements CartOrderApi.Cr
 		// 设置文本提示信息
 		((TextView) view.findViewById(R.id.tv_phone_num)).setText(R.string.use_coupons_warn);
 
-		TextView tv_confim = (TextView) view.findViewById(R.id.tv_confirm);
-		tv_confim.setText("否");
-		tv_confim.setOnClickListener(new View.OnClickListener() {
+		TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+		tv_confirm.setText("否");
+		tv_confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -339,7 +339,7 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
     private void bindProduct() {
         Resources resource = this.getResources();
         int colorDisable = resource.getColor(R.color.gray_8);
-        int priceCorlor = resource.getColor(R.color.product_price);
+        int priceColor = resource.getColor(R.color.product_price);
         int hotPriceColor = resource.getColor(R.color.red_text);
         int warnNotTreadColor = resource.getColor(R.color.tab_color);
         final HashMap<String, String> map = new HashMap<String, String>();
@@ -507,13 +507,13 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
 
                 weightText.setText(product.weight);
                 weightText.setVisibility(View.VISIBLE);
-                priceText.setTextColor(priceCorlor);
+                priceText.setTextColor(priceColor);
                 // The price shown here is the integral cost, not money.
                 priceText.setText(product.integral + "厨易币");
 
                 // Only veg_saleStatus 1 allows exchange.
                 if (product.veg_saleStatus == 1) {
-                    buyButton.setBackgroundColor(priceCorlor);
+                    buyButton.setBackgroundColor(priceColor);
                     buyButton.setText(getText(R.string.exchange_product));
                     buyButton.setEnabled(true);
                 } else {
@@ -841,8 +841,8 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                     if ("integralMall".equalsIgnoreCase(sourceType)) {
                         // The stored integral must be a decimal integer string. Integer.valueOf
                         // throws NumberFormatException otherwise.
-                        int platfromIntegral = Integer.valueOf(PreferenceHelper.getInstance(this).getString("integral"));
-                        if (platfromIntegral < product.integral) {
+                        int platformIntegral = Integer.valueOf(PreferenceHelper.getInstance(this).getString("integral"));
+                        if (platformIntegral < product.integral) {
                             AppToast.ShowToast("对不起，您的厨易币不足");
                             return;
                         }

@@ -272,9 +272,9 @@ public class NewYearDinnerActivity extends BaseActivity implements
             if (result.data.CrowdfundingList.size() > 0) {
                 crowdFoundByDate.clear();
                 deliveryDates.clear();
-                for (CrowdFound crowedFound : result.data.CrowdfundingList) {
-                    crowdFoundByDate.put(crowedFound.DeliveryDate, crowedFound);
-                    deliveryDates.add(crowedFound.DeliveryDate);
+                for (CrowdFound crowdFound : result.data.CrowdfundingList) {
+                    crowdFoundByDate.put(crowdFound.DeliveryDate, crowdFound);
+                    deliveryDates.add(crowdFound.DeliveryDate);
                 }
                 // The first entry is the default choice until the user picks a date.
                 selectedCrowdFound = result.data.CrowdfundingList.get(0);
@@ -287,15 +287,15 @@ public class NewYearDinnerActivity extends BaseActivity implements
     /**
      * Ignores null. It sets deliveryDate, which both the order request and the row highlight read.
      */
-    private void showCrowdFound(CrowdFound crowedFound) {
-        if (crowedFound != null) {
-            deliveryDate = crowedFound.DeliveryDate;
-            deliveryDateView.setText(crowedFound.DeliveryDate);
+    private void showCrowdFound(CrowdFound crowdFound) {
+        if (crowdFound != null) {
+            deliveryDate = crowdFound.DeliveryDate;
+            deliveryDateView.setText(crowdFound.DeliveryDate);
             ImageLoader.getInstance(getApplicationContext())
-                    .setImageLoder(crowedFound.CrowdfundingImage)
+                    .setImageUrl(crowdFound.CrowdfundingImage)
                     .setPlaceholderImage(R.drawable.default_img)
                     .showImageView(dinnerImageView);
-            dinnerNameView.setText(crowedFound.CrowdfundingName);
+            dinnerNameView.setText(crowdFound.CrowdfundingName);
         }
     }
 

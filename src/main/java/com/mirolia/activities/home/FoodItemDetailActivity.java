@@ -114,14 +114,14 @@ public class FoodItemDetailActivity extends BaseActivity implements
         });
 
         listView = (PullToRefreshRecyclerView) findViewById(R.id.rv_fooditem_detail);
-        RecyclerView recyleView = listView.getRefreshableView();
-        recyleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        RecyclerView recyclerView = listView.getRefreshableView();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recommendList = new ArrayList<HomeRecommend>();
         // The adapter gets both items, one of them null, plus the shared content and recommend
         // lists that onArticleLoaded fills in.
         detailAdapter = new ProductDetailAdapter(this, foodItem, myFoodItem,
                 contentList, recommendList, this, this);
-        recyleView.setAdapter(detailAdapter);
+        recyclerView.setAdapter(detailAdapter);
         // Pull-to-refresh is only used as a container here; both pull directions are off.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
     }

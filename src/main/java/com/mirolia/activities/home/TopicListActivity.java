@@ -111,7 +111,7 @@ public class TopicListActivity extends BaseActivity implements
             }
         });
         listView = (PullToRefreshRecyclerView) findViewById(R.id.rv_topic_list);
-        RecyclerView recyleView = listView.getRefreshableView();
+        RecyclerView recyclerView = listView.getRefreshableView();
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         // In the 2-column grid, the banner row (type 1) spans both columns and products (type 2)
         // take one column; any other value returns -1.
@@ -127,7 +127,7 @@ public class TopicListActivity extends BaseActivity implements
                 return -1;
             }
         });
-        recyleView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(manager);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(
@@ -157,12 +157,12 @@ public class TopicListActivity extends BaseActivity implements
         // The banner list holds a single entry taken from the "TopBanner" extra.
         bannerList.add(getIntent().getStringExtra("TopBanner"));
         topicAdapter = new HomeRecommendAdapter(this, bannerList, productList, this);
-        recyleView.setAdapter(topicAdapter);
+        recyclerView.setAdapter(topicAdapter);
 
         // Spacing is 10dp converted to pixels, applied by the decoration over 2 columns.
         int spacing = ScreenUtils.dp2px(KitchenApp.getAppContext(), 10.0F);
         GridSpacingDecoration decoration = new GridSpacingDecoration(topicAdapter, 2, spacing, true);
-        recyleView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         cartIcon = (ImageView) findViewById(R.id.iv_cart);
         Glide.with(this).load(Integer.valueOf(R.drawable.gouwuche_fu)).diskCacheStrategy(DiskCacheStrategy.NONE).into(cartIcon);
