@@ -39,7 +39,7 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<StoreBanner> banners;
     private List<Crowdfunding> crowdfundings;
     private List<StoreSection> sections;
-    private int sourceType;
+    private int storeId;
 
     private BannerViewHolder bannerHolder;
     private boolean bannersInitialized = false;
@@ -49,13 +49,13 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ImageScaleCallback productClickListener;
 
     public StoreHomeAdapter(Activity activity,List<StoreBanner> banners, List<Crowdfunding> crowdfundings,
-                            List<StoreSection> sections,int sourceType,ImageScaleCallback productClickListener){
+                            List<StoreSection> sections,int storeId,ImageScaleCallback productClickListener){
         this.activity = activity;
         this.sliders = new ArrayList<>();
         this.banners = banners;
         this.crowdfundings = crowdfundings;
         this.sections = sections;
-        this.sourceType = sourceType;
+        this.storeId = storeId;
         this.productClickListener = productClickListener;
     }
 
@@ -173,7 +173,7 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 List<StoreProduct> products = section.store_veg_List;
 
                 if (position - 1 - crowdfundings.size() == cur){
-                    ((CategoryHeaderViewHolder)holder).bind(section.store_sectionName,section.store_sectionId,sourceType);
+                    ((CategoryHeaderViewHolder)holder).bind(section.store_sectionName,section.store_sectionId,storeId);
                 }
                 cur ++;
 
@@ -237,9 +237,9 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onItemClick(Object model) {
                         // The clicked model is cast to StoreBanner, and the navigation carries the
-                        // adapter's sourceType.
+                        // adapter's storeId.
                         IntentRouter.navigateWithStoreId(activity,((StoreBanner)model).store_bannerKeyWord,
-                                ((StoreBanner)model).store_bannerType,sourceType);
+                                ((StoreBanner)model).store_bannerType,storeId);
                     }
                 });
 

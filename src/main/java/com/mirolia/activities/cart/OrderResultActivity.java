@@ -23,10 +23,10 @@ import unnamed.StringUtils;
  */
 public class OrderResultActivity extends BaseActivity implements CartOrderApi.OrderDetailCallback, View.OnClickListener {
 
-	private TextView moneyText;
-	private TextView orderNumText;
+	private TextView sendTypeText;
+	private TextView sendDateText;
 	private TextView checkOrderText;
-	private TextView balanceText;
+	private TextView paidAmountText;
 	private String orderNumber;
 
 	/**
@@ -78,17 +78,17 @@ public class OrderResultActivity extends BaseActivity implements CartOrderApi.Or
 			}
 		});
 
-		TextView methodText = (TextView) findViewById(R.id.tv_method);
+		TextView orderNumberText = (TextView) findViewById(R.id.tv_method);
 		if (StringUtils.isNotBlank(orderNumber)) {
 			// The view names do not follow their labels. tv_method shows the order number,
 			// tv_money the send type, tv_num the send date and tv_balance the amount.
-			methodText.setText(orderNumber);
+			orderNumberText.setText(orderNumber);
 		}
 
-		moneyText = (TextView) findViewById(R.id.tv_money);
-		orderNumText = (TextView) findViewById(R.id.tv_num);
-		balanceText = (TextView) findViewById(R.id.tv_balance);
-		balanceText.setTextColor(getResources().getColor(R.color.red));// 转成字红色
+		sendTypeText = (TextView) findViewById(R.id.tv_money);
+		sendDateText = (TextView) findViewById(R.id.tv_num);
+		paidAmountText = (TextView) findViewById(R.id.tv_balance);
+		paidAmountText.setTextColor(getResources().getColor(R.color.red));// 转成字红色
 		findViewById(R.id.tv_next_recharge).setVisibility(View.GONE); // 下个页面，不需要再次下单
 
 		TextView resultText = (TextView) findViewById(R.id.tv_result);
@@ -136,21 +136,21 @@ public class OrderResultActivity extends BaseActivity implements CartOrderApi.Or
 		// The fields are filled only when detailList is non-null, although it is not read here.
 		if (result.data != null && result.data.detailList != null) {
 			if (StringUtils.isNotBlank(result.data.sendType)) {
-				moneyText.setText(result.data.sendType);
+				sendTypeText.setText(result.data.sendType);
 			} else {
-				moneyText.setText("自提站自提");
+				sendTypeText.setText("自提站自提");
 			}
 			if (StringUtils.isNotBlank(result.data.sendDate)) {
-				orderNumText.setText(result.data.sendDate);
+				sendDateText.setText(result.data.sendDate);
 			}
 
 			// 根据不同订单类型显示不同数据
 			if (result.data.orderType != 2) {
 				// 现金支付
-				balanceText.setText("￥" + NumberFormatter.formatFloat(result.data.money.floatValue()));
+				paidAmountText.setText("￥" + NumberFormatter.formatFloat(result.data.money.floatValue()));
 			} else {
 				// 厨易币支付
-				balanceText.setText(NumberFormatter.toInt(result.data.money.floatValue()) + "厨易币");
+				paidAmountText.setText(NumberFormatter.toInt(result.data.money.floatValue()) + "厨易币");
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
     private TextView priceView;
 
     //footer部分
-    private TextView cartNumView;
+    private TextView footerPriceView;
     private MySeekBar progressBar;//进度条
 
     private CommonWebView webView;
@@ -75,7 +75,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
     private int crowdfundingId = -1;//众筹ID
     private int storeId;
     private String storeName = "";
-    private Button cartButton;
+    private Button joinButton;
 
     private PullUpToLoadMore pullUpList;//外层列表
     private List<BaseSliderView> advertList = new ArrayList<>();
@@ -178,12 +178,12 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
         aimCountView = (TextView) findViewById(R.id.aim_count);
         priceView = (TextView) findViewById(R.id.tv_price);
         //footer部分
-        cartNumView = (TextView) findViewById(R.id.tv_footer_cart_num_product_detail);
+        footerPriceView = (TextView) findViewById(R.id.tv_footer_cart_num_product_detail);
         inStoreView = (TextView) findViewById(R.id.in_store);
         inStoreView.setOnClickListener(this);
         progressBar = (MySeekBar) findViewById(R.id.crowdfunding_progress_detail);
-        cartButton = (Button) findViewById(R.id.bt_cart_product_detail);
-        cartButton.setOnClickListener(this);
+        joinButton = (Button) findViewById(R.id.bt_cart_product_detail);
+        joinButton.setOnClickListener(this);
 
         pullUpList = (PullUpToLoadMore) findViewById(R.id.putlm);
         pullUpList.setIProductDetailListener(this);
@@ -272,7 +272,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
             }
             firstLoad = false;
         }
-        cartNumView.setText("￥"+NumberFormatter.formatDouble(detail.price));
+        footerPriceView.setText("￥"+NumberFormatter.formatDouble(detail.price));
     }
 
     //设置网页本页显示

@@ -344,7 +344,7 @@ public class InteractionDetailActivity extends BaseActivity implements
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		View pview = buildPhoneDialogView(error);
+		View pview = buildErrorDialogView(error);
 		DialogHelper.show(this, pview, R.style.PopupAnimaFade);
 	}
 
@@ -360,16 +360,16 @@ public class InteractionDetailActivity extends BaseActivity implements
 	private void showCancelPopup() {
 		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.layout_popupwindow_cancle, null);
-		TextView cancle = (TextView) popupView.findViewById(R.id.tv_confirm);
-		cancle.setOnClickListener(new View.OnClickListener() {
+		TextView confirmView = (TextView) popupView.findViewById(R.id.tv_confirm);
+		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ShopApi.updateMutualHelpStatus(requestId,
 						99, InteractionDetailActivity.this);
 			}
 		});
-		TextView returnTx = (TextView) popupView.findViewById(R.id.tv_cancle);
-		returnTx.setOnClickListener(new View.OnClickListener() {
+		TextView dismissView = (TextView) popupView.findViewById(R.id.tv_cancle);
+		dismissView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// popupWindow is shared with showCallPopup, and whichever popup was built last is
@@ -401,12 +401,12 @@ public class InteractionDetailActivity extends BaseActivity implements
 		popupWindow.showAsDropDown(actionBar);
 	}
 
-	private View buildPhoneDialogView(String error) {
+	private View buildErrorDialogView(String error) {
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.layout_register_why_choose_ecook, null);
-		TextView phoneNumView = (TextView) dialogView
+		TextView messageView = (TextView) dialogView
 				.findViewById(R.id.tv_phone_num);
-		phoneNumView.setText(error);
+		messageView.setText(error);
 		View exitButton = dialogView.findViewById(R.id.btn_exit);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override

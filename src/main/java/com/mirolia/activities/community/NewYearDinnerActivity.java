@@ -100,7 +100,7 @@ public class NewYearDinnerActivity extends BaseActivity implements
 
     private View maskView;
 
-    private int savedViewId = 0;
+    private int savedVegId = 0;
 
     @Override
     protected int getContentView() {
@@ -173,8 +173,8 @@ public class NewYearDinnerActivity extends BaseActivity implements
         dateAdapter = new DeliveryDateAdapter();
         deliveryListView.setAdapter(dateAdapter);
 
-        savedViewId = PreferenceHelper.getInstance(NewYearDinnerActivity.this)
-                .getInt("vegID", savedViewId);
+        savedVegId = PreferenceHelper.getInstance(NewYearDinnerActivity.this)
+                .getInt("vegID", savedVegId);
 
         loadingView = (CommonLoadView) findViewById(R.id.common_loading);
         loadingView.setCommonLoadListener(new CommonLoadView.CommonLoadListener() {

@@ -430,16 +430,16 @@ public class RequestDetailActivity extends BaseActivity implements
 
 		// The error string goes into the dialog's phone-number text. The exit button closes both
 		// the dialog and this page.
-		DialogHelper.show(this, buildPhoneView(error),
+		DialogHelper.show(this, buildErrorDialogView(error),
 				R.style.PopupAnimaFade);
 	}
 	
-	private View buildPhoneView(String phoneNum) {
+	private View buildErrorDialogView(String message) {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.layout_register_why_choose_ecook, null);
 		
-		TextView phoneNumberView = (TextView) view.findViewById(R.id.tv_phone_num);
-		phoneNumberView.setText(phoneNum);
+		TextView messageView = (TextView) view.findViewById(R.id.tv_phone_num);
+		messageView.setText(message);
 		view.findViewById(R.id.btn_exit).setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -190,8 +190,8 @@ public class FoodItemDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTry(JSONArray jsonArray, int bags, float totalPrice) {
-        // bags and totalPrice are passed through unchanged to the cart request.
-        CartOrderApi.addToCart(jsonArray, bags, totalPrice, this);
+    public void onTry(JSONArray jsonArray, int totalCount, float totalPrice) {
+        // totalCount and totalPrice are passed through unchanged to the cart request.
+        CartOrderApi.addToCart(jsonArray, totalCount, totalPrice, this);
     }
 }

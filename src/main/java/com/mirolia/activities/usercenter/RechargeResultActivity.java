@@ -82,9 +82,9 @@ public class RechargeResultActivity extends BaseActivity implements View.OnClick
 		// "50" + "100" gives 150.0. That sum replaces the stored "money" value.
 		String rechargemoney = PreferenceHelper.getInstance(this).getString("rechargemoney");
 		String money = PreferenceHelper.getInstance(this).getString("money");
-		float price = Float.parseFloat(rechargemoney);
+		float rechargeAmount = Float.parseFloat(rechargemoney);
 		Float totalMoney = Float.parseFloat(money);
-		totalMoney += price;
+		totalMoney += rechargeAmount;
 		methodView = (TextView) findViewById(R.id.tv_method);
 		moneyView = (TextView) findViewById(R.id.tv_money);
 		moneyView.setText("￥"+NumberFormatter.formatFloat(Float.parseFloat(rechargemoney)));

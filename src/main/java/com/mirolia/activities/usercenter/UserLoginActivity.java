@@ -32,7 +32,7 @@ import unnamed.StringUtils;
 public class UserLoginActivity extends BaseActivity implements
 		ShopApi2.LoginCallback, View.OnClickListener {
 	private KitchenActionBar actionBar;
-	private EditText addr, passport;
+	private EditText accountEdit, passwordEdit;
 	private TextView loginForget;
 	private Button register;
 	private View login;
@@ -77,9 +77,9 @@ public class UserLoginActivity extends BaseActivity implements
 					}
 				});
 		actionBar.setTitle("用户登录");
-		addr = (EditText) findViewById(R.id.et_login_name);
-		addr.setInputType(InputType.TYPE_CLASS_PHONE); // 限制账户名输入为数字
-		passport = (EditText) findViewById(R.id.et_login_password);
+		accountEdit = (EditText) findViewById(R.id.et_login_name);
+		accountEdit.setInputType(InputType.TYPE_CLASS_PHONE); // 限制账户名输入为数字
+		passwordEdit = (EditText) findViewById(R.id.et_login_password);
 		login = findViewById(R.id.bt_login);
 		register = (Button) findViewById(R.id.bt_register);
 		loginForget = (TextView) findViewById(R.id.tv_login_forget_password);
@@ -90,10 +90,10 @@ public class UserLoginActivity extends BaseActivity implements
 		String cardId = PreferenceHelper.getInstance(this).getString("cardId");
 		// Prefills the account with the cardId saved by the last successful login.
 		if (StringUtils.isNotBlank(cardId)) {
-			addr.setText(cardId);
+			accountEdit.setText(cardId);
 		}
 
-		passport.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -105,7 +105,7 @@ public class UserLoginActivity extends BaseActivity implements
 						|| (event != null && KeyEvent.KEYCODE_ENTER == event
 								.getKeyCode() && KeyEvent.ACTION_DOWN == event
 								.getAction())) {
-					ScreenUtils.hideSoftInput(passport, UserLoginActivity.this);
+					ScreenUtils.hideSoftInput(passwordEdit, UserLoginActivity.this);
 					login();
 					return true;
 				}
@@ -140,8 +140,8 @@ public class UserLoginActivity extends BaseActivity implements
 
 	private void login() {
 		SoftInputUtil.hideSysSoftInput(this);
-		String name = addr.getText().toString().trim();
-		String pwd = passport.getText().toString().trim();
+		String name = accountEdit.getText().toString().trim();
+		String pwd = passwordEdit.getText().toString().trim();
 		if (StringUtils.isBlank(name)) {
 			AppToast.ShowToast("请输入用户名");
 			return;

@@ -372,13 +372,13 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 	@Override
 	public void onSuccess(WeiXinPayResult data) {
 
-		// signString is object-like text. removePen strips its outer braces before it is parsed
+		// signString is object-like text. stripEnclosingChars strips its outer braces before it is parsed
 		// key by key.
 		if (data.data != null && data.data.signString != null) {
 			this.paySign = data.data.signString;
 			this.rechargeNumber = data.data.rechargeNumber;
 			PreferenceHelper.getInstance(this).putString("rechargeNumber", this.rechargeNumber);
-			paySign = removePen(paySign);
+			paySign = stripEnclosingChars(paySign);
 			parseWeixinPayParams();
 		}
 	}
@@ -396,7 +396,7 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 	 * Drops the first and last character: "\"abc\"" -> "abc". Needs length >= 2, or substring
 	 * throws.
 	 */
-	private String removePen(String str) {
+	private String stripEnclosingChars(String str) {
 		return str.substring(1, str.length() - 1);
 	}
 
@@ -409,26 +409,26 @@ public class UserRechargeActivity extends BaseActivity implements ShopApi2.AliPa
 			String[] info = payArr[i].split(":");
 			switch (info[0]) {
 			case "\"appId\"":
-				this.appId = removePen(info[1]);
-				AppConfig.weixinAppId = removePen(info[1]);
+				this.appId = stripEnclosingChars(info[1]);
+				AppConfig.weixinAppId = stripEnclosingChars(info[1]);
 				break;
 			case "\"partnerId\"":
-				this.partnerId = removePen(info[1]);
+				this.partnerId = stripEnclosingChars(info[1]);
 				break;
 			case "\"prepayId\"":
-				this.prepayId = removePen(info[1]);
+				this.prepayId = stripEnclosingChars(info[1]);
 				break;
 			case "\"packageValue\"":
-				this.packageValue = removePen(info[1]);
+				this.packageValue = stripEnclosingChars(info[1]);
 				break;
 			case "\"nonceStr\"":
-				this.nonceStr = removePen(info[1]);
+				this.nonceStr = stripEnclosingChars(info[1]);
 				break;
 			case "\"timeStamp\"":
-				this.timeStamp = removePen(info[1]);
+				this.timeStamp = stripEnclosingChars(info[1]);
 				break;
 			case "\"sign\"":
-				this.sign = removePen(info[1]);
+				this.sign = stripEnclosingChars(info[1]);
 				break;
 			default:
 				break;
