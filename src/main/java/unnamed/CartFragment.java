@@ -211,9 +211,9 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
 
         recyclerView.setAdapter(adapter);
         // The 10dp spacing is converted to pixels for the grid decoration.
-        int spaceDp = ScreenUtils.dpToPx(KitchenApp.getAppContext(), 10f);
+        int spacingPx = ScreenUtils.dpToPx(KitchenApp.getAppContext(), 10f);
         recyclerView.addItemDecoration(new GridSpacingDecoration(adapter, 2,
-                spaceDp, true));
+                spacingPx, true));
 
         CartEditor.getInstance().setListener(this);
     }
@@ -784,9 +784,9 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     private synchronized void updateEditTotals() {
-        // allChecked is a sum of quantities, not a flag. It adds the count of each edit-checked
-        // cart with saleStatus 1 and is sent as the cart badge count.
-        int allChecked = 0;
+        // The count of each edit-checked cart with saleStatus 1 is added up and sent as the cart
+        // badge count.
+        int checkedCount = 0;
         boolean isChecked = true;
 
         for (Cart cart : carts) {
@@ -796,7 +796,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
                 }
 
                 if (cart.saleStatus == 1) {
-                    allChecked += cart.count;
+                    checkedCount += cart.count;
                 }
             } else {
                 if ("edite".equalsIgnoreCase(editMode)) { // 编辑模式下，商品只有可售状态才需要判断是否选中
@@ -819,7 +819,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
         selectAllView.setSelected(AppConfig.cartAllChecked);
 
         if (getActivity() instanceof MainActivityNew) {
-            ((MainActivityNew) getActivity()).setCartCount(allChecked);
+            ((MainActivityNew) getActivity()).setCartCount(checkedCount);
         }
     }
 
@@ -906,7 +906,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
     }
 
     @Override
-    public void onEditFailed(int position, String errorMsg) {
+    public void onEditFailed(int type, String errorMsg) {
 
     }
 

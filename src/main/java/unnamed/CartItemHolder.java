@@ -42,7 +42,7 @@ public class CartItemHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
     }
 
-    public void bindCart(final Cart cart, final int position, String requestFrom) {
+    public void bindCart(final Cart cart, final int position, String editMode) {
         nameText.setText(cart.name);
         // The promotion price is used only when it is set, above zero and below the price. It is
         // written back into cart.price, so later reads of the model see it too. Example: price 10
@@ -58,7 +58,7 @@ public class CartItemHolder extends RecyclerView.ViewHolder {
         }
         // In "complete" mode the check mark mirrors the edit selection. Otherwise only saleStatus
         // 1 can appear checked; any other status shows the label and forces unchecked.
-        if ("complete".equalsIgnoreCase(requestFrom)) {
+        if ("complete".equalsIgnoreCase(editMode)) {
             statusText.setVisibility(View.GONE);
             checkImage.setSelected(cart.isEditCheck);
         } else {

@@ -23,11 +23,11 @@ public class CartOrderApi {
 
     /**
      * Callbacks for addToCart. onItemAdded gets back the caller's own totalCount and totalPrice,
-     * not values read from the server reply. The count arrives in the parameter named position.
+     * not values read from the server reply.
      */
     public interface AddToCartCallback {
         void onAddStart();
-        void onItemAdded(int position, float price);
+        void onItemAdded(int count, float totalPrice);
         void onAddFailed(String error);
     }
 
@@ -47,7 +47,7 @@ public class CartOrderApi {
      */
     public interface EditCartCallback {
         void onEditStart(int tag);
-        void onEditSuccess(int tag, int count);
+        void onEditSuccess(int tag, int position);
         void onEditFailed(int tag, String error);
     }
 
@@ -187,7 +187,7 @@ public class CartOrderApi {
     /**
      * 编辑购物车
      */
-    public static void editCart(int targetCount, int tag, String cartId, String vegID,
+    public static void editCart(int position, int tag, String cartId, String vegID,
                                 String count, String price, final EditCartCallback callback) {
         HashMap<String, Object> jo = new HashMap<>();
         // tag is sent as a string, so 3 becomes "3". count and price are already strings and go
@@ -218,10 +218,9 @@ public class CartOrderApi {
                             if (commonBoolResult.data == null || commonBoolResult.data.result == null || !commonBoolResult.data.result.isSuccess) {
                                 callback.onEditFailed(tag, commonBoolResult.error_message);
                             } else {
-                                // The reported count is the targetCount the caller asked for, not
-                                // a count returned by the server. It is reported only after the
-                                // server confirmed isSuccess.
-                                callback.onEditSuccess(tag, targetCount);
+                                // The reported position is the one the caller passed, reported only
+                                // after the server confirmed isSuccess.
+                                callback.onEditSuccess(tag, position);
                             }
                         } else {
                             callback.onEditFailed(tag, response.error_message);

@@ -52,11 +52,12 @@ public class ProductRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView
 	}
 	
 	/**
-	 * Callbacks passed to every holder; position is the adapter position given at bind time.
+	 * Callbacks passed to every holder: onItemClick gets the product's vegId, onItemImageClick the
+	 * adapter position given at bind time.
 	 */
 	public interface ProductItemListener{
 		
-		public void onItemClick(int position);
+		public void onItemClick(int vegId);
 		public void onItemImageClick(ImageView imageView,int position);
 		
 	}

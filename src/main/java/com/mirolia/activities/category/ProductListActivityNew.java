@@ -426,9 +426,9 @@ public class ProductListActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(int position) {
+	public void onItemClick(int vegId) {
 		Intent intent = new Intent(this, ProductDetailActivity.class);
-		intent.putExtra("vegid", position);
+		intent.putExtra("vegid", vegId);
 		this.startActivity(intent);
 	}
 
