@@ -35,7 +35,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int COMMUNITY_NEWS_TITLE = 262;//新闻标题
     private static final int COMMUNITY_BROADCAST_COUNT = 263;//广播总数目
 
-    private List<String> notices, carouselItems;//通告、轮播
+    private List<String> areaImages, carouselItems;//社区图片、轮播
     private List<BroadCast> broadcasts;//广播
     private List<News> newsList;//新闻
     private Activity activity;
@@ -46,9 +46,9 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private NoticeHolder carouselHolder;
 
-    public CommunityAdapter(Activity activity, List<String> notices, List<String> carouselItems, List<BroadCast> broadcasts, List<News> newsList) {
+    public CommunityAdapter(Activity activity, List<String> areaImages, List<String> carouselItems, List<BroadCast> broadcasts, List<News> newsList) {
         this.activity = activity;
-        this.notices = notices;
+        this.areaImages = areaImages;
         this.carouselItems = carouselItems;
         this.broadcasts = broadcasts;
         this.newsList = newsList;
@@ -121,7 +121,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
             case COMMUNITY_IMAGE:
-                ((CommunityImageHolder) viewHolder).bindImages(notices);
+                ((CommunityImageHolder) viewHolder).bindImages(areaImages);
                 break;
             case COMMUNITY_NOTICE:
                 if (carouselItems != null && carouselItems.size() > 0) {

@@ -27,14 +27,14 @@ public class HelpRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<HelpRequest> myRequests,communityRequests,interactionRequests;
     private LayoutInflater inflater;
     private Activity activity;
-    private String communityName;//社区名
+    private String areaImage;//社区图片
 
-    public HelpRecyclerAdapter(Activity activity,String name,List<HelpRequest> communityRequests,List<HelpRequest> myRequests,List<HelpRequest> interactionRequests){
+    public HelpRecyclerAdapter(Activity activity,String areaImage,List<HelpRequest> communityRequests,List<HelpRequest> myRequests,List<HelpRequest> interactionRequests){
         this.activity = activity;
         this.myRequests = myRequests;
         this.communityRequests = communityRequests;
         this.interactionRequests = interactionRequests;
-        this.communityName = name;
+        this.areaImage = areaImage;
         inflater = LayoutInflater.from(activity);
     }
 
@@ -74,11 +74,11 @@ public class HelpRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         HelpRequest interaction;
         switch (getItemViewType(position)){
             case COMMUNITY_IMAGE:
-                // With a blank community name the header row is left unbound.
-                if(StringUtils.isNotBlank(communityName)) {
-                    List<String> streets = new ArrayList<>();
-                    streets.add(communityName);
-                    ((CommunityImageHolder) viewHolder).bindImages(streets);
+                // With a blank area image the header row is left unbound.
+                if(StringUtils.isNotBlank(areaImage)) {
+                    List<String> images = new ArrayList<>();
+                    images.add(areaImage);
+                    ((CommunityImageHolder) viewHolder).bindImages(images);
                 }
                 break;
             //别人对自己的请求

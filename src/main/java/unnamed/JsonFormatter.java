@@ -17,7 +17,7 @@ public class JsonFormatter {
                     sb.append(chars[i]);
                     i++;
                     while (i < chars.length) {
-                        if (chars[i] == '"' && isEscaped(chars, i - 1)) {
+                        if (chars[i] == '"' && isUnescapedQuote(chars, i - 1)) {
                             sb.append(chars[i]);
                             i++;
                             break;
@@ -47,9 +47,9 @@ public class JsonFormatter {
     }
 
     // true when the backslashes ending at from are even in number, i.e. the following quote is not escaped
-    private static boolean isEscaped(char[] json, int from) {
+    private static boolean isUnescapedQuote(char[] json, int from) {
 
-        boolean escaped = true;
+        boolean unescaped = true;
         int escapeCount = 0;
         for (int i = from; i > -1; i--) {
             if (json[i] != '\\') {
@@ -59,9 +59,9 @@ public class JsonFormatter {
             }
         }
         if (escapeCount % 2 != 0) {
-            escaped = false;
+            unescaped = false;
         }
-        return escaped;
+        return unescaped;
     }
 
     private static String indentOf(int tabLevel) {
