@@ -86,11 +86,11 @@ public class MyCrowdfundingAdapter extends BaseAdapter{
 		// The index must change if the prefix does.
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 7, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.buyDateView.setText(ss);
-		String tex2t = "合计： "+crowdfunding.totalPrice;
-		SpannableString sp = new SpannableString(tex2t);
+		String totalText = "合计： "+crowdfunding.totalPrice;
+		SpannableString sp = new SpannableString(totalText);
 		// The prefix "合计： " is 4 characters including the trailing space. Starting the span at 3
 		// colours that space as well as the total.
-		sp.setSpan(new ForegroundColorSpan(Color.parseColor("#dd000b")), 3, tex2t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(new ForegroundColorSpan(Color.parseColor("#dd000b")), 3, totalText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.totalPriceView.setText(sp);
 		// The logo loads only when a URL is present. Otherwise the placeholder is shown.
 		if(!TextUtils.isEmpty(crowdfunding.eshoplogo)){

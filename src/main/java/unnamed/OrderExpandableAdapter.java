@@ -160,8 +160,8 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 			holder.priceView = (TextView)convertView.findViewById(R.id.tv_price_order_item);
 			holder.imageView = (ImageView)convertView.findViewById(R.id.iv_pic_order_item);
 			holder.videoPlayView = (ImageView) convertView.findViewById(R.id.iv_vedio_play);
-			holder.totalPriceView = (TextView)convertView.findViewById(R.id.tv_total_money);
-			holder.freightView = (TextView)convertView.findViewById(R.id.tv_order_yf);
+			holder.originalPriceView = (TextView)convertView.findViewById(R.id.tv_total_money);
+			holder.paidAmountView = (TextView)convertView.findViewById(R.id.tv_order_yf);
 			holder.bottomView = convertView.findViewById(R.id.bottom);
 			holder.dividerView = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
@@ -183,15 +183,15 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		 // struck-through price shows only for a discount: price 10.00 and actualPrice 8.00 show
 		 // ￥8.00 with ￥10.00 crossed out.
 		 if(orderProduct.actualPrice != null && orderProduct.actualPrice > 0 && orderProduct.actualPrice < orderProduct.price){
-			 holder.totalPriceView.setText("￥" + NumberFormatter.formatFloat(orderProduct.price));
+			 holder.originalPriceView.setText("￥" + NumberFormatter.formatFloat(orderProduct.price));
 			 // setFlags replaces all paint flags rather than adding one. The other branch hides
 			 // this view, so the flag left on it is never seen.
-			 holder.totalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
-			 holder.totalPriceView.setVisibility(View.VISIBLE);
+			 holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
+			 holder.originalPriceView.setVisibility(View.VISIBLE);
 			 holder.priceView.setText("￥"+NumberFormatter.formatFloat(orderProduct.actualPrice));
 		 }else{
 			 holder.priceView.setText("￥"+NumberFormatter.formatFloat(orderProduct.price));
-			 holder.totalPriceView.setVisibility(View.GONE);
+			 holder.originalPriceView.setVisibility(View.GONE);
 		 }
 		 // The play icon appears only when the product has a video URL. Its listener captures this
 		 // product.
@@ -232,10 +232,10 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		if(childPosition == orders.get(groupPosition).detailList.size()-1){
 			holder.bottomView.setVisibility(View.VISIBLE);
 			holder.dividerView.setVisibility(View.GONE);
-			String tex2t = "实付款:￥"+NumberFormatter.formatFloat(orders.get(groupPosition).money);
-			SpannableString sp = new SpannableString(tex2t);
-			sp.setSpan(new ForegroundColorSpan(Color.parseColor("#dd000b")), 4, tex2t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			holder.freightView.setText(sp);
+			String paidText = "实付款:￥"+NumberFormatter.formatFloat(orders.get(groupPosition).money);
+			SpannableString sp = new SpannableString(paidText);
+			sp.setSpan(new ForegroundColorSpan(Color.parseColor("#dd000b")), 4, paidText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			holder.paidAmountView.setText(sp);
 		}else{
 			holder.bottomView.setVisibility(View.GONE);
 			holder.dividerView.setVisibility(View.VISIBLE);
@@ -254,8 +254,8 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter{
 		private TextView nameView;
 		private TextView countView;
 		private TextView priceView;
-		private TextView totalPriceView;
-		private TextView freightView;
+		private TextView originalPriceView;
+		private TextView paidAmountView;
 		private ImageView imageView;
 		private ImageView videoPlayView;
 		private View bottomView;

@@ -48,10 +48,10 @@ public class ProductApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
+                    public void onResponse(Object response) {
                         // A null result passes this cast and is handled in handleModel, but any
                         // object that is not a BaseModel throws ClassCastException here.
-                        BaseModel model = (BaseModel) jsonString;
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -112,8 +112,8 @@ public class ProductApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -178,8 +178,8 @@ public class ProductApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -227,8 +227,8 @@ public class ProductApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -276,8 +276,8 @@ public class ProductApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 

@@ -29,15 +29,15 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     public Activity activity;
     public FoodItem foodItem;
     public MyFoodItem myFoodItem;
-    public List<String> images;
+    public List<String> contentUrls;
     public List<HomeRecommend> recommends;
     public WebViewHolder webViewHolder;
     public SelectListener clickListener;
     private final OrderListener tryListener;
 
-    public ProductDetailAdapter(Activity activity, FoodItem foodItem, MyFoodItem myFoodItem, List<String> images, List<HomeRecommend> recommends,
+    public ProductDetailAdapter(Activity activity, FoodItem foodItem, MyFoodItem myFoodItem, List<String> contentUrls, List<HomeRecommend> recommends,
                                 SelectListener listener, OrderListener tryListener) {
-        this.images = images;
+        this.contentUrls = contentUrls;
         this.foodItem = foodItem;
         this.myFoodItem = myFoodItem;
         this.recommends = recommends;
@@ -55,7 +55,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewType) {
             case 2:
                 v = inflater.inflate(R.layout.viewstub_product_detail_webview, parent, false);
-                // Kept so reloadWebView can release it; only the most recently created web view
+                // Kept so releaseWebView can release it; only the most recently created web view
                 // holder is held.
                 webViewHolder = new WebViewHolder(v);
                 viewHolder = webViewHolder;
@@ -88,8 +88,8 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         int viewType = getItemViewType(position);
         switch (viewType) {
             case 2:
-                if (images != null && images.size() > 0)
-                    ((WebViewHolder) holder).loadUrl(images.get(0));
+                if (contentUrls != null && contentUrls.size() > 0)
+                    ((WebViewHolder) holder).loadUrl(contentUrls.get(0));
                 break;
             case 1:
                 // foodItem takes priority; myFoodItem is bound only when foodItem is null.
@@ -133,7 +133,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         return count;
     }
 
-    public void reloadWebView() {
+    public void releaseWebView() {
         if (webViewHolder != null)
             webViewHolder.releaseWebView();
     }

@@ -31,21 +31,21 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private static final int TIME_INFO = 0x1000;
     private static final int REGULAR_PRODUCT = 0x1001;
-    private static final int EMPTY = 0x1002;
+    private static final int MORE = 0x1002;
     private static final int EXTRA_PRODUCT = 0x1003;
 
     private Activity activity;
     private List<Product> products;
     private List<Product> extraProducts;
-    private String endTime;
+    private String startTime;
     private boolean showSecondList = false;
 
     public RushBuyAdapter(Activity activity, List<Product> products, List<Product> extraProducts,
-                          boolean showSecondList, String endTime) {
+                          boolean showSecondList, String startTime) {
         this.activity = activity;
         this.products = products;
         this.extraProducts = extraProducts;
-        this.endTime = endTime;
+        this.startTime = startTime;
         this.showSecondList = showSecondList;
     }
 
@@ -57,7 +57,7 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         return position == 0?TIME_INFO:position > 0 && position < products.size()+1?
                 REGULAR_PRODUCT:position == products.size()+1?
-                EMPTY:EXTRA_PRODUCT;
+                MORE:EXTRA_PRODUCT;
     }
 
     @Override
@@ -75,9 +75,9 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 View productView = inflater.inflate(R.layout.rush_buy_product_item,parent,false);
                 viewHolder = new RushBuyViewHolder2(activity,productView);
                 break;
-            case EMPTY:
-                View emptyView = inflater.inflate(R.layout.layout_rushbuy_more,parent,false);
-                viewHolder = new EmptyViewHolder(emptyView);
+            case MORE:
+                View moreView = inflater.inflate(R.layout.layout_rushbuy_more,parent,false);
+                viewHolder = new EmptyViewHolder(moreView);
                 break;
             default:
                 View empty = new View(activity);
@@ -94,8 +94,8 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (getItemViewType(position)){
             case TIME_INFO:
 
-                if(!TextUtils.isEmpty(endTime)) {
-                    ((TimeInfoHolder) holder).bindEndTime(endTime);
+                if(!TextUtils.isEmpty(startTime)) {
+                    ((TimeInfoHolder) holder).bindStartTime(startTime);
                 }
 
                 break;
@@ -103,7 +103,7 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if(products != null && products.size() > 0) {
                     Product product = products.get(position - 1); // 第一个位置是时间View
-                    ((RushBuyViewHolder2) holder).bind(product, endTime);
+                    ((RushBuyViewHolder2) holder).bind(product, startTime);
                 }
 
                 break;
@@ -113,7 +113,7 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Subtract the time header and the "more" row: position 5 with 3 products
                     // gives index 0.
                     Product product = extraProducts.get(position - 2 - products.size());
-                    ((RushBuyViewHolder2) holder).bind(product,endTime);
+                    ((RushBuyViewHolder2) holder).bind(product,startTime);
                 }
 
                 break;
@@ -127,7 +127,7 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * are never shown. With it, extraProducts must be non-null.
      */
     @Override
-    public int getItemCount() { // TimeInfo + EmptyView + products
+    public int getItemCount() { // TimeInfo + more row + products
         return showSecondList?products.size() + 2 + extraProducts.size():products.size() + 1 ;
     }
 
@@ -144,23 +144,23 @@ public class RushBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         /**
          * Formatting now and parsing it back drops the milliseconds, so both dates are whole
-         * seconds read with the same pattern and zone. An endTime that does not parse is only
+         * seconds read with the same pattern and zone. A startTime that does not parse is only
          * logged, and visibility stays as it was.
          */
-        public void bindEndTime(String endTime){
+        public void bindStartTime(String startTime){
             Date currentTime = new Date(System.currentTimeMillis());
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = format.format(currentTime);
             try {
                 Date current = format.parse(date);
-                Date end = format.parse(endTime);
+                Date start = format.parse(startTime);
                 // Equal times are not "after", so a zero countdown is still shown.
-                if (current.after(end)) {
+                if (current.after(start)) {
                     timeView.setVisibility(View.GONE);
                     startText.setVisibility(View.GONE);
                     return;
                 }
-                long diff = end.getTime() - current.getTime();
+                long diff = start.getTime() - current.getTime();
                 // Whole days are counted into the hours. 90061000 ms (1 day 1 h 1 min 1 s) gives
                 // 25, 1, 1.
                 long hour = diff / 3600000;

@@ -60,10 +60,10 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     /**
-     * activityCurrentTime must be non-null and in "yyyy-MM-dd HH:mm:ss" form, optionally with 'T'
+     * startTime must be non-null and in "yyyy-MM-dd HH:mm:ss" form, optionally with 'T'
      * as the date/time separator.
      */
-    public void bind(final Product product, String activityCurrentTime) {
+    public void bind(final Product product, String startTime) {
 
 
         // Sold out takes precedence over the low-stock badge.
@@ -123,8 +123,8 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
         });
 
         // The 'T' is swapped for a space so an ISO-style timestamp parses with the pattern below.
-        if (activityCurrentTime.contains("T"))
-            activityCurrentTime = activityCurrentTime.replace("T", " ");
+        if (startTime.contains("T"))
+            startTime = startTime.replace("T", " ");
         Date date = new Date(System.currentTimeMillis());
         // Formatting and reparsing the current time drops milliseconds, so the comparison works to
         // the second. format is final because the remind listener reuses it.
@@ -133,7 +133,7 @@ public class RushBuyViewHolder2 extends RecyclerView.ViewHolder {
         try {
             // Strictly after: when both times are in the same second, the activity counts as not
             // started.
-            if (format.parse(currentTime).after(format.parse(activityCurrentTime))) {
+            if (format.parse(currentTime).after(format.parse(startTime))) {
                 //已经开始
                 if (product.saleStatus == 3) {//抢完
                     clickText.setBackgroundResource(R.drawable.update_gray_bg);

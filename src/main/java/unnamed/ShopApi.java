@@ -853,13 +853,13 @@ public class ShopApi {
     }
 
     /**
-     * The argument named operator is sent under "mutualHelp_id". The date strings are passed
+     * mutualHelpId is sent under "mutualHelp_id". The date strings are passed
      * through as given. Unlike fileUrl in createFeedback, requestImage is put into the map with no
      * null check.
      */
-    public static void createMutualHelp(int operator, String startDate, String endDate, String requestMatters, String requestDescription, String[] requestImage, final AddRequestCallback callback) {
+    public static void createMutualHelp(int mutualHelpId, String startDate, String endDate, String requestMatters, String requestDescription, String[] requestImage, final AddRequestCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("mutualHelp_id", operator);
+        params.put("mutualHelp_id", mutualHelpId);
         params.put("help_startDate", startDate);
         params.put("help_endDate", endDate);
         params.put("help_requestMatters", requestMatters);
@@ -898,12 +898,9 @@ public class ShopApi {
         HttpService.VOLLEY.startCacheLoad(null, request, true);
     }
 
-    /**
-     * The argument named operator is sent under "mutualHelp_id", as in createMutualHelp.
-     */
-    public static void loadMutualHelpDetail(int operator, final HelpDetailCallback callback) {
+    public static void loadMutualHelpDetail(int mutualHelpId, final HelpDetailCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("mutualHelp_id", operator);
+        params.put("mutualHelp_id", mutualHelpId);
         JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
         String url = ApiUrls.buildUrl("/GetMutualHelpDetail/do");
 

@@ -41,8 +41,8 @@ public class StoreApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -91,8 +91,8 @@ public class StoreApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -195,8 +195,8 @@ public class StoreApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -239,8 +239,8 @@ public class StoreApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 
@@ -302,8 +302,8 @@ public class StoreApi {
                 jsonObject.toString(),
                 new Response.ResponseListener(){
                     @Override
-                    public void onResponse(Object jsonString) {
-                        BaseModel model = (BaseModel) jsonString;
+                    public void onResponse(Object response) {
+                        BaseModel model = (BaseModel) response;
                         handleModel(model);
                     }
 

@@ -55,7 +55,7 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
     private TextView allOrdersText;
     private OrderStateCountLayout preparingLayout;
     private OrderStateCountLayout dispatchingLayout;
-    private OrderStateCountLayout serviceLayout;
+    private OrderStateCountLayout deliveredLayout;
     private OrderStateCountLayout completeLayout;
     private OrderStateCountLayout cancledLayout;
 
@@ -130,7 +130,7 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
 
         preparingLayout.setCount(0);
         dispatchingLayout.setCount(0);
-        serviceLayout.setCount(0);
+        deliveredLayout.setCount(0);
         completeLayout.setCount(0);
         cancledLayout.setCount(0);
     }
@@ -180,8 +180,8 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
         dispatchingLayout = (OrderStateCountLayout) rootView.findViewById(R.id.dispatching);
         dispatchingLayout.showState(R.string.dispatching, R.drawable.peisongzhong, 0, 0, imageIconWidth, imageIconHeight);
 
-        serviceLayout = (OrderStateCountLayout) rootView.findViewById(R.id.service);
-        serviceLayout.showState(R.string.delivered, R.drawable.yisongda, 0, 0, imageIconWidth, imageIconHeight);
+        deliveredLayout = (OrderStateCountLayout) rootView.findViewById(R.id.service);
+        deliveredLayout.showState(R.string.delivered, R.drawable.yisongda, 0, 0, imageIconWidth, imageIconHeight);
 
         completeLayout = (OrderStateCountLayout) rootView.findViewById(R.id.complete);
         completeLayout.showState(R.string.deal_with, R.drawable.yiwancheng, 0, 0, imageIconWidth, imageIconHeight);
@@ -212,7 +212,7 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
 
         preparingLayout.setOnClickListener(this);
         dispatchingLayout.setOnClickListener(this);
-        serviceLayout.setOnClickListener(this);
+        deliveredLayout.setOnClickListener(this);
         completeLayout.setOnClickListener(this);
         cancledLayout.setOnClickListener(this);
 
@@ -236,8 +236,8 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
     private void setupBalanceRechargeLink() {
         // With a transparent highlight, tapping the link leaves no coloured background behind.
         balanceRechargeText.setHighlightColor(getResources().getColor(android.R.color.transparent));
-        String signupText = getString(R.string.balance_recharge);
-        SpannableString ss = new SpannableString(signupText);
+        String rechargeText = getString(R.string.balance_recharge);
+        SpannableString ss = new SpannableString(rechargeText);
         // Only the characters at indices 3 and 4 of balance_recharge are clickable, since the end
         // index is exclusive. The string must be at least 5 characters long, or setSpan throws.
         ss.setSpan(new ColorClickableSpan(getActivity(), R.color.orange_button,
@@ -483,7 +483,7 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
                         dispatchingLayout.setCount(state.num);
                         break;
                     case 3:
-                        serviceLayout.setCount(state.num);
+                        deliveredLayout.setCount(state.num);
                         break;
                     case 4:
                         cancledLayout.setCount(state.num);
@@ -507,7 +507,7 @@ public class UserCenterFragment extends LazyLoadFragment implements ShopApi2.Use
     public void onFailure(String err) {
         preparingLayout.setCount(0);
         dispatchingLayout.setCount(0);
-        serviceLayout.setCount(0);
+        deliveredLayout.setCount(0);
         completeLayout.setCount(0);
         cancledLayout.setCount(0);
     }

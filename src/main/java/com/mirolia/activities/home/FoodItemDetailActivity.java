@@ -143,7 +143,7 @@ public class FoodItemDetailActivity extends BaseActivity implements
         super.onDestroy();
 
         if (detailAdapter != null) {
-            detailAdapter.reloadWebView();
+            detailAdapter.releaseWebView();
         }
     }
 
