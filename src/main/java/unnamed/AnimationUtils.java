@@ -13,7 +13,7 @@ public class AnimationUtils {
      * Y goes from 0 to one full view height below over 300 ms, so the view moves down from its
      * place.
      */
-    public static TranslateAnimation createSlideInFromBottom() {
+    public static TranslateAnimation createSlideOutToBottom() {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
                 Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                 Animation.RELATIVE_TO_SELF, 1.0F);
@@ -25,7 +25,7 @@ public class AnimationUtils {
      * Y goes from one view height below back to 0 over 300 ms, so the view moves up into its
      * place.
      */
-    public static TranslateAnimation createSlideOutToBottom() {
+    public static TranslateAnimation createSlideInFromBottom() {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
                 Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,
                 Animation.RELATIVE_TO_SELF, 0.0F);

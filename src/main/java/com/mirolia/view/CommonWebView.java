@@ -28,7 +28,7 @@ public class CommonWebView extends FrameLayout {
 
     private PageListener listener;
     public WebView getWebView(){return webView;}
-    public void setIOverideUrl(PageListener listener) {
+    public void setPageListener(PageListener listener) {
     	this.listener = listener;
 
     }

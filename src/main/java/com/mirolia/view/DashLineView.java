@@ -36,14 +36,14 @@ public class DashLineView extends View {
         lineColor = attributes.getInteger(0, 0xFFE4E4E4);
         attributes.recycle();
     }
-    public void setY(int y){
-        this.width=y;
+    public void setLineWidth(int width){
+        this.width=width;
     }
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Each draw replaces width with the measured width, overriding the constructor value and
-        // setY. The line runs along the vertical centre.
+        // setLineWidth. The line runs along the vertical centre.
         width=getMeasuredWidth();
         int y=getMeasuredHeight()/2;
         paint.setStyle(Paint.Style.STROKE);

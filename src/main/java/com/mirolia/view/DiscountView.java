@@ -112,16 +112,16 @@ public class DiscountView extends View {
      * Receives the height spec. When the spec is not EXACTLY, the height is capped by width, so
      * the view stays square by default.
      */
-    private int measureHeight(int widthMeasureSpec) {
-        int specMode = MeasureSpec.getMode(widthMeasureSpec);
-        int specSize = MeasureSpec.getSize(widthMeasureSpec);
-        int defaultW = width;
+    private int measureHeight(int heightMeasureSpec) {
+        int specMode = MeasureSpec.getMode(heightMeasureSpec);
+        int specSize = MeasureSpec.getSize(heightMeasureSpec);
+        int defaultH = width;
         if (specMode == MeasureSpec.EXACTLY) {
-            defaultW = specSize;
+            defaultH = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            defaultW = Math.min(defaultW, specSize);
+            defaultH = Math.min(defaultH, specSize);
         }
-        return defaultW;
+        return defaultH;
     }
 
     /**

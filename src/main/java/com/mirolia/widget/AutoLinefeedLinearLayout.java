@@ -42,7 +42,7 @@ public class AutoLinefeedLinearLayout extends LinearLayout {
         this.itemMargins = itemMargins;
     }
 
-    public void setTag(String[] tags) {
+    public void setTags(String[] tags) {
         mTags = tags;
     }
 

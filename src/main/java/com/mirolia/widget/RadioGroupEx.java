@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 /**
- * 自动换行的RadioGroup。single 为 true 时只显示第一行；getFlag 表示按钮是否超过一行
+ * 自动换行的RadioGroup。single 为 true 时只显示第一行；isMultiLine 表示按钮是否超过一行
  */
 public class RadioGroupEx extends RadioGroup {
 
     private boolean single;
-    private boolean flag;
+    private boolean multiLine;
 
     public RadioGroupEx(Context context) {
         super(context);
@@ -30,8 +30,8 @@ public class RadioGroupEx extends RadioGroup {
         return single;
     }
 
-    public boolean getFlag() {
-        return flag;
+    public boolean isMultiLine() {
+        return multiLine;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class RadioGroupEx extends RadioGroup {
         if (lines == 1) {
             firstLineHeight = lineHeight;
         }
-        flag = lines > 1;
+        multiLine = lines > 1;
         int height = (single ? firstLineHeight : totalHeight) + getPaddingTop() + getPaddingBottom();
         int width = widest + getPaddingLeft() + getPaddingRight();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));

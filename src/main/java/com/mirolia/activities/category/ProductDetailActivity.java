@@ -384,13 +384,13 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                             specRadioGroup.addView(radioButton, layoutParams);
                         }
 
-                        // Posted so getFlag is read after the group has laid out the new buttons.
-                        // moreImage is shown only when getFlag returns true.
+                        // Posted so isMultiLine is read after the group has laid out the new buttons.
+                        // moreImage is shown only when isMultiLine returns true.
                         specRadioGroup.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                if (!specRadioGroup.getFlag()) {
+                                if (!specRadioGroup.isMultiLine()) {
                                     moreImage.setVisibility(View.GONE);
                                 } else {
                                     moreImage.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity implements ProductApi.HotSearch
                 hotWords[i] = result.data.searchList.get(i).keyWord;
             }
             hotSearchLayout.setTextView(R.layout.hot_search_word_text);
-            hotSearchLayout.setTag(hotWords);
+            hotSearchLayout.setTags(hotWords);
             hotSearchLayout.setColor(null);
             hotSearchLayout.setItemMargins(ScreenUtils.dp2px(this, 5.0F));
             hotSearchLayout.setLineMargins(ScreenUtils.dp2px(this, 5.0F));
