@@ -183,15 +183,15 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
             public int getSpanSize(int position) {
                 int spanSize = -1;
 
-                // The grid has 2 columns. Item types 4097–4099 fill a whole row, 4100 takes one
-                // column, and any other type returns -1.
+                // The grid has 2 columns. Recommended items take one column, the other rows fill a
+                // whole row, and any other type returns -1.
                 switch (adapter.getItemType(position)) {
-                    case 4097:
-                    case 4098:
-                    case 4099:
+                    case CartAdapter.CART_ITEM:
+                    case CartAdapter.CART_EMPTY:
+                    case CartAdapter.RECOMMEND_TITLE:
                         spanSize = 2;
                         break;
-                    case 4100:
+                    case CartAdapter.RECOMMEND_ITEM:
                         spanSize = 1;
                         break;
                 }
@@ -700,7 +700,7 @@ public class CartFragment extends Fragment implements ImageScaleCallback,
 
     @Override
     public void onCheckClick(View view, int position) {
-        Cart currentCart = (Cart) carts.get(position);
+        Cart currentCart = carts.get(position);
 
         if ("edite".equalsIgnoreCase(editMode)) {
             if (currentCart.isCheck) {

@@ -56,7 +56,7 @@ public class FeedbackChatAdapter extends BaseAdapter {
         this.listener = (ImageClickListener) activity;
         this.inflater = LayoutInflater.from(this.activity);
         // Fixed display width for image rows; getView scales each bitmap's height from it.
-        imageWidth = DensityUtil.dpToPx(this.activity, 100.0F);
+        imageWidth = DensityUtil.dpToPx(this.activity, imageSizeDp);
     }
 
     @Override

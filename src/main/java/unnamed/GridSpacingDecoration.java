@@ -25,7 +25,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view); // item position
         // Only the three listed view types get spacing; this decoration sets no offsets for any
         // other item.
-        if (adapter.getItemViewType(position) != 264 && adapter.getItemViewType(position) != 0x1004 && adapter.getItemViewType(position) != 2)
+        if (adapter.getItemViewType(position) != 264 && adapter.getItemViewType(position) != CartAdapter.RECOMMEND_ITEM && adapter.getItemViewType(position) != HomeRecommendAdapter.RECOMMEND_ITEM)
             return;
         int column = 0;
         // Any adapter that is neither HomeAdapter nor CartAdapter must be a HomeRecommendAdapter,

@@ -46,25 +46,23 @@ public class SelectorDrawableBuilder {
     public boolean useRipple;
 
     public SelectorDrawableBuilder(Context context, AttributeSet attrs) {
-        // Attributes are read by numeric index, so these indices must match the declared order of
-        // SelectorInjection.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.SelectorInjection);
-        autoDarken = t.getBoolean(16, true);
-        normalDrawable = t.getDrawable(7);
-        pressedDrawable = t.getDrawable(8);
-        checkedDrawable = t.getDrawable(9);
-        normalColor = getColorAttr(t, 4);
-        pressedColor = getColorAttr(t, 5);
-        checkedColor = getColorAttr(t, 6);
-        normalStrokeColor = getColorAttr(t, 10);
+        autoDarken = t.getBoolean(R.styleable.SelectorInjection_autoDarken, true);
+        normalDrawable = t.getDrawable(R.styleable.SelectorInjection_normalDrawable);
+        pressedDrawable = t.getDrawable(R.styleable.SelectorInjection_pressedDrawable);
+        checkedDrawable = t.getDrawable(R.styleable.SelectorInjection_checkedDrawable);
+        normalColor = getColorAttr(t, R.styleable.SelectorInjection_normalColor);
+        pressedColor = getColorAttr(t, R.styleable.SelectorInjection_pressedColor);
+        checkedColor = getColorAttr(t, R.styleable.SelectorInjection_checkedColor);
+        normalStrokeColor = getColorAttr(t, R.styleable.SelectorInjection_normalStrokeColor);
         // Stroke widths default to 2 px when not given.
-        normalStrokeWidth = t.getDimensionPixelSize(11, 2);
-        pressedStrokeColor = getColorAttr(t, 12);
-        pressedStrokeWidth = t.getDimensionPixelOffset(13, 2);
-        checkedStrokeColor = getColorAttr(t, 14);
-        checkedStrokeWidth = t.getDimensionPixelSize(15, 2);
-        useImageButton = t.getBoolean(17, false);
-        useRipple = t.getBoolean(18, true);
+        normalStrokeWidth = t.getDimensionPixelSize(R.styleable.SelectorInjection_normalStrokeWidth, 2);
+        pressedStrokeColor = getColorAttr(t, R.styleable.SelectorInjection_pressedStrokeColor);
+        pressedStrokeWidth = t.getDimensionPixelOffset(R.styleable.SelectorInjection_pressedStrokeWidth, 2);
+        checkedStrokeColor = getColorAttr(t, R.styleable.SelectorInjection_checkedStrokeColor);
+        checkedStrokeWidth = t.getDimensionPixelSize(R.styleable.SelectorInjection_checkedStrokeWidth, 2);
+        useImageButton = t.getBoolean(R.styleable.SelectorInjection_useImageButton, false);
+        useRipple = t.getBoolean(R.styleable.SelectorInjection_useRipple, true);
         t.recycle();
     }
 

@@ -240,7 +240,7 @@ public class ShopApi2 {
 
 	public static void wxPayRecharge(float money, final WxPayCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("money", (Object) money);
+		params.put("money", money);
 
 		JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
 
@@ -296,7 +296,7 @@ public class ShopApi2 {
 
 	public static void aliPayRecharge(float money, final AliPayCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("money", (Object) money);
+		params.put("money", money);
 
 		JSONObject jsonObject = new JSONObject(CommonParams.addCommonParams(params));
 

@@ -86,9 +86,8 @@ public class UiHelper {
 
         SpannableString spanStr = new SpannableString(s);
         String color = "#666666";
-        // 18 is the raw value of SPAN_INCLUSIVE_INCLUSIVE. The other two spans use exclusive
-        // bounds.
-        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor(color)), n + 1, s.length(), 18);
+        // The other two spans use exclusive bounds.
+        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor(color)), n + 1, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spanStr.setSpan(new StrikethroughSpan(), n + 1, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 删除线
         spanStr.setSpan(new RelativeSizeSpan(0.8f), n + 1, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStr;

@@ -111,8 +111,8 @@ public class ViewResizer {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float v = (float) animation.getAnimatedValue();
                 // Linear interpolation, e.g. width 400 shrinking to 300 is 350 at v = 0.5.
-                params.width = (int) ((float) currentWidth - (float) ((float) (currentWidth - targetWidth) * v));
-                params.height = (int) ((float) currentHeight - (float) (v * (float) (currentHeight - targetHeight)));
+                params.width = (int) (currentWidth - (currentWidth - targetWidth) * v);
+                params.height = (int) (currentHeight - v * (currentHeight - targetHeight));
                 resizedView.setLayoutParams(params);
             }
         });

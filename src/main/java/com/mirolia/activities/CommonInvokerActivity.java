@@ -55,10 +55,9 @@ public class CommonInvokerActivity extends BaseActivity {
              */
 
             Map<String, String> jsonObject = (Map<String, String>) intent.getSerializableExtra("extra");
-            // All three values are strings from the push's extra map.
-            String type = (String) jsonObject.get("jump_type");
-            String keyWord = (String) jsonObject.get("keyword");
-            String rushBuyId = (String) jsonObject.get("rushbuy_activityId");
+            String type = jsonObject.get("jump_type");
+            String keyWord = jsonObject.get("keyword");
+            String rushBuyId = jsonObject.get("rushbuy_activityId");
 
             Intent intent2;
 

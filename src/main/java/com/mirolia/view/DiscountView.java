@@ -43,14 +43,14 @@ public class DiscountView extends View {
 
     private void initPaints(Context context) {
         // This is only the default size. measureWidth overwrites width with the measured value.
-        width = (int) getResources().getDimensionPixelOffset(R.dimen.site_discount_width);
+        width = getResources().getDimensionPixelOffset(R.dimen.site_discount_width);
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
         bgPaint.setColor(getResources().getColor(R.color.red));
         bgPaint.setDither(true);
         bgPaint.setStyle(Paint.Style.FILL);
         padding = ScreenUtils.dpToPx(KitchenApp.getAppContext(), 5.0F);
-        int textSize = (int) getResources().getDimensionPixelSize(R.dimen.discount_textsize);
+        int textSize = getResources().getDimensionPixelSize(R.dimen.discount_textsize);
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(textSize);

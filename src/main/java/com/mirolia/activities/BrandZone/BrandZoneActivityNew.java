@@ -163,7 +163,7 @@ public class BrandZoneActivityNew extends BaseActivity implements StoreApi.Brand
 
     @Override
     public void onStateChanged(int state) {
-        // Pull-to-refresh stays enabled only while the brand header reports state 0.
-        refreshView.setEnabled(state == 0);
+        // Pull-to-refresh stays enabled only while the brand header reports the idle scroll state.
+        refreshView.setEnabled(state == RecyclerView.SCROLL_STATE_IDLE);
     }
 }

@@ -156,15 +156,15 @@ public class ShopDetailActivity extends BaseActivity implements
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.lv_shop_detial);
         RecyclerView recyclerView = refreshView.getRefreshableView();
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        // Header, footer and crowdfunding rows span the full width; other rows take one column
+        // Banner, crowdfunding and section-header rows span the full width; other rows take one column
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int result;
                 switch (adapter.getItemViewType(position)) {
-                    case 257:
-                    case 258:
-                    case 260:
+                    case StoreHomeAdapter.BANNERS:
+                    case StoreHomeAdapter.CROWDFUNDING_ITEM:
+                    case StoreHomeAdapter.CATEGORY_HEADER:
                         result = layoutManager.getSpanCount();
                         break;
                     default:

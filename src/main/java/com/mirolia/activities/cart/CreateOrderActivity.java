@@ -181,7 +181,7 @@ public class CreateOrderActivity extends BaseActivity implements CartOrderApi.Cr
 		deliveryDateText = (TextView) headerView.findViewById(R.id.tv_delivery_date);// 配送时间
 		dateTimeRow = headerView.findViewById(R.id.rl_date_time);
 
-		footerView = (View) findViewById(R.id.footer);
+		footerView = findViewById(R.id.footer);
 		productTotalText = (TextView) findViewById(R.id.tv_product_all_price);
 		couponsPriceText = (TextView) findViewById(R.id.tv_coupons_price);
 		couponsHintText = (TextView) findViewById(R.id.tv_coupons_text);

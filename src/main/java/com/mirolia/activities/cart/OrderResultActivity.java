@@ -107,7 +107,7 @@ public class OrderResultActivity extends BaseActivity implements CartOrderApi.Or
 
 		checkOrderText = (TextView) findViewById(R.id.tv_checkorder);
 		checkOrderText.setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_complete)).setOnClickListener(this);// 完成按钮
+		findViewById(R.id.tv_complete).setOnClickListener(this);// 完成按钮
 	}
 
 	@Override

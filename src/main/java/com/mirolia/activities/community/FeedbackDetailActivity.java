@@ -173,8 +173,8 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
 
     private View buildPopupView() {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_feedback_detail_popupwindow, null);
-        ((TextView) view.findViewById(R.id.tv_choose_from_phone)).setOnClickListener(FeedbackDetailActivity.this);
-        ((TextView) view.findViewById(R.id.tv_take_picture)).setOnClickListener(FeedbackDetailActivity.this);
+        view.findViewById(R.id.tv_choose_from_phone).setOnClickListener(FeedbackDetailActivity.this);
+        view.findViewById(R.id.tv_take_picture).setOnClickListener(FeedbackDetailActivity.this);
         return view;
     }
 

@@ -360,7 +360,7 @@ public class InteractionDetailActivity extends BaseActivity implements
 	private void showCancelPopup() {
 		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.layout_popupwindow_cancle, null);
-		TextView confirmView = (TextView) popupView.findViewById(R.id.tv_confirm);
+		View confirmView = popupView.findViewById(R.id.tv_confirm);
 		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -368,7 +368,7 @@ public class InteractionDetailActivity extends BaseActivity implements
 						99, InteractionDetailActivity.this);
 			}
 		});
-		TextView dismissView = (TextView) popupView.findViewById(R.id.tv_cancle);
+		View dismissView = popupView.findViewById(R.id.tv_cancle);
 		dismissView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -444,7 +444,7 @@ public class InteractionDetailActivity extends BaseActivity implements
 				}
 				// ACTION_CALL dials straight away without the dialer screen, and it needs the
 				// CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phoneNum));
 				startActivity(phoneIntent);
 			}

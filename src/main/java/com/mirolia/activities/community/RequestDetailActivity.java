@@ -464,7 +464,7 @@ public class RequestDetailActivity extends BaseActivity implements
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.layout_popupwindow_cancle, null);
 
-		TextView confirm = (TextView) contentView
+		View confirm = contentView
 				.findViewById(R.id.tv_confirm);
 		confirm.setOnClickListener(new OnClickListener() {
 
@@ -479,8 +479,8 @@ public class RequestDetailActivity extends BaseActivity implements
 			}
 		});
 
-		TextView cancle = (TextView) contentView.findViewById(R.id.tv_cancle);
-		cancle.setOnClickListener(new OnClickListener() {
+		View cancelView = contentView.findViewById(R.id.tv_cancle);
+		cancelView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -523,9 +523,9 @@ public class RequestDetailActivity extends BaseActivity implements
 				.findViewById(R.id.tv_phone_num);
 		phoneView.setText(phone);
 
-		TextView cancle = (TextView) contentView.findViewById(R.id.tv_cancle);
-		cancle.setText("取消");
-		cancle.setOnClickListener(new OnClickListener() {
+		TextView cancelView = (TextView) contentView.findViewById(R.id.tv_cancle);
+		cancelView.setText("取消");
+		cancelView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -27,8 +27,7 @@ public class UserInfoActivity extends BaseActivity implements
 	private View stationLayout, phoneLayout, addressLayout, nameLayout, sexLayout, emailLayout, telLayout, birthdayLayout;
 	// 用户数据
 	private User currentUser;
-	// requestCode
-	private final int requestCode = 0x0201;
+	private final int editRequestCode = 0x0201;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,14 +159,14 @@ public class UserInfoActivity extends BaseActivity implements
 			loadMemberInfo();
 			return;
 		}
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(intent, editRequestCode);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 0x0201:
+		case editRequestCode:
 			if (resultCode == RESULT_OK) {
 				int type = data.getIntExtra("type", -1);
 				User user = (User) data.getSerializableExtra("user");
