@@ -160,9 +160,9 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // Next page: the offset advances by 10, which equals pageSize (0 → 10 → 20). This
-                // is the only call that passes true as the first argument.
-                offset += 10;
+                // Next page: the offset advances by pageSize (0 → 10 → 20). This is the only call
+                // that passes true as the first argument.
+                offset += pageSize;
                 StoreApi.searchStoreVegetables(true, storeId, keyword, sectionId, sortType, sortOrder, offset, pageSize, SearchListActivity.this);
             }
         });
@@ -410,8 +410,8 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
 
         products.addAll(result.data.store_veg_List);
         adapter.notifyDataSetChanged();
-        // Fewer than 10 rows means the last page has arrived, and 10 matches pageSize.
-        if (result.data.store_veg_List.size() < 10) {
+        // Fewer rows than pageSize means the last page has arrived.
+        if (result.data.store_veg_List.size() < pageSize) {
             refreshView.setIsComplete(true);
         }
 

@@ -191,9 +191,9 @@ public class ShopDetailActivity extends BaseActivity implements
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // Steps by 10, the same as pageSize. The request passes isFirst false, so its
-                // results are appended.
-                pageOffset += 10;
+                // Steps by pageSize. The request passes isFirst false, so its results are
+                // appended.
+                pageOffset += pageSize;
                 StoreApi.searchStoreVegetables(false, storeId, "", -1, 0, 0, pageOffset, pageSize, ShopDetailActivity.this);
             }
         });

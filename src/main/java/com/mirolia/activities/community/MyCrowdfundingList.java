@@ -98,8 +98,7 @@ public class MyCrowdfundingList extends BaseActivity implements CrowdfundingApi.
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefreshing = false;
-				// The step must equal pageSize, or pages will overlap or be skipped.
-				pageOffset = pageOffset + 10;
+				pageOffset = pageOffset + pageSize;
                 loadCrowdfundingList();
 			}
 		});
