@@ -36,8 +36,7 @@ public class CellInfoCollector {
 
 		int type = telephonyManager.getPhoneType();
 		CellInfo cell = new CellInfo();
-		int netType = telephonyManager.getNetworkType();
-		networkType = netType;
+		networkType = telephonyManager.getNetworkType();
 
 		if (type == TelephonyManager.PHONE_TYPE_GSM) {
 			gsmLocation = (GsmCellLocation) telephonyManager.getCellLocation();

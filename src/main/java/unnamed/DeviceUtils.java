@@ -89,9 +89,7 @@ public class DeviceUtils {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isConnected = info != null && info.isConnected();
-
-        return isConnected;
+        return info != null && info.isConnected();
     }
 
     /**

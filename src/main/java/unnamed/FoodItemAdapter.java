@@ -33,8 +33,7 @@ public class FoodItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.food_items, parent, false);
         // listener is read here, so setListener only reaches holders created after it is called.
-        ArticleViewHolder viewHolder = new ArticleViewHolder(v, activity, listener);
-        return viewHolder;
+        return new ArticleViewHolder(v, activity, listener);
     }
 
     @Override

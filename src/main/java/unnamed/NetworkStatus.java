@@ -65,15 +65,11 @@ public class NetworkStatus {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isConnected = info != null && info.isConnected();
-
-        return isConnected;
+        return info != null && info.isConnected();
     }
 
     public int detectNetworkType(Context context, CellInfoCollector cellInfoCollector) {
-        int netType = cellInfoCollector.getNetworkType(context);
-
-        return netType;
+        return cellInfoCollector.getNetworkType(context);
     }
 
     /**

@@ -79,9 +79,7 @@ public class ResultClassMapper {
     }
 
     public static ResultClassMapper getInstance() {
-        ResultClassMapper libMgr = new ResultClassMapper();
-
-        return libMgr;
+        return new ResultClassMapper();
     }
 
     public <T> T parseResult(int resultTypeId, String data) {

@@ -53,8 +53,7 @@ public class UiHelper {
         String dateFormatStr = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatStr);
         ParsePosition position = new ParsePosition(0);
-        Date date = dateFormat.parse(dateStr, position);
-        return date;
+        return dateFormat.parse(dateStr, position);
     }
 
     /**

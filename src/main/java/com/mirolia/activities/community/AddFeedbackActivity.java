@@ -140,10 +140,6 @@ public class AddFeedbackActivity extends BaseActivity implements ShopApi.CreateF
         // margin.
         int padding = (int) (4 * scale);
         layoutParams.setMargins(0,2*padding,2*padding,0);
-        List<String> type=new ArrayList<String>();
-        for (FeedbackType feedbackType : result){
-            type.add(feedbackType.getFeedbackTypeName());
-        }
         for (int i = 0; i < result.size(); i++) {
             RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.feedback_radiobutton, null);
             radioButton.setText(result.get(i).getFeedbackTypeName());

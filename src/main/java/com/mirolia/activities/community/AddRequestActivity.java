@@ -366,8 +366,7 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
      */
     private String formatDateTime(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-        String startStr = dateFormat.format(date);
-        return startStr;
+        return dateFormat.format(date);
     }
 
     /**

@@ -102,11 +102,9 @@ public class FeedbackListActivity extends BaseActivity implements FeedbackFragme
         viewPager.setOffscreenPageLimit(1);
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
 
-        new FeedbackFragment();
         // Fragment order fixes the pager positions: 0 is the in-hand tab and 1 is the deal-with
         // tab. onClick and onPageSelected rely on this order.
         fragments.add(FeedbackFragment.newInstance(0));
-        new FeedbackFragment();
         fragments.add(FeedbackFragment.newInstance(1));
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -386,9 +386,6 @@ public class NewYearDinnerActivity extends BaseActivity implements
             TextView deliveryDateView = (TextView) convertView
                     .findViewById(R.id.tv_delivery_date_item);
 
-            LinearLayout deliveryDateLayoutItem = (LinearLayout) convertView
-                    .findViewById(R.id.ll_devlivery_date_item);
-
             String date = (String) getItem(position);
 
             deliveryDateView.setText(date);

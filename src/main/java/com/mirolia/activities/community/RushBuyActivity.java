@@ -173,10 +173,10 @@ public class RushBuyActivity extends BaseActivity implements
 			}
 			// Only the first fragment gets true.
 			if (i == 0) {
-				fragments.add(new RushBuyFragment().newInstance(
+				fragments.add(RushBuyFragment.newInstance(
 						date.startDate, true));
 			} else {
-				fragments.add(new RushBuyFragment().newInstance(
+				fragments.add(RushBuyFragment.newInstance(
 						date.startDate, false));
 			}
 		}
@@ -217,8 +217,7 @@ public class RushBuyActivity extends BaseActivity implements
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				
 				// 居中显示
-				int checkId = group.getCheckedRadioButtonId();
-                RadioButton currentTab = (RadioButton) findViewById(checkId);
+                RadioButton currentTab = (RadioButton) findViewById(checkedId);
                 int tabLeft = currentTab.getLeft();
                 // Half the screen minus half a tab. At 1080px with 5 tabs: 540 − 108 = 432, and a
                 // tab at left 648 scrolls to 216. For left-hand tabs the offset is negative, and

@@ -186,12 +186,9 @@ public class UserCouponsActivity extends BaseActivity implements
 		// With no data, the counts and lists keep whatever they showed before.
 		if (result.data != null) {
 			// 获取各种优惠券数量
-			String noUseCouponsCount = result.data.noUseCouponsCount;
-			String usedCouponsCount = result.data.usedCouponsCount;
-			String expiredCouponsCount = result.data.expiredCouponsCount;
-			noUseCountText.setText(noUseCouponsCount);
-			usedCountText.setText(usedCouponsCount);
-			expiredCountText.setText(expiredCouponsCount);
+			noUseCountText.setText(result.data.noUseCouponsCount);
+			usedCountText.setText(result.data.usedCouponsCount);
+			expiredCountText.setText(result.data.expiredCouponsCount);
 			// 清除旧列表数据
 			noUseCoupons.clear();
 			usedCoupons.clear();

@@ -162,13 +162,12 @@ public class UserLoginActivity extends BaseActivity implements
 		if (result.data != null && result.data.result != null
 				&& result.data.result.isSuccess) {
 			User user = result.data.user;
-			String szAccounts = String.valueOf(user.money);
 			PreferenceHelper.getInstance(this).putString("userId",
 					user.memberId + "");
 			PreferenceHelper.getInstance(this)
 					.putString("cardId", user.cardId);
 			PreferenceHelper.getInstance(this).putString("name", user.name);
-			PreferenceHelper.getInstance(this).putString("money", szAccounts);
+			PreferenceHelper.getInstance(this).putString("money", String.valueOf(user.money));
 			// user.integral must be non-null here. money is stored via String.valueOf, integral as
 			// its int part.
 			PreferenceHelper.getInstance(this).putString("integral",
