@@ -17,16 +17,16 @@ public class CommonParams {
         params.put("mobileType", AppConfig.deviceModel);
         params.put("osVersion", Build.VERSION.RELEASE);
         params.put("appVersion", PreferenceHelper.versionName);
-        if (DeviceUtils.isNetworkConnected(KitchenApp.getAppContext())) {
+        if (DeviceUtils.isWifiConnected(KitchenApp.getAppContext())) {
             params.put("mnet", "wifi");
         } else {
             params.put("mnet", "cd");
         }
 
-        String username = PreferenceHelper.getInstance(KitchenApp.getAppContext()).getString(
+        String userId = PreferenceHelper.getInstance(KitchenApp.getAppContext()).getString(
                 "userId");
-        if (StringUtils.isNotBlank(username)) {
-            params.put("userId", username);
+        if (StringUtils.isNotBlank(userId)) {
+            params.put("userId", userId);
         }
         params.put("deviceId", AppConfig.deviceId);
         params.put("build", "2.0");

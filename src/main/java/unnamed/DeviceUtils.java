@@ -86,7 +86,7 @@ public class DeviceUtils {
     /**
      * Only the Wi-Fi network is checked, so a mobile-data-only connection returns false.
      */
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();

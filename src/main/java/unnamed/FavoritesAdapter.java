@@ -17,21 +17,21 @@ import java.util.List;
 public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
     private List<Product> products;
-    private IndexCallback favoriteListener;
-    private ImageScaleCallback removeListener;
+    private IndexCallback checkListener;
+    private ImageScaleCallback addCartListener;
 
-    public FavoritesAdapter(Activity activity, List<Product> products, IndexCallback favoriteListener,ImageScaleCallback removeListener) {
+    public FavoritesAdapter(Activity activity, List<Product> products, IndexCallback checkListener,ImageScaleCallback addCartListener) {
         this.activity = activity;
         this.products = products;
-        this.favoriteListener = favoriteListener;
-        this.removeListener = removeListener;
+        this.checkListener = checkListener;
+        this.addCartListener = addCartListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.favorites_list_item, parent, false);
         // Every holder gets both callbacks.
-        return new FavoriteProductViewHolder(activity,view,favoriteListener,removeListener);
+        return new FavoriteProductViewHolder(activity,view,checkListener,addCartListener);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class LazyLoadFragment extends Fragment {
      * Records that onVisibleChanged(true) was the last call sent, so onVisibleChanged(false) only
      * ever follows a true.
      */
-    private boolean hasLoadedData;
+    private boolean reportedVisible;
     private boolean viewRecreated;
     //显示登录对话框
     protected void showLoginDialog(){
@@ -62,9 +62,9 @@ public class LazyLoadFragment extends Fragment {
             }
             if (isVisibleToUser) {
                 onVisibleChanged(true);
-                hasLoadedData = true;
-            } else if (hasLoadedData) {
-                hasLoadedData = false;
+                reportedVisible = true;
+            } else if (reportedVisible) {
+                reportedVisible = false;
                 onVisibleChanged(false);
             }
         }
@@ -89,7 +89,7 @@ public class LazyLoadFragment extends Fragment {
                     needsFirstLoad = false;
                 }
                 onVisibleChanged(true);
-                hasLoadedData = true;
+                reportedVisible = true;
             }
         }
         super.onViewCreated(viewRecreated ? cachedView : view, savedInstanceState);
@@ -107,7 +107,7 @@ public class LazyLoadFragment extends Fragment {
     }
     private void resetState() {
         needsFirstLoad = true;
-        hasLoadedData = false;
+        reportedVisible = false;
         cachedView = null;
         viewRecreated = true;
     }

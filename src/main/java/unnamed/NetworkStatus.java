@@ -25,7 +25,7 @@ public class NetworkStatus {
      */
     public void refreshNetworkType(Context context) {
 
-        if (DeviceUtils.isNetworkConnected(context)) {
+        if (DeviceUtils.isWifiConnected(context)) {
             networkType = 5;
         } else {
             CellInfoCollector collector = new CellInfoCollector();

@@ -52,13 +52,13 @@ public class ProductRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView
 	}
 	
 	/**
-	 * Callbacks passed to every holder: onItemClick gets the product's vegId, onItemImageClick the
+	 * Callbacks passed to every holder: onItemClick gets the product's vegId, onAddCartClick the
 	 * adapter position given at bind time.
 	 */
 	public interface ProductItemListener{
 		
 		public void onItemClick(int vegId);
-		public void onItemImageClick(ImageView imageView,int position);
+		public void onAddCartClick(ImageView imageView,int position);
 		
 	}
 }

@@ -130,7 +130,7 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
         // reports vegId instead.
         addCartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                listener.onItemImageClick(productImage.getImageView(),position);
+                listener.onAddCartClick(productImage.getImageView(),position);
             }
 
         });
@@ -210,7 +210,7 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder {
 
         addCartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                listener.onItemImageClick(productImage.getImageView(),position);
+                listener.onAddCartClick(productImage.getImageView(),position);
             }
 
         });

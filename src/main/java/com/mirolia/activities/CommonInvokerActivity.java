@@ -54,10 +54,10 @@ public class CommonInvokerActivity extends BaseActivity {
              *  获取友盟推送过来的自定义参数
              */
 
-            Map<String, String> jsonObject = (Map<String, String>) intent.getSerializableExtra("extra");
-            String type = jsonObject.get("jump_type");
-            String keyWord = jsonObject.get("keyword");
-            String rushBuyId = jsonObject.get("rushbuy_activityId");
+            Map<String, String> extras = (Map<String, String>) intent.getSerializableExtra("extra");
+            String type = extras.get("jump_type");
+            String keyWord = extras.get("keyword");
+            String rushBuyId = extras.get("rushbuy_activityId");
 
             Intent intent2;
 

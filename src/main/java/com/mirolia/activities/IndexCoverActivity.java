@@ -126,9 +126,9 @@ public class IndexCoverActivity extends Activity implements HomeApi.LoadingCallb
 	 */
 	private void initCover() {
 		// The same key must be used for this read and for the write below.
-		boolean isFisrtStart = PreferenceHelper.getInstance(this).getBoolean(
+		boolean isFirstStart = PreferenceHelper.getInstance(this).getBoolean(
 				"isFisrtStart", true);
-		if (isFisrtStart) {
+		if (isFirstStart) {
 			ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 			viewPager.setVisibility(View.VISIBLE);
 			GuidePagerAdapter adapter = new GuidePagerAdapter(this,

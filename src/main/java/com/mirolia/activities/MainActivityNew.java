@@ -157,7 +157,7 @@ public class MainActivityNew extends BaseTabActivity implements View.OnClickList
 
         Glide.with(this).load(homeImage).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transi) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv.getLayoutParams();
                 // Width is the screen width minus a 60dp margin on each side, and height keeps the
                 // bitmap's ratio. For example, 1080 px minus 2 × 180 px gives 720; an 800×400

@@ -68,10 +68,10 @@ public class ProductImageLayout extends RelativeLayout {
 	 * When isShow is true, at least three strings are needed: [0] background colour, [1] text, [2]
 	 * text colour. An empty colour falls back to #dd000b or #ffffff. A missing "#" is prepended.
 	 */
-	public void setFlag(boolean isShow, String...textAndColorAndFontcolor) {
+	public void setFlag(boolean isShow, String...colorTextAndFontColor) {
 		if (isShow) {  
-			String color = TextUtils.isEmpty(textAndColorAndFontcolor[0]) ? "#dd000b" : textAndColorAndFontcolor[0].startsWith("#")?textAndColorAndFontcolor[0]:"#"+textAndColorAndFontcolor[0];
-			String fontcolor = TextUtils.isEmpty(textAndColorAndFontcolor[2]) ? "#ffffff" : textAndColorAndFontcolor[2].startsWith("#")?textAndColorAndFontcolor[2]:"#"+textAndColorAndFontcolor[2];
+			String color = TextUtils.isEmpty(colorTextAndFontColor[0]) ? "#dd000b" : colorTextAndFontColor[0].startsWith("#")?colorTextAndFontColor[0]:"#"+colorTextAndFontColor[0];
+			String fontcolor = TextUtils.isEmpty(colorTextAndFontColor[2]) ? "#ffffff" : colorTextAndFontColor[2].startsWith("#")?colorTextAndFontColor[2]:"#"+colorTextAndFontColor[2];
 
 			// The flag's background must be a GradientDrawable, or this cast throws outside the
 			// try block.
@@ -79,7 +79,7 @@ public class ProductImageLayout extends RelativeLayout {
 			try {
 				drawable.setColor(Color.parseColor(color));
 				flagView.setTextColor(Color.parseColor(fontcolor));
-				flagView.setText(textAndColorAndFontcolor[1]);
+				flagView.setText(colorTextAndFontColor[1]);
 				flagView.setVisibility(VISIBLE);
 			} catch (Exception e) {
 				flagView.setVisibility(GONE);

@@ -430,7 +430,7 @@ public class SearchListActivity extends BaseActivity implements StoreApi.StoreSe
     }
 
     @Override
-    public void onItemImageClick(ImageView productImg, int position) {
+    public void onAddCartClick(ImageView productImg, int position) {
         // The fly-to-cart animation runs only when a userId is saved. Otherwise the user is asked
         // to log in first.
         if (StringUtils.isBlank(PreferenceHelper.getInstance(this).getString("userId"))) {

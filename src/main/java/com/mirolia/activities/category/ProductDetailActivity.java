@@ -341,7 +341,7 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
         int colorDisable = resource.getColor(R.color.gray_8);
         int priceColor = resource.getColor(R.color.product_price);
         int hotPriceColor = resource.getColor(R.color.red_text);
-        int warnNotTreadColor = resource.getColor(R.color.tab_color);
+        int reminderColor = resource.getColor(R.color.tab_color);
         final HashMap<String, String> map = new HashMap<String, String>();
 
         switch (sourceType) {
@@ -547,7 +547,7 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                     buyButton.setText(getText(R.string.want_rush));
                 } else if (product.status == 0) {
                     buyButton.setEnabled(true);
-                    buyButton.setBackgroundColor(warnNotTreadColor);
+                    buyButton.setBackgroundColor(reminderColor);
                     List<RushBuyList> rushBuyLists = DataSupport.where("rushBuyActivityID = ?", rushBuyId + "").find(RushBuyList.class);
                     if (rushBuyLists != null && rushBuyLists.size() > 0) {
                         buyButton.setText(R.string.cancle_warn);
@@ -649,8 +649,8 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
         // images count from 1.
         sliderViews.clear();
         if (StringUtils.isNotBlank(product.veg_videoUrl)) {
-            BannerSliderView twoSliderView = new BannerSliderView(this, product.veg_videoCover, 0);
-            twoSliderView.setPlayClickListener(new BannerSliderView.PlayClickListener() {
+            BannerSliderView sliderView = new BannerSliderView(this, product.veg_videoCover, 0);
+            sliderView.setPlayClickListener(new BannerSliderView.PlayClickListener() {
 
                 @Override
                 public void onPlayClick() {
@@ -660,12 +660,12 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                     MobclickAgent.onEvent(ProductDetailActivity.this, "PlayVideo", map);
                 }
             });
-            sliderViews.add(twoSliderView);
+            sliderViews.add(sliderView);
         }
 
         if (StringUtils.isNotBlank(product.videoUrl)) {
-            BannerSliderView twoSliderView = new BannerSliderView(this, product.videoCover, 0);
-            twoSliderView.setPlayClickListener(new BannerSliderView.PlayClickListener() {
+            BannerSliderView sliderView = new BannerSliderView(this, product.videoCover, 0);
+            sliderView.setPlayClickListener(new BannerSliderView.PlayClickListener() {
 
                 @Override
                 public void onPlayClick() {
@@ -674,7 +674,7 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                     startActivity(intent);
                 }
             });
-            sliderViews.add(twoSliderView);
+            sliderViews.add(sliderView);
         }
 
         // Normal mode reads imageList. The other sources read imageUrl. Both are comma-separated.
@@ -683,8 +683,8 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                 String[] imgUrls = product.imageList.split(",");
                 for (int i = 0, len = imgUrls.length; i < len; i++) {
                     String imgUrl = imgUrls[i];
-                    BannerSliderView twoSliderView = new BannerSliderView(this, imgUrl, i + 1);
-                    sliderViews.add(twoSliderView);
+                    BannerSliderView sliderView = new BannerSliderView(this, imgUrl, i + 1);
+                    sliderViews.add(sliderView);
                 }
             }
         } else {
@@ -692,8 +692,8 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                 String[] imgUrls = product.imageUrl.split(",");
                 for (int i = 0, len = imgUrls.length; i < len; i++) {
                     String imgUrl = imgUrls[i];
-                    BannerSliderView twoSliderView = new BannerSliderView(this, imgUrl, i + 1);
-                    sliderViews.add(twoSliderView);
+                    BannerSliderView sliderView = new BannerSliderView(this, imgUrl, i + 1);
+                    sliderViews.add(sliderView);
                 }
             }
         }
@@ -808,11 +808,11 @@ public class ProductDetailActivity extends BaseActivity implements CartOrderApi.
                             }
 
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String firstTime = simpleDateFormat.format(date);
+                            String reminderTime = simpleDateFormat.format(date);
 
                             RushBuyList rushBuyList = new RushBuyList();
                             rushBuyList.setRushBuyActivityID(rushBuyId);
-                            rushBuyList.setStartDate(firstTime);
+                            rushBuyList.setStartDate(reminderTime);
                             rushBuyList.save();
 
                             buyButton.setText(R.string.cancle_warn);

@@ -470,7 +470,7 @@ public class ProductListActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemImageClick(ImageView imageView, int position) {
+	public void onAddCartClick(ImageView imageView, int position) {
 		// Adding to the cart needs a stored userId. Without one only the login toast appears.
 		String userId = PreferenceHelper.getInstance(this).getString("userId");
 		if (StringUtils.isBlank(userId)) {

@@ -23,7 +23,7 @@ import unnamed.NetworkStatus;
 public class VideoActivity extends Activity {
     private MyVideoView videoView;
     private ProgressBar progressBar;
-    private TextView phoneText, cancelText, confirmText;
+    private TextView messageText, cancelText, confirmText;
     private View warnLayout;
     private View confirmLayout;
     private Button exitButton;
@@ -40,8 +40,8 @@ public class VideoActivity extends Activity {
 
         progressBar = (ProgressBar) findViewById(R.id.pb_prepare);
         warnLayout = findViewById(R.id.ll_warn);
-        phoneText = (TextView) findViewById(R.id.tv_phone_num);
-        phoneText.setText("您正在使用手机网络，会产生流量费用，是否继续播放？");
+        messageText = (TextView) findViewById(R.id.tv_phone_num);
+        messageText.setText("您正在使用手机网络，会产生流量费用，是否继续播放？");
         cancelText = (TextView) findViewById(R.id.tv_cancle);
         cancelText.setText("取消播放");
         confirmText = (TextView) findViewById(R.id.tv_confirm);
@@ -70,7 +70,7 @@ public class VideoActivity extends Activity {
                 // dialog and the completion listener is not called.
                 progressBar.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
-                phoneText.setText("抱歉，该视频无法播放！");
+                messageText.setText("抱歉，该视频无法播放！");
                 warnLayout.setVisibility(View.VISIBLE);
                 confirmLayout.setVisibility(View.GONE);
                 exitButton.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class VideoActivity extends Activity {
         } else {
             // With no network at all, the warning text is replaced and only the exit button is
             // offered.
-            phoneText.setText("哎呀，网络连接不成功！");
+            messageText.setText("哎呀，网络连接不成功！");
             warnLayout.setVisibility(View.VISIBLE);
             confirmLayout.setVisibility(View.GONE);
             exitButton.setVisibility(View.VISIBLE);

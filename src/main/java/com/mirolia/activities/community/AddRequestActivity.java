@@ -86,7 +86,7 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
     /**
      * Index i holds minute i * 5.
      */
-    private String[] minuteItems3 = {"00分", "05分", "10分", "15分", "20分", "25分", "30分", "35分", "40分", "45分", "50分", "55分"};
+    private String[] allMinuteItems = {"00分", "05分", "10分", "15分", "20分", "25分", "30分", "35分", "40分", "45分", "50分", "55分"};
     private View addImageView;
     private LinearLayout imagesRootView;
     private ArrayList<String> imagePaths;
@@ -181,110 +181,110 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
      * Appends to hourItems and minuteItems without clearing them, so callers clear them first.
      * Offers the first 5-minute slot at least 30 minutes after the given time: 10:03 starts at
      * minute 35 of hour 10, and 10:27 starts at minute 00 of hour 11. currentHour is incremented
-     * while filling, so hour2 carries the fixed starting hour for the loop bounds. The hours
+     * while filling, so startHour carries the fixed starting hour for the loop bounds. The hours
      * always run up to 23.
      */
-    private void fillTimeItems(int currentMinute, int currentHour, int hour2) {
+    private void fillTimeItems(int currentMinute, int currentHour, int startHour) {
         int count = 0;
-        // Branches using 24 - hour2 keep the same hour (currentHour++ posts it first). Branches
-        // using 23 - hour2 start at the next hour (++currentHour). At hour 23 the next-hour
+        // Branches using 24 - startHour keep the same hour (currentHour++ posts it first). Branches
+        // using 23 - startHour start at the next hour (++currentHour). At hour 23 the next-hour
         // branches add no hours.
         if (currentMinute > 0 && currentMinute <= 5) {
-            for (int i = 7; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 7; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 24 - hour2; i++) {
+            for (int i = 0; i < 24 - startHour; i++) {
                 hourItems.add((currentHour++) + "时");
             }
         } else if (currentMinute > 5 && currentMinute <= 10) {
-            for (int i = 8; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 8; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 24 - hour2; i++) {
+            for (int i = 0; i < 24 - startHour; i++) {
                 hourItems.add((currentHour++) + "时");
             }
         } else if (currentMinute > 10 && currentMinute <= 15) {
-            for (int i = 9; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 9; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 24 - hour2; i++) {
+            for (int i = 0; i < 24 - startHour; i++) {
                 hourItems.add((currentHour++) + "时");
             }
         } else if (currentMinute > 15 && currentMinute <= 20) {
-            for (int i = 10; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 10; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 24 - hour2; i++) {
+            for (int i = 0; i < 24 - startHour; i++) {
                 hourItems.add((currentHour++) + "时");
             }
         } else if (currentMinute > 20 && currentMinute <= 25) {
-            for (int i = 11; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 11; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 24 - hour2; i++) {
+            for (int i = 0; i < 24 - startHour; i++) {
                 hourItems.add((currentHour++) + "时");
             }
         } else if (currentMinute > 25 && currentMinute <= 30) {
-            for (int i = 0; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 0; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         } else if (currentMinute > 30 && currentMinute <= 35) {
-            for (int i = 1; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 1; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         } else if (currentMinute > 35 && currentMinute <= 40) {
-            for (int i = 2; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 2; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         } else if (currentMinute > 40 && currentMinute <= 45) {
-            for (int i = 3; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 3; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         } else if (currentMinute > 45 && currentMinute <= 50) {
-            for (int i = 4; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 4; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         } else if (currentMinute == 0) {
-            for (int i = 6; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 6; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 24 - hour2; i++) {
+            for (int i = 0; i < 24 - startHour; i++) {
                 hourItems.add((currentHour++) + "时");
             }
         } else if (currentMinute > 50 && currentMinute <= 55) {
-            for (int i = 5; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 5; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         } else if (currentMinute > 55 && currentMinute <= 60) {
-            for (int i = 6; i < minuteItems3.length; i++) {
-                minuteItems.add(minuteItems3[i]);
+            for (int i = 6; i < allMinuteItems.length; i++) {
+                minuteItems.add(allMinuteItems[i]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         } else {
-            for (count = 0; count < minuteItems3.length; count++) {
-                minuteItems.add(minuteItems3[count]);
+            for (count = 0; count < allMinuteItems.length; count++) {
+                minuteItems.add(allMinuteItems[count]);
             }
-            for (int i = 0; i < 23 - hour2; i++) {
+            for (int i = 0; i < 23 - startHour; i++) {
                 hourItems.add((++currentHour) + "时");
             }
         }
@@ -701,8 +701,8 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
                                 for (int i = 0; i < 24; i++) {
                                     hourItems.add(i + "时");
                                 }
-                                for (int i = 0; i < minuteItems3.length; i++) {
-                                    minuteItems.add(minuteItems3[i]);
+                                for (int i = 0; i < allMinuteItems.length; i++) {
+                                    minuteItems.add(allMinuteItems[i]);
                                 }
                             }
                         } else {
@@ -712,17 +712,17 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
                         minuteItems.clear();
                         if (pickerType == 0) {
                             for (int i = 0; i < 6; i++) {
-                                minuteItems.add(minuteItems3[i]);
+                                minuteItems.add(allMinuteItems[i]);
                             }
                         } else {
-                            for (int i = 0; i < minuteItems3.length; i++) {
-                                minuteItems.add(minuteItems3[i]);
+                            for (int i = 0; i < allMinuteItems.length; i++) {
+                                minuteItems.add(allMinuteItems[i]);
                             }
                         }
                     } else {
                         minuteItems.clear();
-                        for (int i = 0; i < minuteItems3.length; i++) {
-                            minuteItems.add(minuteItems3[i]);
+                        for (int i = 0; i < allMinuteItems.length; i++) {
+                            minuteItems.add(allMinuteItems[i]);
                         }
                     }
                     minuteLoopView.setList(minuteItems);

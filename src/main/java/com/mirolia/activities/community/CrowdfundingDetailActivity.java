@@ -63,7 +63,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
     private TextView crowdfundingNameView;//众筹名称
     private TextView totalView;
     private TextView surplusDayView;//剩余天数
-    private TextView aimCountView;
+    private TextView joinedCountView;
     private TextView priceView;
 
     //footer部分
@@ -175,7 +175,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
         crowdfundingNameView = (TextView) findViewById(R.id.crowdfunding_name);
         totalView = (TextView) findViewById(R.id.total);
         surplusDayView = (TextView) findViewById(R.id.surplus_day);
-        aimCountView = (TextView) findViewById(R.id.aim_count);
+        joinedCountView = (TextView) findViewById(R.id.aim_count);
         priceView = (TextView) findViewById(R.id.tv_price);
         //footer部分
         footerPriceView = (TextView) findViewById(R.id.tv_footer_cart_num_product_detail);
@@ -212,13 +212,13 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
         // "件，预计" begins. Red resumes 4 chars later and stops before the 2-char "送达". Example:
         // aimCount 100 and date "5月1日" give "目标100件，预计5月1日送达" (length 15). That colours 2..5
         // ("100") and 9..13 ("5月1日").
-        String sourceStr0 = "目标"+detail.aimCount+"件，预计"+detail.deliveryDate+"送达";
-        int result = sourceStr0.indexOf("件，预计");
-        SpannableString colorStr = new SpannableString(sourceStr0);
+        String aimText = "目标"+detail.aimCount+"件，预计"+detail.deliveryDate+"送达";
+        int result = aimText.indexOf("件，预计");
+        SpannableString colorStr = new SpannableString(aimText);
         ForegroundColorSpan numberSpan = new ForegroundColorSpan(getResources().getColor(R.color.red_text));
         colorStr.setSpan(numberSpan, 2, result,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        colorStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_text)), result + 4, sourceStr0.length()-2,
+        colorStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_text)), result + 4, aimText.length()-2,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         totalView.setText(colorStr);
         String remainDays = detail.remainDate;
@@ -227,7 +227,7 @@ public class CrowdfundingDetailActivity extends BaseActivity implements Crowdfun
         // least 3 chars long, or setSpan throws.
         builder.setSpan(numberSpan, 2, remainDays.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         surplusDayView.setText(builder);//剩余天数
-        aimCountView.setText(detail.progressCount+"人");
+        joinedCountView.setText(detail.progressCount+"人");
 
         priceView.setText(NumberFormatter.formatDouble(detail.price)+"元");
         // progressRate is a fraction scaled to a whole percent, e.g. 0.456 becomes 46.

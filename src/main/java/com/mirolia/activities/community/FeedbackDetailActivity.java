@@ -277,11 +277,11 @@ public class FeedbackDetailActivity extends BaseActivity implements ShopApi.Feed
         }
     }
 
-    private void uploadImage(String imagePath1) {
+    private void uploadImage(String sourcePath) {
         showLoadingDialog();
         // imagePath keeps the prepared file so the success callback can show it as the sent
         // bubble.
-        imagePath = ArrayUtils.prepareImage(imagePath1);
+        imagePath = ArrayUtils.prepareImage(sourcePath);
         byte[] data;
         data = DeviceUtils.readFileBytes(new File(imagePath));
         // The image is sent as Base64 text in content. Every 3 bytes become 4 characters, so a 300

@@ -209,15 +209,15 @@ public class FeedbackListActivity extends BaseActivity implements FeedbackFragme
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // This keeps tab styling in step when the page changes by swipe. Any position other than 0
         // counts as the second tab.
-        if (arg0 == 0) {
+        if (position == 0) {
             selectInHandTab();
         } else {
             selectDealWithTab();
@@ -225,7 +225,7 @@ public class FeedbackListActivity extends BaseActivity implements FeedbackFragme
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

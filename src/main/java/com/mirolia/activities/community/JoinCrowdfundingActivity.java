@@ -279,14 +279,14 @@ public class JoinCrowdfundingActivity extends BaseActivity implements CartOrderA
 			return sendTimeList.get(idx);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
-		public View getView(final int idx, View convertView, ViewGroup arg2) {
-			View view = LayoutInflater.from(JoinCrowdfundingActivity.this).inflate(R.layout.delivery_time_item, arg2,false);
+		public View getView(final int idx, View convertView, ViewGroup parent) {
+			View view = LayoutInflater.from(JoinCrowdfundingActivity.this).inflate(R.layout.delivery_time_item, parent,false);
 			TextView text = (TextView)view.findViewById(R.id.tv_delivery_date_item);
-			View dataLayout = view.findViewById(R.id.ll_devlivery_date_item);
+			View dateItemLayout = view.findViewById(R.id.ll_devlivery_date_item);
 			String date = getDeliveryDate(idx);
 			text.setText(date);
 			// Compared against the raw time string, not the formatted label.
@@ -297,7 +297,7 @@ public class JoinCrowdfundingActivity extends BaseActivity implements CartOrderA
 			{
 				text.setTextColor(getResources().getColor(R.color.text_black));
 			}
-			dataLayout.setOnClickListener(new View.OnClickListener() {
+			dateItemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					selectedDeliveryDate = getDeliveryDate(idx);

@@ -315,12 +315,12 @@ public class RequestDetailActivity extends BaseActivity implements
 
 				// 60dp in pixels, used as both the view size and the load size. At density 2.0
 				// this is 120px.
-				int scale = DensityUtil.dpToPx(getApplicationContext(), 60.0F);
+				int thumbSize = DensityUtil.dpToPx(getApplicationContext(), 60.0F);
 				for (final String imageUrl : result.data.mutualHelp_requestImage) {
 					RoundImageView icon = new RoundImageView(this);
 					icon.setScaleType(ScaleType.CENTER_CROP);
-					icon.setLayoutParams(new LayoutParams(scale, scale));
-					Glide.with(this).load(imageUrl).override(scale, scale)
+					icon.setLayoutParams(new LayoutParams(thumbSize, thumbSize));
+					Glide.with(this).load(imageUrl).override(thumbSize, thumbSize)
 							.placeholder(R.drawable.default_img)
 							.error(R.drawable.default_img)
 							.diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(icon);

@@ -117,7 +117,7 @@ public class RushBuyActivity extends BaseActivity implements
     }
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -125,9 +125,9 @@ public class RushBuyActivity extends BaseActivity implements
 	 * page already shown.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
         // 切换tab
-		timeRadioGroup.check(arg0);
+		timeRadioGroup.check(position);
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class RushBuyActivity extends BaseActivity implements
 				int width = ScreenUtils.getScreenWidth(RushBuyActivity.this) / tabCount;
 				// At width 216px and density 3 (40dp = 120px): (216 − 60) / 2 = 78px added to the
 				// tab's x.
-				int li = (width - DensityUtil.dpToPx(RushBuyActivity.this, 40.0F) / 2) / 2;
-				float toX = currentX + li;
+				int indicatorOffset = (width - DensityUtil.dpToPx(RushBuyActivity.this, 40.0F) / 2) / 2;
+				float toX = currentX + indicatorOffset;
 				createIndicatorAnimator(toX).start();
 			}
 		});

@@ -358,7 +358,7 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 	 * 加入购物车
 	 */
 	@Override
-	public void addToCart(ImageView imageView, int vegId, int returnCount,
+	public void addToCart(ImageView imageView, int vegId, int count,
 			float price) {
 		// 检查是否登录
 		String userId = PreferenceHelper.getInstance(this)
@@ -371,14 +371,14 @@ public class UserFavoritesActivityNew extends BaseActivity implements
 			JSONObject data = new JSONObject();
 			try {
 				data.put("vegID", vegId);
-				data.put("count", returnCount);
+				data.put("count", count);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			JSONArray jsonArray = new JSONArray();
 			jsonArray.put(data);
 			// 发送加入购物车请求
-			CartOrderApi.addToCart(jsonArray, returnCount, price, this);
+			CartOrderApi.addToCart(jsonArray, count, price, this);
 			// The fly animation starts as soon as the request is sent, without waiting for its
 			// result.
 			UiHelper.flyToTarget(this, topLayout, imageView, cartIcon, imageView);
