@@ -3,17 +3,20 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatCallback;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.appcompat.R;
+import android.support.v7.view.ActionMode;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Dialog content, title, feature and menu calls are forwarded to a DialogDelegate, which
+ * Dialog content, title, feature and menu calls are forwarded to an AppCompatDelegate, which
  * getDelegate creates lazily.
  */
-public class ThemedDialog extends Dialog implements w {
-    private DialogDelegate delegate;
+public class ThemedDialog extends Dialog implements AppCompatCallback {
+    private AppCompatDelegate delegate;
 
     public ThemedDialog(Context context, int themeApplyId) {
         // The theme must be fixed before the superclass constructor runs. resolveThemeId is static
@@ -66,11 +69,11 @@ public class ThemedDialog extends Dialog implements w {
 
 
     @Override
-    public void a(ActionModeImpl mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
     }
 
     @Override
-    public void b(ActionModeImpl mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
 
     }
 
@@ -85,7 +88,7 @@ public class ThemedDialog extends Dialog implements w {
     }
 
     @Override
-    public ActionModeImpl a(ActionModeImpl.Callback callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 
@@ -94,9 +97,9 @@ public class ThemedDialog extends Dialog implements w {
         getDelegate().invalidateOptionsMenu();
     }
 
-    public DialogDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = DialogDelegate.create(this, this);
+            delegate = AppCompatDelegate.create(this, this);
         }
         return delegate;
     }
