@@ -42,7 +42,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private PullToRefreshHorizontalRecyclerView.IScrollStateChangeListener scrollStateListener;
     private ImageScaleCallback clickListener;
     private boolean bannersLoaded = false;
-    private boolean needsRefresh = false;
+    private boolean bannersNeedRefresh = false;
     private boolean promotionsNeedRefresh = false;
     private boolean noMoreData = false;
 
@@ -169,9 +169,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         buildBannerSliders();
                     // After invalidateBanners, the holder is reset before the rebuilt sliders are
                     // bound.
-                    if (needsRefresh) {
+                    if (bannersNeedRefresh) {
                         ((BannerViewHolder) holder).resetAdvertLoaded();
-                        needsRefresh = false;
+                        bannersNeedRefresh = false;
                     }
                     ((BannerViewHolder) holder).bindBanners(sliders);
                 }
@@ -294,7 +294,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void invalidateBanners() {
         bannersLoaded = false;
-        needsRefresh = true;
+        bannersNeedRefresh = true;
         promotionsNeedRefresh = true;
     }
 

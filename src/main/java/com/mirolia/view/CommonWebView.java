@@ -92,7 +92,7 @@ public class CommonWebView extends FrameLayout {
                     progressBar.setVisibility(GONE);
                     settings.setBlockNetworkImage(false);
                     if (listener != null) {
-                    	listener.onPageFinished2();
+                    	listener.onPageLoaded();
                     }
                     super.onPageFinished(view, url);
                 }
@@ -152,6 +152,6 @@ public class CommonWebView extends FrameLayout {
     
     public interface PageListener {
     	boolean shouldOverrideUrl(WebView view, String url);
-    	void onPageFinished2();
+    	void onPageLoaded();
     }
 }
