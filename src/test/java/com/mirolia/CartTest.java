@@ -137,10 +137,11 @@ public class CartTest extends AppTestBase {
         settle(1200);
         assertTrue(waitFor(() -> cart().matches("(?s).*\"vegId\":15,[^}]*\"count\":10,.*")));
 
+        // The cart reloads when its tab is entered, so an order placed while another tab shows is seen.
+        main.findViewById(R.id.iv_tab_home).performClick();
         api("/GetAddCart/do", "{\"userId\":\"1027\",\"createCartList\":[{\"vegID\":4,\"count\":1}]}");
         String other = api("/GetCart/do", "{\"userId\":\"1027\"}").replaceAll("(?s).*\"cartId\":(\\d+).*", "$1");
         assertTrue(api("/CreateOrder/do", "{\"userId\":\"1027\",\"cartList\":[{\"cartId\":" + other + "}]}").contains("orderId"));
-        main.findViewById(R.id.iv_tab_home).performClick();
         main.findViewById(R.id.fl_tab_cart).performClick();
         settle(1000);
         minus(row(main, "沙瓤番茄"), 1);
