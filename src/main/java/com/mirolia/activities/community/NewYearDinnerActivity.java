@@ -29,9 +29,7 @@ import com.mirolia.model.result.UserResult;
 import com.mirolia.widget.KitchenActionBar;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.CrowdfundingApi;
 import unnamed.ShopApi2;
@@ -83,12 +81,6 @@ public class NewYearDinnerActivity extends BaseActivity implements
     private List<String> deliveryDates = new ArrayList<String>();
 
     private List<CrowdFound> crowdFoundList;
-
-    /**
-     * Keyed by DeliveryDate, so for two entries with the same date the later one wins here, while
-     * deliveryDates keeps both.
-     */
-    private Map<String, CrowdFound> crowdFoundByDate = new HashMap<String, CrowdFound>();
 
     private RelativeLayout dateTimeLayout, dinnerInfoLayout;// 选择日期时间
 
@@ -267,13 +259,11 @@ public class NewYearDinnerActivity extends BaseActivity implements
         loadingView.loadSuccess();
         if (result.data != null
                 && result.data.CrowdfundingList != null) {
-            // An empty list keeps the previous map, dates and selection. showCrowdFound then shows
+            // An empty list keeps the previous dates and selection. showCrowdFound then shows
             // the old selection again, or does nothing if there was none.
             if (result.data.CrowdfundingList.size() > 0) {
-                crowdFoundByDate.clear();
                 deliveryDates.clear();
                 for (CrowdFound crowdFound : result.data.CrowdfundingList) {
-                    crowdFoundByDate.put(crowdFound.DeliveryDate, crowdFound);
                     deliveryDates.add(crowdFound.DeliveryDate);
                 }
                 // The first entry is the default choice until the user picks a date.
