@@ -56,6 +56,30 @@ public class CheckoutTest extends AppTestBase {
         dialog().findViewById(R.id.bt_confirm).performClick();
     }
 
+    /** Declines the offered coupons, then pays and confirms. */
+    static void payWithoutCoupon(Activity order) {
+        order.findViewById(R.id.bt_topay).performClick();
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        resetThrottle();
+        dialog().findViewById(R.id.bt_confirm).performClick();
+    }
+
+    /** Opens the order screen from the cart and waits for its coupons to load. */
+    static CreateOrderActivity checkout(MainActivityNew main) {
+        main.findViewById(R.id.bt_cart_topay).performClick();
+        CreateOrderActivity order = next(main);
+        assertTrue(waitFor(() -> shown(order).contains("1张可用")));
+        return order;
+    }
+
+    /** On the coupon screen the order opened, taps the first coupon, confirms and goes back. */
+    static void tapFirstCoupon(Activity order) {
+        Activity coupons = next(order);
+        ((ListView) coupons.findViewById(R.id.lv_coupons)).performItemClick(null, 0, 0);
+        coupons.findViewById(R.id.kab_right_tv).performClick();
+        back(order, coupons);
+    }
+
     /** Pays, waits for the order screen to close and opens the result it started. */
     static OrderResultActivity paid(Activity order) {
         pay(order);
@@ -78,9 +102,7 @@ public class CheckoutTest extends AppTestBase {
     public void cartIsPaidFromBalanceWithOtherReceiverTimeAndCoupon() {
         login();
         MainActivityNew main = CartTest.openCart("东北五常大米");
-        main.findViewById(R.id.bt_cart_topay).performClick();
-        CreateOrderActivity order = next(main);
-        assertTrue(waitFor(() -> shown(order).contains("1张可用")));
+        CreateOrderActivity order = checkout(main);
         assertTrue(shown(order), shown(order).contains("张三") && shown(order).contains("幸福里小区") && shown(order).contains("￥69.70"));
 
         order.findViewById(R.id.rl_info).performClick();
@@ -108,10 +130,7 @@ public class CheckoutTest extends AppTestBase {
 
         order.findViewById(R.id.bt_topay).performClick();
         dialog().findViewById(R.id.tv_cancle).performClick();
-        Activity coupons = next(order);
-        ((ListView) coupons.findViewById(R.id.lv_coupons)).performItemClick(null, 0, 0);
-        coupons.findViewById(R.id.kab_right_tv).performClick();
-        back(order, coupons);
+        tapFirstCoupon(order);
         assertTrue(shown(order), shown(order).contains("￥64.70"));
 
         OrderResultActivity result = paid(order);
@@ -129,22 +148,13 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void couponTakenBackIsNeitherShownNorSent() {
         login();
-        MainActivityNew main = CartTest.openCart("东北五常大米");
-        main.findViewById(R.id.bt_cart_topay).performClick();
-        CreateOrderActivity order = next(main);
-        assertTrue(waitFor(() -> shown(order).contains("1张可用")));
+        CreateOrderActivity order = checkout(CartTest.openCart("东北五常大米"));
         for (String total : new String[]{"￥64.70", "￥69.70"}) {
             order.findViewById(R.id.rl_coupons).performClick();
-            Activity coupons = next(order);
-            ((ListView) coupons.findViewById(R.id.lv_coupons)).performItemClick(null, 0, 0);
-            coupons.findViewById(R.id.kab_right_tv).performClick();
-            back(order, coupons);
+            tapFirstCoupon(order);
             assertEquals(total, ((TextView) order.findViewById(R.id.tv_total_cart)).getText().toString());
         }
-        order.findViewById(R.id.bt_topay).performClick();
-        dialog().findViewById(R.id.tv_confirm).performClick();
-        resetThrottle();
-        dialog().findViewById(R.id.bt_confirm).performClick();
+        payWithoutCoupon(order);
         assertTrue(waitFor(order::isFinishing));
         assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("430.3"));
     }
@@ -176,15 +186,9 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void serverRefusalIsShownAfterDecliningCoupons() {
         login();
-        MainActivityNew main = CartTest.openCart("东北五常大米");
-        main.findViewById(R.id.bt_cart_topay).performClick();
-        CreateOrderActivity order = next(main);
-        assertTrue(waitFor(() -> shown(order).contains("1张可用")));
+        CreateOrderActivity order = checkout(CartTest.openCart("东北五常大米"));
         api("/GetEditCart/do", "{\"userId\":\"1024\",\"tag\":\"0\",\"cartId\":\"2\"}");
-        order.findViewById(R.id.bt_topay).performClick();
-        dialog().findViewById(R.id.tv_confirm).performClick();
-        resetThrottle();
-        dialog().findViewById(R.id.bt_confirm).performClick();
+        payWithoutCoupon(order);
         assertTrue(waitFor(() -> "购物车商品已变化，请刷新后重试".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(api("/GetMemberInfo/do", "{\"userId\":\"1024\"}").contains("\"money\":500"));
     }
