@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppTestBase {
@@ -42,6 +45,16 @@ public class ShopTest extends AppTestBase {
         BrandZoneActivityNew zone = next(main);
         PullToRefreshRecyclerView brands = (PullToRefreshRecyclerView) zone.findViewById(R.id.lv_brand_zone);
         assertTrue(waitFor(() -> brands.getRefreshableView().getAdapter().getItemCount() == 8));
+        // A pull-up that fails, then the retry: the first page shows again and paging goes on.
+        server.stop();
+        pullUpAtEnd(brands);
+        View retry = zone.findViewById(R.id.common_loading);
+        assertTrue(waitFor(() -> texts(retry).contains("网络连接超时，请点击重试")));
+        server = StubServer.start(0);
+        prefs().putString("apiPath", server.baseUrl());
+        retry.performClick();
+        assertTrue(waitFor(() -> retry.getVisibility() == View.GONE));
+        assertEquals(8, brands.getRefreshableView().getAdapter().getItemCount());
         pullUpAtEnd(brands);
         assertTrue(waitFor(() -> brands.getRefreshableView().getAdapter().getItemCount() == 9));
         brands.getRefreshableView().scrollToPosition(0);

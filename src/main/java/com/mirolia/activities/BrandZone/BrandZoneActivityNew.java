@@ -83,6 +83,10 @@ public class BrandZoneActivityNew extends BaseActivity implements StoreApi.Brand
                 if (loadView != null) {
                     loadView.startLoad();
                 }
+                // The retry refreshes the list, so like a pull-down it restarts from the first page
+                // and re-enables paging, even after a failed pull-up moved the offset on.
+                pageOffset = 0;
+                refreshView.setIsComplete(false);
                 loadBrands();
             }
         });
@@ -140,7 +144,7 @@ public class BrandZoneActivityNew extends BaseActivity implements StoreApi.Brand
                 brands.clear();
             }
             brands.addAll(result.data.choiceStore_List);
-            if (result.data.store_List.size() < pageSize) {
+            if (result.data.choiceStore_List.size() < pageSize) {
                 refreshView.setIsComplete(true);
             }
             adapter.refreshData();
