@@ -62,6 +62,8 @@ public class StartupTest extends AppTestBase {
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(View.GONE, cover.findViewById(R.id.viewPager).getVisibility());
         assertTrue(waitFor(image::hasOnClickListeners));
+        settle(1000);
+        assertNull("the ad stays before home opens", shadowOf(cover).peekNextStartedActivity());
         image.performClick();
         settle(600);
         Intent ad = shadowOf(cover).getNextStartedActivity();

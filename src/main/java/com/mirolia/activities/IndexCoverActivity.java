@@ -203,8 +203,12 @@ public class IndexCoverActivity extends Activity implements HomeApi.LoadingCallb
 					handler.sendEmptyMessageDelayed(771, 500);
 				}
 			});
+			// The ad stays for three seconds, so it can be seen and tapped, unless a tap opens
+			// home first.
+			handler.sendEmptyMessageDelayed(769, 3000);
+			return;
 		}
-		// Home is scheduled in every case, ad or not.
+		// Without the second ad, home opens at once.
 		scheduleMainNavigation();
 
 	}
