@@ -182,6 +182,14 @@ public class MutualHelpTest extends AppTestBase {
     public void afterElevenNothingCanBePublishedToday() {
         clockAt(23, 30);
         AddRequestActivity add = openAdd();
+        ((TextView) add.findViewById(R.id.et_request_thing)).setText("借个梯子");
+        ((TextView) add.findViewById(R.id.et_request_detail)).setText("换灯泡");
+        add.findViewById(R.id.btn_publish).performClick();
+        TextView refusal = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_num);
+        assertEquals("非常抱歉，今天不能发布任务了", refusal.getText().toString());
+        settle(300);
+        assertFalse(myRequests().contains("借个梯子"));
+        ShadowDialog.getLatestDialog().cancel();
         add.findViewById(R.id.tv_start_time).performClick();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_num);
         assertEquals("非常抱歉，今天不能发布任务了", ((TextView) dialog).getText().toString());

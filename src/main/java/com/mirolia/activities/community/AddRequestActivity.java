@@ -294,6 +294,12 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
      * 发布
      */
     private void submitRequest() {
+        // From 23:00 publishing is refused as the pickers are, even when the screen was opened
+        // before then.
+        if (isAfterCutoff()) {
+            DialogHelper.show(AddRequestActivity.this, buildCutoffView(), R.style.PopupAnimaFade);
+            return;
+        }
         String startTime = startTimeView.getText().toString();
         String endTime = endTimeView.getText().toString();
         String thing = thingEdit.getText().toString();
@@ -329,17 +335,26 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
             start = formatDateTime(parseDateTime(startTime));
             end = formatDateTime(parseDateTime(endTime));
         }
-        // formatDateTime gives "MM-dd HH:mm", and the year of now is prefixed, giving "yyyy-MM-dd
+        // formatDateTime gives "MM-dd HH:mm", and yearOf's year is prefixed, giving "yyyy-MM-dd
         // HH:mm".
-        ShopApi.createMutualHelp(0, now.get(Calendar.YEAR) + "-" + start, now.get(Calendar.YEAR) + "-" + end, thing,
+        ShopApi.createMutualHelp(0, yearOf(start) + "-" + start, yearOf(end) + "-" + end, thing,
                 detail, images, this);
+    }
+
+    /**
+     * The year of now, or the next one for a month before now's: only today and tomorrow can be
+     * picked, so that is a January date picked on December 31.
+     */
+    private int yearOf(String dateTime) {
+        int year = now.get(Calendar.YEAR);
+        return Integer.parseInt(dateTime.substring(0, 2)) < now.get(Calendar.MONTH) + 1 ? year + 1 : year;
     }
 
     /**
      * The pattern "MM月dd日 全天" is used only while all-day is on and submitRequest has not yet
      * rewritten the text to 00:00. Returns null when the text does not match. The pattern has no
      * year, so SimpleDateFormat fills in the epoch year. Only month, day, hour and minute carry
-     * meaning here, and submitRequest adds the year from now.
+     * meaning here, and submitRequest adds the year.
      */
     private Date parseDateTime(String dateTimeStr) {
         SimpleDateFormat dateFormat;
