@@ -183,8 +183,9 @@ public class UserInfoActivity extends BaseActivity implements
 						currentUser.name = user.name;
 						break;
 					case SEX:
-						// In these screens true shows 男 and false shows 女.
-						sexText.setText(user.gender ? "男" : "女");
+						// In these screens true shows 男 and false shows 女; an unset gender shows
+						// nothing.
+						sexText.setText(user.gender == null ? "" : user.gender ? "男" : "女");
 						currentUser.gender = user.gender;
 						break;
 					case EMAIL:
@@ -224,7 +225,7 @@ public class UserInfoActivity extends BaseActivity implements
 			stationText.setText(user.areaName);
 			phoneText.setText(user.mobile);
 			addressText.setText(user.address);
-			sexText.setText(user.gender ? "男" : "女");
+			sexText.setText(user.gender == null ? "" : user.gender ? "男" : "女");
 			emailText.setText(user.eMail);
 			telText.setText(user.tel);
 			birthdayText.setText(user.birthday);
