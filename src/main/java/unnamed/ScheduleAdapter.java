@@ -72,6 +72,10 @@ public class ScheduleAdapter extends BaseAdapter {
         HelpSchedule helpSchedule = schedules.get(i);
         viewHolder.dateText.setText(helpSchedule.schedule_date);
         viewHolder.contentText.setText(helpSchedule.schedule_memberName);
+        // Both connectors start green on every bind, since a recycled row may still carry the
+        // blue of the row it showed before.
+        viewHolder.topText.setBackgroundColor(context.getResources().getColor(R.color.help_green));
+        viewHolder.bottomText.setBackgroundColor(context.getResources().getColor(R.color.help_green));
         // Colours the connector below the second-to-last row once the last entry has been marked
         // as highlighted.
         if (schedules.size() >= 2) {
