@@ -174,7 +174,16 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
         // Index 0 is today and index 1 is tomorrow. The pickers use these indices as the day
         // offset.
         dateItems.add((now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日(今天)");
-        dateItems.add((now.get(Calendar.MONTH) + 1) + "月" + (now.get(Calendar.DAY_OF_MONTH) + 1) + "日(明天)");
+        dateItems.add(tomorrowItem());
+    }
+
+    /**
+     * "M月D日(明天)" for the day after now, carried into the next month or year.
+     */
+    private String tomorrowItem() {
+        Calendar tomorrow = (Calendar) now.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        return (tomorrow.get(Calendar.MONTH) + 1) + "月" + tomorrow.get(Calendar.DAY_OF_MONTH) + "日(明天)";
     }
 
     /**
@@ -573,7 +582,7 @@ public class AddRequestActivity extends BaseActivity implements ShopApi.AddReque
             if (confirmedDateIndex == 0) {
                 dateItems.add((now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日(今天)");
             } else {
-                dateItems.add((now.get(Calendar.MONTH) + 1) + "月" + (now.get(Calendar.DAY_OF_MONTH) + 1) + "日(明天)");
+                dateItems.add(tomorrowItem());
             }
 
             Calendar calendar = Calendar.getInstance();
